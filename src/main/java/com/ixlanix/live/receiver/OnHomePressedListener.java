@@ -1,0 +1,11 @@
+package com.ixlanix.live.receiver;
+
+/**
+ * Callbacks for short and long presses of the home key.
+ */
+public interface OnHomePressedListener {
+
+    void onHomePressed();
+
+    void onHomeLongPressed();
+}
