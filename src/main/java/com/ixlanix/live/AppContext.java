@@ -214,7 +214,7 @@ public class AppContext extends BaseApplication {
      * which clears storage and opens LoginActivity, and returns an empty Data. Callers never get
      * null.
      */
-    public static UserInfo.Data getUser() {
+    public static UserInfo.Data getUser_2() {
         if (APP.user != null && APP.user.check()) {
             return APP.user;
         } else {
