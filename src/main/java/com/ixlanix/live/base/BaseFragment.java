@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment {
 
         try {
             fragment = (T) clazz.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

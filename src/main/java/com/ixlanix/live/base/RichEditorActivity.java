@@ -59,7 +59,7 @@ public class RichEditorActivity extends ImagePickerActivity implements View.OnCl
         if (richEditorHtml != null) {
             richEditor.setHtml(richEditorHtml);
         } else {
-            richEditor.setTextAlignCenter();
+            richEditor.setAlignCenter();
             showSoftInput(richEditor);
         }
     }
