@@ -1,0 +1,136 @@
+package com.ixlanix.live.launcher;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.ixlanix.live.SplashActivity;
+import com.ixlanix.live.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device's part, for running the app here: starts the stand-in server (stubs/server), boots
+ * the app under Robolectric from its manifest (AppContext, then SplashActivity), follows each
+ * activity it starts until one waits for input, prints each screen's class and saves a PNG of it
+ * under target/screens.
+ *
+ * <p>Run: {@code mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false}
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    /** A screen waits for input when it starts nothing within this long (the app's clock). */
+    private static final Duration QUIET = Duration.ofSeconds(10);
+    private static final Duration STEP = Duration.ofMillis(100);
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new StubServer();
+        server.start(0);
+        StubServer.useAsProxy(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.clearProxy();
+        server.stop();
+    }
+
+    @Test
+    public void start() {
+        follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+    }
+
+    /**
+     * Starts the screen of the intent, then each screen it opens in turn, until one opens none.
+     *
+     * @return the screens in the order they were shown
+     */
+    public static List<Activity> follow(Intent intent) {
+        List<Activity> screens = new ArrayList<>();
+        while (intent != null && intent.getComponent() != null) {
+            Activity activity = start(intent);
+            screens.add(activity);
+            intent = settle();
+            System.out.println("screen " + screens.size() + ": " + activity.getClass().getName());
+            save(activity, screens.size());
+        }
+        return screens;
+    }
+
+    /** Creates, starts and shows the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets the main looper and the app's own threads run, moving the clock on, until an activity is
+     * started or nothing is for {@link #QUIET}.
+     *
+     * @return the intent of the next activity, or null
+     */
+    public static Intent settle() {
+        for (Duration waited = Duration.ZERO; waited.compareTo(QUIET) < 0; waited = waited.plus(STEP)) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(STEP);
+        }
+        return null;
+    }
+
+    /** Saves what the activity's window shows as target/screens/N-Class.png. */
+    private static void save(Activity activity, int index) {
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, index + "-" + activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("  saved " + file);
+    }
+}
