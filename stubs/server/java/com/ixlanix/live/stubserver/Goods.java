@@ -286,9 +286,7 @@ final class Goods {
             base.put("work_name", name);
             base.put("desc", desc);
             base.put("goods_imgs", new JSONArray(new ArrayList<Object>(images)));
-            JSONObject data = new JSONObject(true);
-            data.put("bid", base.getString("bid"));
-            return ok("项目介绍已保存", data);
+            return ok("项目介绍已保存", null);
         });
 
         server.route(api, "/api/v1/social_security_city", req -> {

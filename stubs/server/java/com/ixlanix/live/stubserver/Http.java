@@ -43,6 +43,7 @@ final class Http {
 
     /** A handler's answer to bad input: becomes the envelope with this code and message. */
     static class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         ApiError(int code, String message) {

@@ -608,6 +608,8 @@ final class Media {
 
     /** Qiniu answers errors as {"error": ...} with its own status codes, not as the app's envelope. */
     static final class QiniuError extends ApiError {
+        private static final long serialVersionUID = 1L;
+
         QiniuError(int status, String message) {
             super(status, message);
         }

@@ -108,8 +108,8 @@ final class Messages {
             if (content.length() > 500) {
                 throw new ApiError(BAD_INPUT, "消息不能超过500个字");
             }
-            JSONObject m = add(store, user, customer, 0, content);
-            return ok("发送成功", item(store, user, m));
+            add(store, user, customer, 0, content);
+            return ok("发送成功", null);
         });
 
         server.route(api, "/index/index/send_customer_img", req -> {
@@ -123,8 +123,8 @@ final class Messages {
                 throw new ApiError(BAD_INPUT, "缺少图片");
             }
             String path = Media.store(store, "/chat/" + user.getIntValue("uid"), part);
-            JSONObject m = add(store, user, customer, 1, StubServer.MEDIA_URL + path);
-            return ok("发送成功", item(store, user, m));
+            add(store, user, customer, 1, StubServer.MEDIA_URL + path);
+            return ok("发送成功", null);
         });
     }
 

@@ -35,7 +35,7 @@ import javax.net.ssl.SSLSocket;
  * <p>The app reaches it with no change to its hosts: the JVM's proxy properties point at it
  * ({@link #useAsProxy(StubServer)}), so each request arrives with its absolute URL and is routed
  * on host and path. A CONNECT is answered for the Qiniu zone host only, whose TLS is ended here
- * with a certificate made at start (keytool) that the JVM is told to trust; any other CONNECT is
+ * with a certificate made once per JVM (keytool) that the JVM is told to trust; any other CONNECT is
  * refused. State lives in memory, seeded from stubs/server/seed.json (or the file named by the
  * system property {@code stubserver.seed}).
  *
@@ -66,9 +66,14 @@ public class StubServer {
     private ServerSocket front;
     private ExecutorService pool;
     private SSLContext tlsContext;
-    private File trustStore;
-    private File tempDir;
     private volatile boolean running;
+
+    /**
+     * One certificate per host and JVM: the JVM's default SSL context reads its trust store once,
+     * so every server started in the same JVM shows the same certificate.
+     */
+    private static final Map<String, SSLContext> TLS_BY_HOST = new HashMap<String, SSLContext>();
+    private static final Map<String, File> TRUST_BY_HOST = new HashMap<String, File>();
 
     public StubServer() {
         this(defaultSeed());
@@ -106,8 +111,7 @@ public class StubServer {
         Media.register(this, store);
         Kdniao.register(this, store);
 
-        tempDir = Files.createTempDirectory("stubserver").toFile();
-        tlsContext = makeTls(store.qiniu.getString("uc_host"));
+        tlsContext = tls(store.qiniu.getString("uc_host"));
 
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
@@ -148,10 +152,6 @@ public class StubServer {
         }
         httpServer.stop(0);
         pool.shutdownNow();
-        for (File f : tempDir.listFiles()) {
-            f.delete();
-        }
-        tempDir.delete();
     }
 
     public int getPort() {
@@ -160,11 +160,24 @@ public class StubServer {
 
     /** The PKCS12 trust store holding the certificate the server shows for the Qiniu zone host. */
     public String getTrustStorePath() {
-        return trustStore.getAbsolutePath();
+        synchronized (TLS_BY_HOST) {
+            return TRUST_BY_HOST.get(store.qiniu.getString("uc_host")).getAbsolutePath();
+        }
     }
 
     public String getTrustStorePassword() {
         return STORE_PASSWORD;
+    }
+
+    /**
+     * The SMS code last sent to the phone and not used yet, or null. The SMS is a device: the code
+     * is also printed on the server's log.
+     */
+    public String smsCode(String phone) {
+        synchronized (store) {
+            JSONObject sent = store.smsCodes.get(phone);
+            return sent == null ? null : sent.getString("code");
+        }
     }
 
     /**
@@ -440,14 +453,38 @@ public class StubServer {
 
     // ---- TLS for the Qiniu zone host --------------------------------------------------------
 
+    /** The server SSL context for the host, its certificate made on first use in the JVM. */
+    private static SSLContext tls(String host) throws IOException {
+        synchronized (TLS_BY_HOST) {
+            if (!TLS_BY_HOST.containsKey(host)) {
+                // Found through a system property, so that a server loaded by another class loader
+                // of the same JVM (a test sandbox) shows the same certificate too.
+                String property = "stubserver.tls." + host;
+                File dir = System.getProperty(property) == null ? null : new File(System.getProperty(property));
+                if (dir == null || !new File(dir, "server.p12").isFile()) {
+                    dir = Files.createTempDirectory("stubserver").toFile();
+                    makeCertificate(host, dir);
+                    dir.deleteOnExit(); // deleted last: after the files below
+                    for (String name : new String[] {"server.p12", "server.cer", "trust.p12"}) {
+                        new File(dir, name).deleteOnExit();
+                    }
+                    System.setProperty(property, dir.getAbsolutePath());
+                }
+                TLS_BY_HOST.put(host, serverContext(new File(dir, "server.p12")));
+                TRUST_BY_HOST.put(host, new File(dir, "trust.p12"));
+            }
+            return TLS_BY_HOST.get(host);
+        }
+    }
+
     /**
-     * Makes a key pair and self-signed certificate for the host with the JDK's keytool, a server
-     * SSL context from it, and a trust store holding just the certificate.
+     * Makes a key pair and self-signed certificate for the host with the JDK's keytool, and a
+     * trust store holding just the certificate.
      */
-    private SSLContext makeTls(String host) throws IOException {
-        File keyStore = new File(tempDir, "server.p12");
-        File cert = new File(tempDir, "server.cer");
-        trustStore = new File(tempDir, "trust.p12");
+    private static void makeCertificate(String host, File dir) throws IOException {
+        File keyStore = new File(dir, "server.p12");
+        File cert = new File(dir, "server.cer");
+        File trustStore = new File(dir, "trust.p12");
         keytool("-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                 "-dname", "CN=" + host, "-ext", "SAN=dns:" + host, "-storetype", "PKCS12",
                 "-keystore", keyStore.getPath(), "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD);
@@ -455,6 +492,10 @@ public class StubServer {
                 "-file", cert.getPath());
         keytool("-importcert", "-noprompt", "-alias", "stub", "-file", cert.getPath(), "-storetype", "PKCS12",
                 "-keystore", trustStore.getPath(), "-storepass", STORE_PASSWORD);
+    }
+
+    /** A server SSL context showing the key store's certificate. */
+    private static SSLContext serverContext(File keyStore) throws IOException {
         try {
             KeyStore ks = KeyStore.getInstance("PKCS12");
             FileInputStream in = new FileInputStream(keyStore);
