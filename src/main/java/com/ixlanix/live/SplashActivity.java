@@ -27,9 +27,9 @@ public class SplashActivity extends BaseSplashActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        ixlanixApi = new IxlanixApi(new Handler());
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.splash);
-        ixlanixApi = new IxlanixApi(new Handler());
     }
 
     @Override

@@ -1,7 +1,11 @@
 package com.ixlanix.live.launcher;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -43,6 +47,8 @@ public class Launcher {
     /** A screen waits for input when it starts nothing within this long (the app's clock). */
     private static final Duration QUIET = Duration.ofSeconds(10);
     private static final Duration STEP = Duration.ofMillis(100);
+    /** How long settle waits at most, in real time. */
+    private static final Duration REAL_LIMIT = Duration.ofSeconds(30);
 
     private static StubServer server;
 
@@ -84,6 +90,7 @@ public class Launcher {
     /** Creates, starts and shows the activity that the intent names. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
+        installProviders();
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
@@ -92,14 +99,41 @@ public class Launcher {
         }
     }
 
+    private static Application providersInstalledFor;
+
+    /**
+     * Creates the content providers of the manifest (Picasso's among them) once per application,
+     * as a device does when the app starts; Robolectric leaves that to the test.
+     */
+    @SuppressWarnings("unchecked")
+    private static void installProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (providersInstalledFor == app) {
+            return;
+        }
+        providersInstalledFor = app;
+        try {
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name)).create(info);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * Lets the main looper and the app's own threads run, moving the clock on, until an activity is
-     * started or nothing is for {@link #QUIET}.
+     * started or nothing is for {@link #QUIET}. The clock stands still while one of the app's
+     * requests is under way, as a request takes next to no time on a device's clock here.
      *
      * @return the intent of the next activity, or null
      */
     public static Intent settle() {
-        for (Duration waited = Duration.ZERO; waited.compareTo(QUIET) < 0; waited = waited.plus(STEP)) {
+        long deadline = System.currentTimeMillis() + REAL_LIMIT.toMillis();
+        Duration waited = Duration.ZERO;
+        while (waited.compareTo(QUIET) < 0 && System.currentTimeMillis() < deadline) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 return next;
@@ -110,9 +144,24 @@ public class Launcher {
                 Thread.currentThread().interrupt();
                 return null;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(STEP);
+            if (requestUnderWay()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(STEP);
+                waited = waited.plus(STEP);
+            }
         }
         return null;
+    }
+
+    /** OkHttp names the thread of an asynchronous call after its URL while the call runs. */
+    private static boolean requestUnderWay() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Saves what the activity's window shows as target/screens/N-Class.png. */

@@ -48,7 +48,9 @@ final class Accounts {
             store.useSmsCode(phone, req.need("ticket_code"));
             JSONObject user = store.userByPhone(phone);
             if (user == null) {
-                user = store.newUser(phone, "用户" + phone.substring(phone.length() - 4));
+                // A first code login registers the number: with no name and no password yet, so
+                // the app goes on to completing the profile and setting a password.
+                user = store.newUser(phone, "");
             }
             return login(store, user, req.get("device_token"));
         });

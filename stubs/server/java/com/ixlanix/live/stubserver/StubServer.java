@@ -508,9 +508,39 @@ public class StubServer {
             kmf.init(ks, STORE_PASSWORD.toCharArray());
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(kmf.getKeyManagers(), null, null);
+            readJdkTlsGroups(context);
             return context;
         } catch (Exception e) {
             throw new IOException("TLS setup failed", e);
+        }
+    }
+
+    /**
+     * The JDK's TLS reads the parameters of its named EC groups once per JVM, from the first
+     * provider that offers EC parameters. A Robolectric sandbox puts Conscrypt first, which knows
+     * no binary-field curves, so that first read would fail there and every later handshake of the
+     * JDK with it. Let the read happen with the JDK's own providers.
+     */
+    private static void readJdkTlsGroups(SSLContext context) {
+        synchronized (TLS_BY_HOST) {
+            java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+            int position = 0;
+            java.security.Provider[] providers = java.security.Security.getProviders();
+            for (int i = 0; i < providers.length; i++) {
+                if (providers[i] == conscrypt) {
+                    position = i + 1;
+                }
+            }
+            if (conscrypt != null) {
+                java.security.Security.removeProvider(conscrypt.getName());
+            }
+            try {
+                context.createSSLEngine();
+            } finally {
+                if (conscrypt != null) {
+                    java.security.Security.insertProviderAt(conscrypt, position);
+                }
+            }
         }
     }
 

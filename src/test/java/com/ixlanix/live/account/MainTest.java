@@ -1,0 +1,78 @@
+package com.ixlanix.live.account;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.ixlanix.live.MainActivity;
+import com.ixlanix.live.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen: the server's statistics, and the menu as the user's permissions allow. */
+public class MainTest extends AccountTestBase {
+
+    private static String screen(Intent intent) {
+        return intent.getComponent().getShortClassName();
+    }
+
+    @Test
+    public void theSeedUsersStatisticsAndUnreadCountsAreShown() {
+        storeSeedUser();
+        MainActivity main = open(MainActivity.class, null);
+        assertEquals("¥518.90", text(main, R.id.order_payment_amount_text));
+        assertEquals("5", text(main, R.id.order_payment_count_text));
+        assertEquals("3", text(main, R.id.message_list_unread_text));
+        assertEquals("7", text(main, R.id.main_pending_ship_count_text));
+    }
+
+    /** Every menu item and button opens its screen; the counts go on to the order list. */
+    @Test
+    public void theMenuAndButtonsOpenTheirScreens() {
+        storeSeedUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = open(MainActivity.class, null);
+        GridView grid = main.findViewById(R.id.main_container);
+        ListAdapter menu = grid.getAdapter();
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < menu.getCount(); i++) {
+            grid.performItemClick(null, i, menu.getItemId(i));
+            opened.add(screen(nextStarted()));
+        }
+        for (int id : new int[] {R.id.main_head_image, R.id.settings_button, R.id.message_list_button, R.id.publisher_button}) {
+            click(main, id);
+            opened.add(screen(nextStarted()));
+        }
+        assertEquals(Arrays.asList(".app.CancelAfterVerificationActivity", ".app.GoodsListActivity",
+                ".app.OrderListActivity", ".app.ProfitActivity", ".app.AgencyManageActivity", ".app.ProxyManageActivity",
+                ".app.RecordHistoryActivity", ".app.RecordDraftsActivity", ".app.OrderAfterSaleListActivity",
+                ".app.StoreReceiptListActivity", ".app.SettingsActivity", ".app.SettingsActivity",
+                ".app.MessageListActivity", ".app.RecordActivity"), opened);
+
+        click(main, R.id.order_pending_ship_button);
+        Intent orders = nextStarted();
+        assertEquals(".app.OrderListActivity", screen(orders));
+        assertEquals(2, orders.getIntExtra("order_tab_index", 0));
+        assertEquals("7", orders.getStringExtra("order_pending_ship"));
+    }
+
+    /** A social-security seller (permissions 3 and 101) has no agency, proxy or receipt items. */
+    @Test
+    public void theMenuFollowsTheUsersPermissions() {
+        passwordLogin("13800000002", "123456");
+        MainActivity main = open(MainActivity.class, null);
+        ListAdapter menu = ((GridView) main.findViewById(R.id.main_container)).getAdapter();
+        assertEquals(7, menu.getCount());
+        assertEquals(R.string.profit_text, menu.getItemId(3));
+    }
+}
