@@ -1,0 +1,53 @@
+package com.ixlanix.live.order;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ixlanix.live.R;
+import com.ixlanix.live.app.ExpressInfoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shipping an order by express (发货): carrier and number, typed or scanned. */
+public class ExpressInfoTest extends OrderScreens {
+
+    private ExpressInfoActivity screen;
+
+    @Before
+    public void openAsTheOrderListDoes() {
+        storeSeedUser();
+        screen = open(ExpressInfoActivity.class, new Intent().putExtra("order_id", "3002"));
+    }
+
+    private void send(String carrier, String number) {
+        ((EditText) screen.findViewById(R.id.express_name_text)).setText(carrier);
+        ((EditText) screen.findViewById(R.id.express_sn_text)).setText(number);
+        screen.findViewById(R.id.send_goods_button).performClick();
+        settle();
+    }
+
+    @Test
+    public void missingOrUnknownCarriersAreRefused() {
+        send("", "");
+        assertTrue(toasts(screen).containsAll(java.util.Arrays.asList("请输入快递公司", "请输入快递单号")));
+        send("火星快递", "123");
+        assertTrue(toasts(screen).contains("暂不支持快递公司：火星快递"));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aScannedNumberFillsTheFormAndTheCarrierKdniaoRecognises() {
+        screen.findViewById(R.id.express_sn_scan_button).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(0, scan.requestCode);
+
+        scan(screen, scan.intent, "SF1234567890123");
+        assertEquals("SF1234567890123", text(screen, R.id.express_sn_text));
+        assertEquals("顺丰速运", text(screen, R.id.express_name_text));
+    }
+}
