@@ -128,6 +128,8 @@ public class GoodsTypePickerDialog extends Dialog {
                     }
                 }
             }
+            leftWheelIndex = leftSelectedIndex;
+            rightWheelIndex = rightSelectedIndex;
 
             // 初始化UI
             leftContainer = (FrameLayout) layout.findViewById(R.id.goods_type_picker_left_container);
