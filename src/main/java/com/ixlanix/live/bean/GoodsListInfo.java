@@ -188,5 +188,19 @@ public class GoodsListInfo extends BaseInfo implements Serializable {
         public void setDesc(String desc) {
             this.desc = desc;
         }
+
+        /**
+         * The same goods when goods_id matches, so a selection passed on as JSON is found again
+         * in a freshly loaded list.
+         */
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof DataItem && ((DataItem) o).goods_id == goods_id;
+        }
+
+        @Override
+        public int hashCode() {
+            return goods_id;
+        }
     }
 }

@@ -1,0 +1,273 @@
+package com.ixlanix.live.record;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.ixlanix.live.MainActivity;
+import com.ixlanix.live.R;
+import com.ixlanix.live.app.RecordCoverImagePickerActivity;
+import com.ixlanix.live.app.RecordDraftsActivity;
+import com.ixlanix.live.app.RecordEditActivity;
+import com.ixlanix.live.app.RecordEditInfoActivity;
+import com.ixlanix.live.app.RecordGoodsListActivity;
+import com.ixlanix.live.app.RecordGoodsSettingsActivity;
+import com.ixlanix.live.app.RecordHistoryActivity;
+import com.ixlanix.live.app.RecordLinkGoodsActivity;
+import com.ixlanix.live.app.RecordMarkActivity;
+import com.ixlanix.live.app.RecordPublishActivity;
+import com.ixlanix.live.bean.RecordData;
+import com.ixlanix.live.db.DBManager;
+import com.ixlanix.live.fragment.RecordLinkGoodsFragment;
+import com.ixlanix.live.view.CustomRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A take published (linked goods, marks, cover, upload, drafts), then shared, deleted, edited. */
+public class PublishTest extends MediaScreenBase {
+
+    @Before
+    public void setUp() {
+        storeSeedUser();
+        device();
+    }
+
+    private static RecyclerView shownGoods(RecordLinkGoodsActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecordLinkGoodsFragment && f.isVisible()) {
+                return ((CustomRecyclerView) f.getView().findViewById(R.id.record_link_goods_container)).getContainer();
+            }
+        }
+        throw new AssertionError("no goods tab shown");
+    }
+
+    /** The main screen, asked to go on to the screen named. */
+    private static void assertGoesOnTo(String screen, Intent next) {
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(screen, next.getStringExtra("start_activity"));
+    }
+
+    private static RecordPublishActivity publishScreen(String video, String title) {
+        RecordPublishActivity publish = open(RecordPublishActivity.class, new Intent().putExtra("file_path", video));
+        ((EditText) publish.findViewById(R.id.record_title_text)).setText(title);
+        return publish;
+    }
+
+    private static RecyclerView drafts() {
+        return open(RecordDraftsActivity.class, null).getListContainer().getContainer();
+    }
+
+    @Test
+    public void aTakeIsPublishedWithItsLinkedGoods() {
+        RecordLinkGoodsActivity link = open(RecordLinkGoodsActivity.class,
+                new Intent().putExtra("file_path", video("take.mp4", 2048, 8000)));
+        tapRow(shownGoods(link), 0, R.id.record_link_goods_item);
+        tapRow(shownGoods(link), 1, R.id.record_link_goods_item);
+        assertEquals("已选 2/6", ((TextView) link.findViewById(R.id.record_link_goods_count_text)).getText().toString());
+        link.findViewById(R.id.record_link_goods_confirm_button).performClick();
+        RecordGoodsSettingsActivity marks = open(RecordGoodsSettingsActivity.class, settle());
+        marks.findViewById(R.id.title_bar_right_button).performClick();
+        RecordPublishActivity publish = open(RecordPublishActivity.class, settle());
+        ((EditText) publish.findViewById(R.id.record_title_text)).setText("新款试穿");
+
+        publish.findViewById(R.id.title_bar_right_button).performClick();
+
+        Intent next = settle();
+        assertGoesOnTo(RecordHistoryActivity.TAG, next);
+        assertEquals("新款试穿", title(records(open(RecordHistoryActivity.class, null)), 0));
+        int id = JSON.parseObject(next.getStringExtra("start_activity_extra")).getJSONObject("data").getIntValue("id");
+        assertEquals(2, rows(linkedGoods(open(RecordEditActivity.class, new Intent().putExtra("record_id", id)))));
+    }
+
+    @Test
+    public void aRecordIsNotPublishedWithoutATitle() throws Exception {
+        RecordPublishActivity publish = publishScreen(video("untitled.mp4", 2048, 8000), "");
+
+        publish.findViewById(R.id.title_bar_right_button).performClick();
+
+        assertNull(settle());
+        assertToast(publish, publish.getString(R.string.record_title_empty_hint));
+    }
+
+    @Test
+    public void theCoverIsTheFrameChosenInTheVideo() {
+        RecordPublishActivity publish = publishScreen(video("cover.mp4", 2048, 8000), "");
+        publish.findViewById(R.id.record_edit_cover_image_button).performClick();
+        RecordCoverImagePickerActivity picker = open(RecordCoverImagePickerActivity.class, pickInMenu(1)); // 从视频选取
+        ((SeekBar) picker.findViewById(R.id.record_seekbar)).setProgress(3000);
+        settle();
+
+        picker.findViewById(R.id.title_bar_right_button).performClick();
+
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(3000, result.getIntExtra("cover_image_position", 0));
+        assertTrue(new File(result.getStringExtra("cover_image_path")).length() > 0);
+    }
+
+    @Test
+    public void aFailedUploadIsKeptAsADraftThatCanBeDeleted() {
+        RecordPublishActivity publish = publishScreen(video("empty.mp4", 0, 8000), "没传上去"); // the storage refuses empty files
+        publish.findViewById(R.id.title_bar_right_button).performClick();
+        settle();
+        assertGoesOnTo(RecordDraftsActivity.TAG, tapInDialog(R.id.dialog_negative_button)); // 存草稿
+        RecyclerView drafts = drafts();
+        assertEquals(1, rows(drafts));
+
+        tapRow(drafts, 0, R.id.record_history_item_operate_button);
+        pickInMenu(1); // 删除
+        tapInDialog(R.id.dialog_positive_button);
+
+        assertEquals(0, rows(drafts));
+        assertEquals(0, rows(drafts()));
+    }
+
+    @Test
+    public void aDraftIsPublishedFromTheDrafts() throws Exception {
+        File cover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "draft.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RecordData draft = new RecordData(); // kept by an earlier session
+        draft.setId(1L);
+        draft.setUid(SEED_UID);
+        draft.setPath(video("draft.mp4", 2048, 8000));
+        draft.setTitle("草稿里的视频");
+        draft.setLength(8);
+        draft.setCoverImage(cover.getPath());
+        DBManager db = new DBManager(RuntimeEnvironment.getApplication());
+        db.addRecord(draft);
+        db.closeDB();
+        tapRow(drafts(), 0, R.id.record_history_item_operate_button);
+
+        assertGoesOnTo(RecordHistoryActivity.TAG, pickInMenu(0)); // 发布
+
+        assertEquals("草稿里的视频", title(records(open(RecordHistoryActivity.class, null)), 0));
+        assertEquals(0, rows(drafts()));
+    }
+
+    @Test
+    public void goodsMarkedInTheVideoGoWithItToPublishing() throws Exception {
+        RecordMarkActivity marks = open(RecordMarkActivity.class, new Intent().putExtra("file_path", video("marked.mp4", 2048, 8000)));
+        marks.findViewById(R.id.record_goods_button).performClick();
+        Intent pickIntent = settle();
+        RecordGoodsListActivity goods = open(RecordGoodsListActivity.class, pickIntent);
+        goods.findViewById(R.id.record_goods_confirm_button).performClick();
+        assertToast(goods, goods.getString(R.string.goods_list_no_selected));
+        tapRow(goods.getListContainer().getContainer(), 0, R.id.record_goods_list_item);
+        goods.findViewById(R.id.record_goods_confirm_button).performClick();
+        shadowOf(marks).receiveResult(pickIntent, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+        assertEquals(marks.getString(R.string.record_goods_title, "1"),
+                ((TextView) marks.findViewById(R.id.record_goods_title)).getText().toString());
+
+        marks.findViewById(R.id.title_bar_right_button).performClick();
+
+        Intent next = settle();
+        assertEquals(RecordPublishActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, JSON.parseArray(next.getStringExtra("goods_list_json")).size());
+    }
+
+    private static RecyclerView records(RecordHistoryActivity history) {
+        return history.getListContainer().getContainer();
+    }
+
+    private static String title(RecyclerView list, int index) {
+        return ((TextView) row(list, index).findViewById(R.id.record_history_item_title)).getText().toString();
+    }
+
+    /** Opens the share sheet of the first record. */
+    private static RecordHistoryActivity shareSheetOfFirst() {
+        RecordHistoryActivity history = open(RecordHistoryActivity.class, null);
+        tapRow(records(history), 0, R.id.record_history_item);
+        settle();
+        return history;
+    }
+
+    private static RecyclerView linkedGoods(RecordEditActivity edit) {
+        return ((CustomRecyclerView) edit.findViewById(R.id.record_link_goods_container)).getContainer();
+    }
+
+    @Test
+    public void aRecordIsSharedAndDeletedFromItsShareSheet() throws Exception {
+        RecordHistoryActivity history = shareSheetOfFirst();
+        tapInDialog(R.id.share_weixin_button);
+        assertToast(history, history.getString(R.string.share_success));
+        int before = rows(records(history));
+        String deleted = title(records(history), 0);
+
+        tapRow(records(history), 0, R.id.record_history_item);
+        settle();
+        tapInDialog(R.id.share_custom2_button); // 删除
+        tapInDialog(R.id.dialog_positive_button);
+
+        assertEquals(before - 1, rows(records(history)));
+        assertFalse(deleted.equals(title(records(history), 0)));
+    }
+
+    @Test
+    public void anEditedTitleAndDescriptionAreSaved() {
+        RecordHistoryActivity history = shareSheetOfFirst();
+        Intent editIntent = tapInDialog(R.id.share_custom1_button); // 编辑
+        RecordEditActivity edit = open(RecordEditActivity.class, editIntent);
+        edit.findViewById(R.id.record_info_edit_button).performClick();
+        Intent infoIntent = settle();
+        RecordEditInfoActivity info = open(RecordEditInfoActivity.class, infoIntent);
+        ((EditText) info.findViewById(R.id.record_title_text)).setText("改过的标题");
+        ((EditText) info.findViewById(R.id.record_share_desc_text)).setText("改过的描述");
+        info.findViewById(R.id.title_bar_right_button).performClick();
+        shadowOf(edit).receiveResult(infoIntent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+
+        edit.findViewById(R.id.title_bar_right_button).performClick();
+        settle();
+
+        assertTrue(edit.isFinishing());
+        shadowOf(history).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+        settle();
+        assertEquals("改过的标题", title(records(history), 0));
+    }
+
+    @Test
+    public void linkedGoodsAreChangedFromTheEditScreen() {
+        RecordEditActivity edit = open(RecordEditActivity.class, new Intent().putExtra("record_id", 6001));
+        assertEquals(2, rows(linkedGoods(edit)));
+        edit.findViewById(R.id.record_link_goods_edit_button).performClick();
+        Intent linkIntent = settle();
+        RecordLinkGoodsActivity link = open(RecordLinkGoodsActivity.class, linkIntent);
+        RecyclerView goods = shownGoods(link);
+        List<Integer> checked = new ArrayList<>();
+        for (int i = 0; i < rows(goods); i++) {
+            if (((CheckBox) row(goods, i).findViewById(R.id.record_link_goods_item_check_box)).isChecked()) {
+                checked.add(i);
+            }
+        }
+        assertEquals(2, checked.size()); // the record's goods come checked
+        tapRow(goods, checked.get(0), R.id.record_link_goods_item);
+        link.findViewById(R.id.record_link_goods_confirm_button).performClick();
+        assertEquals(1, JSON.parseArray(shadowOf(link).getResultIntent().getStringExtra("goods_list_json")).size());
+        shadowOf(edit).receiveResult(linkIntent, shadowOf(link).getResultCode(), shadowOf(link).getResultIntent());
+
+        edit.findViewById(R.id.title_bar_right_button).performClick();
+        settle();
+
+        assertTrue(edit.isFinishing());
+        assertEquals(1, rows(linkedGoods(open(RecordEditActivity.class, new Intent().putExtra("record_id", 6001)))));
+    }
+}
