@@ -1,19 +1,18 @@
 package com.ixlanix.live.account;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.ixlanix.live.MainActivity;
 import com.ixlanix.live.R;
+import com.ixlanix.live.ScreenTestBase;
 import com.ixlanix.live.SplashActivity;
 import com.ixlanix.live.launcher.Launcher;
 import com.ixlanix.live.stubserver.StubServer;
@@ -35,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The update check at the start, against a server that has published a newer version. */
-public class AppUpdateTest extends AccountTestBase {
+public class AppUpdateTest extends ScreenTestBase {
 
     /** The server has published version 2 of the app; this build is version 1. */
     @BeforeClass
@@ -54,20 +53,19 @@ public class AppUpdateTest extends AccountTestBase {
 
     @Test
     public void updatingDownloadsTheServersApkAndOpensItsInstall() {
-        // The device's download manager, and the storage permission granted.
+        // The device's download manager, and the user's permissions (storage among them) granted.
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         downloads.applicationInfo = new ApplicationInfo();
         downloads.applicationInfo.packageName = downloads.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloads);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allowPermissions();
 
         storeSeedUser();
         List<Activity> screens = Launcher.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         Activity main = screens.get(screens.size() - 1);
         assertEquals(MainActivity.class, main.getClass());
-        assertEquals(main.getString(R.string.update_app_title),
-                ((TextView) dialog().findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals(main.getString(R.string.update_app_title), dialogText(R.id.dialog_title));
         clickInDialog(R.id.dialog_negative_button);
         assertToast(main, main.getString(R.string.start_download_text));
         DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -78,7 +76,7 @@ public class AppUpdateTest extends AccountTestBase {
         // The device finishes the download: the install screen opens for this download's file.
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        Intent install = nextStarted();
+        Intent install = settle();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(ApkUpdateUtils.APK_MIME_TYPE, install.getType());
     }

@@ -7,6 +7,7 @@ import com.ixlanix.live.AppContext;
 import com.ixlanix.live.LoginActivity;
 import com.ixlanix.live.MainActivity;
 import com.ixlanix.live.R;
+import com.ixlanix.live.ScreenTestBase;
 import com.ixlanix.live.app.SetPasswordActivity;
 import com.ixlanix.live.app.SetUserInfoActivity;
 import com.ixlanix.live.app.SettingsActivity;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class LoginTest extends AccountTestBase {
+public class LoginTest extends ScreenTestBase {
 
     private static final String MAIN = MainActivity.class.getName();
 
@@ -36,8 +37,7 @@ public class LoginTest extends AccountTestBase {
         assertToast(login, "验证码已发送");
         assertFalse(login.findViewById(R.id.get_captcha_code_button).isEnabled());
         type(login, R.id.captcha_code_text, server.smsCode(phone));
-        click(login, R.id.login_button);
-        return settle();
+        return click(login, R.id.login_button);
     }
 
     @Test
@@ -53,14 +53,13 @@ public class LoginTest extends AccountTestBase {
         click(login, R.id.password_login_tab);
         type(login, R.id.login_mobile_phone_text, "13800000000");
         type(login, R.id.login_password_text, "654321");
-        click(login, R.id.login_button);
+        assertNull(click(login, R.id.login_button));
         assertToast(login, "手机号或密码错误");
 
         click(login, R.id.code_login_tab);
         type(login, R.id.captcha_code_text, "000000");
-        click(login, R.id.login_button);
+        assertNull(click(login, R.id.login_button));
         assertToast(login, "验证码错误");
-        assertNull(nextStarted());
         assertNull(ConfigUtils.loadUser(login));
     }
 
@@ -83,7 +82,7 @@ public class LoginTest extends AccountTestBase {
         type(login, R.id.login_password_text, "12345");
         login.onEditorAction(null, IME_ACTION_DONE, null);
         assertToast(login, login.formatString(R.string.password_rule_hint, "6-12"));
-        assertNull(nextStarted());
+        assertNull(settle());
     }
 
     /** A new number signs up by code: profile, then password, then the main screen. */
@@ -93,17 +92,16 @@ public class LoginTest extends AccountTestBase {
         assertEquals(SetUserInfoActivity.class.getName(), className(next));
         SetUserInfoActivity info = open(SetUserInfoActivity.class, next);
         type(info, R.id.set_nickname_text, "新店主");
-        click(info, R.id.title_bar_right_button);
-        next = settle();
+        next = click(info, R.id.title_bar_right_button);
         assertEquals(SetPasswordActivity.class.getName(), className(next));
 
         SetPasswordActivity password = open(SetPasswordActivity.class, next);
         assertEquals("新店主", text(password, R.id.set_password_mobile_phone_text));
         type(password, R.id.set_new_password_text, "abc123");
         type(password, R.id.set_repeat_password_text, "abc123");
-        click(password, R.id.set_password_submit_button);
+        next = click(password, R.id.set_password_submit_button);
         assertToast(password, "保存成功");
-        assertEquals(MAIN, className(settleAfterToast()));
+        assertEquals(MAIN, className(next));
 
         assertEquals(MAIN, className(passwordLogin("13700000000", "abc123")));
         assertEquals("新店主", AppContext.getUser_2().getName());
@@ -118,8 +116,7 @@ public class LoginTest extends AccountTestBase {
     /** Weixin sign-in through the sign-in stand-in; such an account has no password row in settings. */
     @Test
     public void weixinLoginOpensMainAndSettingsHideThePassword() {
-        click(openFromSplash(), R.id.weixin_login_button);
-        assertEquals(MAIN, className(settle()));
+        assertEquals(MAIN, className(click(openFromSplash(), R.id.weixin_login_button)));
         assertEquals(2, AppContext.getUser_2().getLogin_type());
         assertTrue(AppContext.getUser_2().getName().startsWith("微信用户"));
         SettingsActivity settings = open(SettingsActivity.class, null);

@@ -1,25 +1,23 @@
 package com.ixlanix.live.account;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.ixlanix.live.MainActivity;
 import com.ixlanix.live.R;
+import com.ixlanix.live.ScreenTestBase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: the server's statistics, and the menu as the user's permissions allow. */
-public class MainTest extends AccountTestBase {
+public class MainTest extends ScreenTestBase {
 
     private static String screen(Intent intent) {
         return intent.getComponent().getShortClassName();
@@ -39,19 +37,17 @@ public class MainTest extends AccountTestBase {
     @Test
     public void theMenuAndButtonsOpenTheirScreens() {
         storeSeedUser();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allowPermissions();
         MainActivity main = open(MainActivity.class, null);
         GridView grid = main.findViewById(R.id.main_container);
         ListAdapter menu = grid.getAdapter();
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < menu.getCount(); i++) {
             grid.performItemClick(null, i, menu.getItemId(i));
-            opened.add(screen(nextStarted()));
+            opened.add(screen(settle()));
         }
         for (int id : new int[] {R.id.main_head_image, R.id.settings_button, R.id.message_list_button, R.id.publisher_button}) {
-            click(main, id);
-            opened.add(screen(nextStarted()));
+            opened.add(screen(click(main, id)));
         }
         assertEquals(Arrays.asList(".app.CancelAfterVerificationActivity", ".app.GoodsListActivity",
                 ".app.OrderListActivity", ".app.ProfitActivity", ".app.AgencyManageActivity", ".app.ProxyManageActivity",
@@ -59,8 +55,7 @@ public class MainTest extends AccountTestBase {
                 ".app.StoreReceiptListActivity", ".app.SettingsActivity", ".app.SettingsActivity",
                 ".app.MessageListActivity", ".app.RecordActivity"), opened);
 
-        click(main, R.id.order_pending_ship_button);
-        Intent orders = nextStarted();
+        Intent orders = click(main, R.id.order_pending_ship_button);
         assertEquals(".app.OrderListActivity", screen(orders));
         assertEquals(2, orders.getIntExtra("order_tab_index", 0));
         assertEquals("7", orders.getStringExtra("order_pending_ship"));

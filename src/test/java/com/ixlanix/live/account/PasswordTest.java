@@ -1,11 +1,11 @@
 package com.ixlanix.live.account;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.ixlanix.live.LoginActivity;
 import com.ixlanix.live.MainActivity;
 import com.ixlanix.live.R;
+import com.ixlanix.live.ScreenTestBase;
 import com.ixlanix.live.app.ModifyPasswordActivity;
 import com.ixlanix.live.app.ResetPasswordActivity;
 import com.ixlanix.live.app.RetrievePasswordActivity;
@@ -19,21 +19,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Retrieving, resetting, setting and changing the password. */
-public class PasswordTest extends AccountTestBase {
+public class PasswordTest extends ScreenTestBase {
 
     private static final String MAIN = MainActivity.class.getName();
     private static final String LOGIN = LoginActivity.class.getName();
 
     @Test
     public void aRetrievedPasswordIsResetAndThenLogsIn() {
-        click(open(LoginActivity.class, null), R.id.retrieve_password_button);
-        RetrievePasswordActivity retrieve = open(RetrievePasswordActivity.class, settle());
+        RetrievePasswordActivity retrieve = open(RetrievePasswordActivity.class,
+                click(open(LoginActivity.class, null), R.id.retrieve_password_button));
         type(retrieve, R.id.retrieve_mobile_phone_text, "13900000002");
         click(retrieve, R.id.get_captcha_code_button);
         assertToast(retrieve, "验证码已发送");
         type(retrieve, R.id.captcha_code_text, server.smsCode("13900000002"));
-        click(retrieve, R.id.retrieve_next_button);
-        Intent next = settle();
+        Intent next = click(retrieve, R.id.retrieve_next_button);
         assertEquals(ResetPasswordActivity.class.getName(), className(next));
 
         ResetPasswordActivity reset = open(ResetPasswordActivity.class, next);
@@ -42,9 +41,9 @@ public class PasswordTest extends AccountTestBase {
         click(reset, R.id.reset_submit_button);
         assertToast(reset, reset.getString(R.string.password_are_different));
         type(reset, R.id.reset_repeat_password_text, "newpass1");
-        click(reset, R.id.reset_submit_button);
+        next = click(reset, R.id.reset_submit_button);
         assertToast(reset, "密码重置成功，请重新登录");
-        assertEquals(LOGIN, className(settleAfterToast()));
+        assertEquals(LOGIN, className(next));
 
         assertEquals(MAIN, className(passwordLogin("13900000002", "newpass1")));
     }
@@ -63,15 +62,13 @@ public class PasswordTest extends AccountTestBase {
         click(retrieve, R.id.get_captcha_code_button);
         assertToast(retrieve, "验证码已发送");
         type(retrieve, R.id.captcha_code_text, "000000");
-        click(retrieve, R.id.retrieve_next_button);
+        assertNull(click(retrieve, R.id.retrieve_next_button));
         assertToast(retrieve, "验证码错误");
-        assertNull(nextStarted());
 
         // Once a code went out, back asks first; "not waiting" leaves.
         retrieve.onBackPressed();
         assertFalse(retrieve.isFinishing());
-        assertEquals(retrieve.getString(R.string.wait_captcha_code_hint),
-                ((TextView) dialog().findViewById(R.id.dialog_message)).getText().toString());
+        assertEquals(retrieve.getString(R.string.wait_captcha_code_hint), dialogText(R.id.dialog_message));
         clickInDialog(R.id.dialog_positive_button);
         assertTrue(retrieve.isFinishing());
     }
@@ -83,14 +80,13 @@ public class PasswordTest extends AccountTestBase {
         type(modify, R.id.modify_old_password_text, "999999");
         type(modify, R.id.modify_new_password_text, "abcdef");
         type(modify, R.id.modify_repeat_password_text, "abcdef");
-        click(modify, R.id.modify_submit_button);
+        assertNull(click(modify, R.id.modify_submit_button));
         assertToast(modify, "原密码错误");
-        assertNull(nextStarted());
 
         type(modify, R.id.modify_old_password_text, "123456");
-        click(modify, R.id.modify_submit_button);
+        Intent next = click(modify, R.id.modify_submit_button);
         assertToast(modify, "密码修改成功");
-        assertEquals(LOGIN, className(settleAfterToast()));
+        assertEquals(LOGIN, className(next));
         assertNull(ConfigUtils.loadUser(modify));
 
         assertNull(passwordLogin("13900000001", "123456"));

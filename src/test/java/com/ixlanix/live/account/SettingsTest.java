@@ -1,14 +1,13 @@
 package com.ixlanix.live.account;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.EditText;
 
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.LoginActivity;
 import com.ixlanix.live.MainActivity;
 import com.ixlanix.live.R;
+import com.ixlanix.live.ScreenTestBase;
 import com.ixlanix.live.app.ModifyPasswordActivity;
 import com.ixlanix.live.app.SetPasswordActivity;
 import com.ixlanix.live.app.SetUserInfoActivity;
@@ -32,13 +31,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Profile settings, first profile setup, logout and the token-timeout logout. */
-public class SettingsTest extends AccountTestBase {
+public class SettingsTest extends ScreenTestBase {
 
     private static final String LOGIN = LoginActivity.class.getName();
-
-    private static void typeInDialog(int id, String text) {
-        ((EditText) dialog().findViewById(id)).setText(text);
-    }
 
     @Test
     public void nameAndIntroductionChangesReachTheServer() {
@@ -53,7 +48,6 @@ public class SettingsTest extends AccountTestBase {
         click(settings, R.id.modify_introduction_button);
         typeInDialog(R.id.modify_area_text, "只卖自家茶");
         clickInDialog(R.id.modify_area_save_button);
-        settle();
         assertEquals("只卖自家茶", text(settings, R.id.settings_introduction_text));
 
         passwordLogin("13900000001", "123456");
@@ -68,19 +62,16 @@ public class SettingsTest extends AccountTestBase {
         AppContext.getUser_2().setHas_password(false);
         SettingsActivity settings = open(SettingsActivity.class, null);
         assertEquals(settings.getString(R.string.not_set_hint), text(settings, R.id.modify_password_hint_text));
-        click(settings, R.id.modify_password_button);
-        SetPasswordActivity password = open(SetPasswordActivity.class, nextStarted());
+        SetPasswordActivity password = open(SetPasswordActivity.class, click(settings, R.id.modify_password_button));
         type(password, R.id.set_new_password_text, "pass12");
         type(password, R.id.set_repeat_password_text, "pass12");
-        click(password, R.id.set_password_submit_button);
+        assertNull(click(password, R.id.set_password_submit_button));
         assertToast(password, "保存成功");
-        assertNull(settleAfterToast());
         assertTrue(password.isFinishing());
 
         settings = open(SettingsActivity.class, null);
         assertEquals(settings.getString(R.string.modify_password_text), text(settings, R.id.modify_password_text));
-        click(settings, R.id.modify_password_button);
-        assertEquals(ModifyPasswordActivity.class.getName(), className(nextStarted()));
+        assertEquals(ModifyPasswordActivity.class.getName(), className(click(settings, R.id.modify_password_button)));
     }
 
     /** Logout revokes the token: a copy of it kept elsewhere then meets the token timeout. */
@@ -90,8 +81,7 @@ public class SettingsTest extends AccountTestBase {
         UserInfo.Data user = AppContext.getUser_2();
         SettingsActivity settings = open(SettingsActivity.class, null);
         click(settings, R.id.logout_button);
-        clickInDialog(R.id.dialog_positive_button);
-        assertEquals(LOGIN, className(settle()));
+        assertEquals(LOGIN, className(clickInDialog(R.id.dialog_positive_button)));
         assertNull(ConfigUtils.loadUser(settings));
 
         ConfigUtils.saveUser(settings, user, true);
@@ -107,8 +97,7 @@ public class SettingsTest extends AccountTestBase {
         storeSeedUser();
         SetUserInfoActivity info = open(SetUserInfoActivity.class,
                 new Intent().putExtra("from_login", true).putExtra("check_has_password", true));
-        shadowOf(info.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allowPermissions();
         click(info, R.id.set_head_image_button);
         ShadowActivity.IntentForResult picker = shadowOf(info).getNextStartedActivityForResult();
 
@@ -134,11 +123,9 @@ public class SettingsTest extends AccountTestBase {
         passwordLogin("13800000000", "123456");
         SetUserInfoActivity info = open(SetUserInfoActivity.class,
                 new Intent().putExtra("from_login", true).putExtra("check_has_password", true));
-        click(info, R.id.title_bar_right_button);
+        assertNull(click(info, R.id.title_bar_right_button));
         assertToast(info, info.formatString(R.string.nickname_rule_hint, 10));
-        assertNull(nextStarted());
-        click(info, R.id.title_bar_left_button);
-        assertEquals(LOGIN, className(settle()));
+        assertEquals(LOGIN, className(click(info, R.id.title_bar_left_button)));
         assertNull(ConfigUtils.loadUser(info));
     }
 }

@@ -34,7 +34,7 @@ public class AgencyTest extends GoodsTestBase {
         clickRow(groups, 0, R.id.agency_group_item); // 默认分组
         click(groups, R.id.agency_group_confirm_button);
         shadowOf(screen).receiveResult(move, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
-        run();
+        settleAfterToast();
         assertEquals("王小店|分组：默认分组|价格比例：10%", rows(screen).get(0));
     }
 
@@ -44,11 +44,11 @@ public class AgencyTest extends GoodsTestBase {
         clickRow(screen, 1, R.id.agency_list_item);
         clickInDialog(R.id.dialog_positive_button);
         clickInDialog(R.id.dialog_positive_button);
-        assertEquals("已移除代理赵小铺", lastToast());
+        assertEquals("已移除代理赵小铺", lastToast(screen));
         assertEquals(Arrays.asList("王小店"), names(screen));
         click(screen, R.id.agency_add_button);
         Intent card = clickInDialog(R.id.share_custom1_button);
-        assertEquals(InvitationCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(InvitationCardActivity.class.getName(), className(card));
     }
 
     @Test
@@ -58,15 +58,15 @@ public class AgencyTest extends GoodsTestBase {
         AgencyGroupActivity form = open(AgencyGroupActivity.class, add);
         click(form, R.id.title_bar_right_button);
         // every field is checked before any is refused
-        assertEquals(Arrays.asList(text(R.string.agency_group_name_hint), text(R.string.agency_group_proportion_hint)), toasts);
+        assertEquals(Arrays.asList(string(R.string.agency_group_name_hint), string(R.string.agency_group_proportion_hint)), toasts(form));
         type(form, R.id.agency_group_name_text, "金牌代理");
         type(form, R.id.agency_group_proportion_text, "30");
         click(form, R.id.title_bar_right_button);
-        assertEquals("分组名称已存在", lastToast());
+        assertEquals("分组名称已存在", lastToast(form));
         type(form, R.id.agency_group_name_text, "银牌代理");
         click(form, R.id.title_bar_right_button);
         shadowOf(groups).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-        run();
+        settleAfterToast();
         assertEquals(Arrays.asList("默认分组", "金牌代理", "银牌代理"), names(groups));
 
         Intent edit = clickRow(groups, 0, R.id.agency_group_item);
@@ -80,19 +80,19 @@ public class AgencyTest extends GoodsTestBase {
 
     @Test
     public void anAgencySeesItsShopAndCanLeaveIt() {
-        logInAs("13800000001");
+        passwordLogin("13800000001", "123456");
         AgencyManageActivity screen = open(AgencyManageActivity.class, null);
-        assertEquals("林小店", shown(screen, R.id.agency_name_text));
-        assertEquals("20%", shown(screen, R.id.agency_proportion_text));
+        assertEquals("林小店", text(screen, R.id.agency_name_text));
+        assertEquals("20%", text(screen, R.id.agency_proportion_text));
         click(screen, R.id.agency_remove_button);
         clickInDialog(R.id.dialog_positive_button);
-        assertEquals("已解除代理关系", lastToast());
+        assertEquals("已解除代理关系", lastToast(screen));
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void anAgencySellsItsShopsGoodsAndDropsThem() {
-        logInAs("13800000001");
+        passwordLogin("13800000001", "123456");
         GoodsListActivity goods = open(GoodsListActivity.class, null);
         click(goods, R.id.title_bar_right_button);
         Intent pick = pickMenu(R.string.goods_add_agency_text);
@@ -104,15 +104,14 @@ public class AgencyTest extends GoodsTestBase {
         clickInDialog(R.id.dialog_positive_button);
         assertEquals("碎花雪纺连衣裙|¥159.00|销量：35|取消代理|手工编织幸运手链|¥39.90|销量：210|代理", rows(offered).get(0));
         shadowOf(goods).receiveResult(pick, Activity.RESULT_OK, shadowOf(offered).getResultIntent());
-        run();
+        settleAfterToast();
         assertEquals(Arrays.asList("碎花雪纺连衣裙", "自制柠檬蜂蜜茶"), names(goods));
     }
 
     @Test
     public void aShopWithoutAParentOrAPermissionIsTurnedAway() {
-        open(AgencyGoodsListActivity.class, null);
-        assertEquals("您还不是代理，没有可代理的商品", lastToast());
-        logInAs("13800000002"); // no agency permission
+        assertEquals("您还不是代理，没有可代理的商品", lastToast(open(AgencyGoodsListActivity.class, null)));
+        passwordLogin("13800000002", "123456"); // no agency permission
         assertTrue(open(AgencyManageActivity.class, null).isFinishing());
     }
 }

@@ -44,16 +44,16 @@ public class GoodsListTest extends GoodsTestBase {
         assertEquals(2, ((ListView) dialog().findViewById(R.id.custom_menu_container)).getCount());
         dialog().cancel();
         act(screen, 2, R.string.goods_overhead_true_button_text);
-        assertEquals(text(R.string.goods_overhead_true_success), lastToast());
+        assertEquals(string(R.string.goods_overhead_true_success), lastToast(screen));
         assertEquals(Arrays.asList("手工编织幸运手链", "碎花雪纺连衣裙", "桂花糕礼盒"), names(screen));
         act(screen, 0, R.string.goods_depot_button_text);
-        assertEquals(text(R.string.goods_depot_success), lastToast());
+        assertEquals(string(R.string.goods_depot_success), lastToast(screen));
         act(screen, 1, R.string.base_delete_text);
         clickInDialog(R.id.dialog_positive_button);
-        assertEquals(text(R.string.delete_success), lastToast());
+        assertEquals(string(R.string.delete_success), lastToast(screen));
         assertEquals(Arrays.asList("碎花雪纺连衣裙"), names(screen));
         act(screen, 0, R.string.goods_overhead_false_button_text); // on top in the seed
-        assertEquals(text(R.string.goods_overhead_false_success), lastToast());
+        assertEquals(string(R.string.goods_overhead_false_success), lastToast(screen));
     }
 
     @Test
@@ -64,9 +64,9 @@ public class GoodsListTest extends GoodsTestBase {
         type(form, R.id.goods_name_text, "碎花连衣裙(新款)");
         Intent attrIntent = click(form, R.id.goods_sku_old_edit_container);
         GoodsSkuAttrActivity attrs = open(GoodsSkuAttrActivity.class, attrIntent);
-        assertEquals("尺码", shown(attrs, R.id.goods_sku_attr2_select_button));
+        assertEquals("尺码", text(attrs, R.id.goods_sku_attr2_select_button));
         addValue(attrs, "M");
-        assertEquals(text(R.string.goods_sku_attr_exist_hint), lastToast());
+        assertEquals(string(R.string.goods_sku_attr_exist_hint), lastToast(attrs));
         addValue(attrs, "L");
 
         Intent valueIntent = click(attrs, R.id.goods_sku_attr_next_button);
@@ -75,7 +75,7 @@ public class GoodsListTest extends GoodsTestBase {
         ViewGroup stocks = values.findViewById(R.id.goods_sku_value_stock_container);
         assertEquals("159.00", ((EditText) prices.getChildAt(0)).getText().toString());
         click(values, R.id.title_bar_right_button);
-        assertEquals(text(R.string.goods_sku_value_empty_hint), lastToast());
+        assertEquals(string(R.string.goods_sku_value_empty_hint), lastToast(values));
         for (int i = 0; i < 6; i++) { // 米白 and 雾蓝 in L are new
             if (((EditText) prices.getChildAt(i)).length() == 0) {
                 ((EditText) prices.getChildAt(i)).setText("179");
@@ -86,32 +86,32 @@ public class GoodsListTest extends GoodsTestBase {
         shadowOf(attrs).receiveResult(valueIntent, Activity.RESULT_OK, shadowOf(values).getResultIntent());
         shadowOf(form).receiveResult(attrIntent, Activity.RESULT_OK, shadowOf(attrs).getResultIntent());
         click(form, R.id.title_bar_right_button);
-        assertEquals("商品已保存", lastToast());
+        assertEquals("商品已保存", lastToast(form));
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-        run();
+        settleAfterToast();
         assertEquals("碎花连衣裙(新款)|自营|¥159.00|销量：35|库存：29", rows(screen).get(0));
     }
 
     @Test
     public void aSocialSecuritySellerListsCitiesAndSavesTheBaseInfo() {
-        logInAs("13800000002");
+        passwordLogin("13800000002", "123456");
         GoodsListActivity screen = open(GoodsListActivity.class, null);
         assertFalse(screen.findViewById(R.id.goods_entity_tab).isShown());
         assertEquals(Arrays.asList("上海", "杭州"), names(screen));
         Intent intent = click(screen, R.id.social_security_and_provident_fund_base_button);
         GoodsPublishBaseActivity form = open(GoodsPublishBaseActivity.class, intent);
-        assertEquals(text(R.string.already_set_hint), shown(form, R.id.goods_desc_hint));
+        assertEquals(string(R.string.already_set_hint), text(form, R.id.goods_desc_hint));
         type(form, R.id.goods_name_text, "灵活就业社保代缴");
         click(form, R.id.title_bar_right_button);
-        assertEquals("项目介绍已保存", lastToast());
-        assertEquals("灵活就业社保代缴", shown(open(GoodsPublishBaseActivity.class, intent), R.id.goods_name_text));
+        assertEquals("项目介绍已保存", lastToast(form));
+        assertEquals("灵活就业社保代缴", text(open(GoodsPublishBaseActivity.class, intent), R.id.goods_name_text));
     }
 
     @Test
     public void anExpiredTokenLogsOutToLogin() {
         AppContext.getUser_2().setTokenkey("expired");
         Launcher.start(new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class));
-        assertEquals(LoginActivity.class.getName(), run().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), className(settle()));
     }
 
     /** Picks the action from the menu of the goods in this row. */
@@ -123,7 +123,7 @@ public class GoodsListTest extends GoodsTestBase {
     private static void addValue(Activity attrs, String value) {
         ViewGroup grid = attrs.findViewById(R.id.goods_sku_attr2_container);
         click(grid.getChildAt(grid.getChildCount() - 1), R.id.goods_sku_attr_item_text);
-        ((EditText) dialog().findViewById(R.id.modify_text)).setText(value);
+        typeInDialog(R.id.modify_text, value);
         clickInDialog(R.id.dialog_negative_button);
     }
 }

@@ -37,7 +37,7 @@ public class GoodsPublishTest extends GoodsTestBase {
         type(form, R.id.goods_name_text, "亚麻围裙");
         submit(form, R.string.goods_type_empty);
         pickType(form);
-        assertEquals("服饰 / 女装", shown(form, R.id.goods_type_text));
+        assertEquals("服饰 / 女装", text(form, R.id.goods_type_text));
         type(form, R.id.goods_shipping_fee_text, "5");
         type(form, R.id.goods_price_text, "0");
         type(form, R.id.goods_stock_text, "30");
@@ -46,7 +46,7 @@ public class GoodsPublishTest extends GoodsTestBase {
         submit(form, R.string.goods_desc_edit_hint);
         describe(form);
         submit(form, 0);
-        assertEquals("商品发布成功", lastToast());
+        assertEquals("商品发布成功", lastToast(form));
         assertTrue(shadowOf(form).getResultIntent().getIntExtra("add_goods_id", -1) > 0);
         assertTrue(rows(open(GoodsListActivity.class, null)).contains("亚麻围裙|自营|¥49.90|销量：0|库存：30"));
     }
@@ -54,12 +54,12 @@ public class GoodsPublishTest extends GoodsTestBase {
     @Test
     public void anImageTheServerRefusesMakesPublishingOfferARetry() throws IOException {
         GoodsPublishActivity form = fill(true);
-        assertEquals("请选择要上传的文件", toasts.get(0));
+        assertEquals("请选择要上传的文件", toasts(form).get(0));
         type(form, R.id.goods_shipping_fee_text, "0");
         type(form, R.id.goods_price_text, "12");
         type(form, R.id.goods_stock_text, "3");
         submit(form, 0);
-        assertEquals(text(R.string.goods_publish_fail_hint), dialogText(R.id.dialog_message));
+        assertEquals(string(R.string.goods_publish_fail_hint), dialogText(R.id.dialog_message));
         assertFalse(form.isFinishing());
     }
 
@@ -84,9 +84,9 @@ public class GoodsPublishTest extends GoodsTestBase {
         spin(R.id.goods_type_picker_left_container, 1);
         spin(R.id.goods_type_picker_right_container, 1);
         clickInDialog(R.id.goods_type_picker_confirm_button);
-        assertEquals("食品 / 茶饮", shown(form, R.id.goods_type_text));
+        assertEquals("食品 / 茶饮", text(form, R.id.goods_type_text));
         pickType(form);
-        assertEquals("食品 / 茶饮", shown(form, R.id.goods_type_text));
+        assertEquals("食品 / 茶饮", text(form, R.id.goods_type_text));
     }
 
     @Test
@@ -96,8 +96,8 @@ public class GoodsPublishTest extends GoodsTestBase {
         clickInDialog(R.id.wheel_picker_confirm_button);
         click(attrs, R.id.goods_sku_attr2_select_button);
         clickInDialog(R.id.wheel_picker_confirm_button);
-        assertEquals(text(R.string.goods_sku_attr_select_repeat_hint), lastToast());
-        assertEquals("", shown(attrs, R.id.goods_sku_attr2_select_button));
+        assertEquals(string(R.string.goods_sku_attr_select_repeat_hint), lastToast(attrs));
+        assertEquals("", text(attrs, R.id.goods_sku_attr2_select_button));
     }
 
     @Test
@@ -113,7 +113,7 @@ public class GoodsPublishTest extends GoodsTestBase {
         submit(settings, 0);
         assertEquals("19.5", shadowOf(settings).getResultIntent().getStringExtra("goods_seller_up_up_proportion"));
         shadowOf(form).receiveResult(intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
-        assertEquals(text(R.string.already_set_hint), shown(form, R.id.goods_proxy_settings_hint));
+        assertEquals(string(R.string.already_set_hint), text(form, R.id.goods_proxy_settings_hint));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class GoodsPublishTest extends GoodsTestBase {
     private static void submit(Activity screen, int message, Object... args) {
         click(screen, R.id.title_bar_right_button);
         if (message != 0) {
-            assertEquals(text(message, args), lastToast());
+            assertEquals(string(message, args), lastToast(screen));
         }
     }
 
@@ -161,7 +161,7 @@ public class GoodsPublishTest extends GoodsTestBase {
         WheelView wheel = dialog().findViewById(containerId).findViewById(R.id.custom_wheel);
         wheel.scrollTo(0, position * ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight());
         wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        run();
+        settleAfterToast();
     }
 
     /** Types into a SKU row, each field taking the focus in turn as a tap gives it. */

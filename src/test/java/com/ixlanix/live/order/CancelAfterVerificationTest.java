@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.EditText;
 
 import com.ixlanix.live.R;
 import com.ixlanix.live.app.CancelAfterVerificationActivity;
@@ -33,9 +32,8 @@ public class CancelAfterVerificationTest extends OrderScreens {
     }
 
     private Intent check(String code) {
-        ((EditText) screen.findViewById(R.id.cancel_after_verification_order_number_text)).setText(code);
-        screen.findViewById(R.id.cancel_after_verification_confirm_button).performClick();
-        return settle();
+        type(screen, R.id.cancel_after_verification_order_number_text, code);
+        return click(screen, R.id.cancel_after_verification_confirm_button);
     }
 
     @Test

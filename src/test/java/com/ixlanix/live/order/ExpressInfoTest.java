@@ -1,7 +1,6 @@
 package com.ixlanix.live.order;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.ixlanix.live.R;
 import com.ixlanix.live.app.ExpressInfoActivity;
@@ -25,10 +24,9 @@ public class ExpressInfoTest extends OrderScreens {
     }
 
     private void send(String carrier, String number) {
-        ((EditText) screen.findViewById(R.id.express_name_text)).setText(carrier);
-        ((EditText) screen.findViewById(R.id.express_sn_text)).setText(number);
-        screen.findViewById(R.id.send_goods_button).performClick();
-        settle();
+        type(screen, R.id.express_name_text, carrier);
+        type(screen, R.id.express_sn_text, number);
+        click(screen, R.id.send_goods_button);
     }
 
     @Test

@@ -25,11 +25,11 @@ public class OrderAfterSaleListTest extends OrderScreens {
         assertEquals(View.GONE, refunded.findViewById(R.id.order_refund_button).getVisibility());
         refunded.findViewById(R.id.order_detail_button).performClick();
         Intent detail = settle();
-        assertEquals(OrderDetailAfterSaleActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(OrderDetailAfterSaleActivity.class.getName(), className(detail));
         assertEquals(7, detail.getIntExtra("order_status", 0));
 
         row(screen, 6, "3009").findViewById(R.id.order_refund_button).performClick();
-        answerDialog(R.id.dialog_positive_button);
+        clickInDialog(R.id.dialog_positive_button);
         assertTrue(toasts(screen).contains("已同意退款"));
         assertEquals("0", text(screen, R.id.order_refunding_count_text));
         assertEquals("2", text(screen, R.id.order_refunded_count_text));

@@ -14,7 +14,6 @@ import com.ixlanix.live.app.ServicePackagesOrderDetailActivity;
 import com.ixlanix.live.app.SocialSecurityAndProvidentFundOrderDetailActivity;
 import com.ixlanix.live.app.SocialSecurityAndProvidentFundUserInfoActivity;
 import com.ixlanix.live.app.SubscribeOrderDetailActivity;
-import com.ixlanix.live.view.CustomRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +58,7 @@ public class OrderDetailTest extends OrderScreens {
         OrderDetailActivity screen = detail(OrderDetailActivity.class, "3001", "goods", 1, 1, 0);
         assertTrue(text(screen, R.id.order_status_pending_pay_hint_text).matches("剩余01:[34]\\d:\\d\\d，超时订单将自动取消"));
         screen.findViewById(R.id.order_cancel_button).performClick();
-        answerDialog(R.id.dialog_positive_button);
+        clickInDialog(R.id.dialog_positive_button);
         assertClosedWithOk(screen, "订单已取消");
     }
 
@@ -77,12 +76,12 @@ public class OrderDetailTest extends OrderScreens {
         Activity express = open(OrderExpressMessageActivity.class, next);
         assertEquals("运单编号：SF1234567890123", text(express, R.id.order_express_sn_text));
         // the two tracking lines and the shipping line
-        assertEquals(3, ((CustomRecyclerView) express.findViewById(R.id.order_express_message_container)).getContainer().getAdapter().getItemCount());
+        assertEquals(3, list(express, R.id.order_express_message_container).getAdapter().getItemCount());
     }
 
     @Test
     public void anAgencyMemberSeesThatTheSupplierShipsTheirSale() {
-        loginAs("13800000001");
+        passwordLogin("13800000001", "123456");
         OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("order_tab_index", 2));
         View row = row(list, 2, "3015");
         assertEquals("由供货商发货", text(row, R.id.order_custom_button));
@@ -112,7 +111,7 @@ public class OrderDetailTest extends OrderScreens {
 
     @Test
     public void aSocialSecurityOrderShowsTheInsuredAndTheirPapers() {
-        loginAs("13800000002");
+        passwordLogin("13800000002", "123456");
         Activity screen = detail(SocialSecurityAndProvidentFundOrderDetailActivity.class, "3018", "social_security", 2, 0, 0);
         assertEquals("3个月", text(screen, R.id.order_social_security_and_provident_fund_length_text));
         assertEquals("2590", text(screen, R.id.order_provident_fund_base_price_text));
@@ -126,7 +125,7 @@ public class OrderDetailTest extends OrderScreens {
         Activity screen = detail(OrderDetailAfterSaleActivity.class, "3011", "goods", 8, 1, 0);
         assertEquals("YT1234567890123", text(screen, R.id.order_refund_shipping_sn_text));
         screen.findViewById(R.id.order_refund_button).performClick();
-        answerDialog(R.id.dialog_positive_button);
+        clickInDialog(R.id.dialog_positive_button);
         assertClosedWithOk(screen, "已同意退款");
         Activity refunded = detail(OrderDetailAfterSaleActivity.class, "3011", "goods", 7, 1, 0);
         assertEquals(View.GONE, refunded.findViewById(R.id.order_refund_button).getVisibility());

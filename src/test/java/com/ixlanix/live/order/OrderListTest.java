@@ -3,7 +3,6 @@ package com.ixlanix.live.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.LoginActivity;
@@ -53,10 +52,10 @@ public class OrderListTest extends OrderScreens {
     @Test
     public void cancellingAnUnpaidOrderAsksFirstThenEmptiesThePendingTab() {
         row(screen, 1, "3001").findViewById(R.id.order_cancel_button).performClick();
-        answerDialog(R.id.dialog_negative_button);
+        clickInDialog(R.id.dialog_negative_button);
         assertEquals(1, orders(screen, 1).size());
         row(screen, 1, "3001").findViewById(R.id.order_cancel_button).performClick();
-        answerDialog(R.id.dialog_positive_button);
+        clickInDialog(R.id.dialog_positive_button);
         assertTrue(toasts(screen).contains("订单已取消"));
         assertEquals("0", text(screen, R.id.order_pending_pay_count_text));
         assertEquals(0, orders(screen, 1).size());
@@ -69,7 +68,7 @@ public class OrderListTest extends OrderScreens {
         settle();
         assertTrue(toasts(screen).contains("服务已完成"));
         row(screen, 2, "3003").findViewById(R.id.order_cancel_after_verification_button).performClick();
-        answerDialog(R.id.dialog_positive_button);
+        clickInDialog(R.id.dialog_positive_button);
         assertTrue(toasts(screen).contains("核销成功"));
         assertEquals(String.valueOf(finished + 2), text(screen, R.id.order_finished_count_text));
         assertEquals(finished + 2, orders(screen, 4).size());
@@ -82,10 +81,9 @@ public class OrderListTest extends OrderScreens {
         assertEquals(107, shadowOf(screen).getNextStartedActivityForResult().requestCode);
         ExpressInfoActivity express = open(ExpressInfoActivity.class, form);
         // a carrier named in part is sent under its full name
-        ((EditText) express.findViewById(R.id.express_name_text)).setText("中通");
-        ((EditText) express.findViewById(R.id.express_sn_text)).setText("731234567891");
-        express.findViewById(R.id.send_goods_button).performClick();
-        settle();
+        type(express, R.id.express_name_text, "中通");
+        type(express, R.id.express_sn_text, "731234567891");
+        click(express, R.id.send_goods_button);
         shadowOf(screen).receiveResult(form, shadowOf(express).getResultCode(), null);
         settle();
         row(screen, 3, "3002").findViewById(R.id.order_express_message_button).performClick();
@@ -94,7 +92,7 @@ public class OrderListTest extends OrderScreens {
 
         row(screen, 2, "3015").findViewById(R.id.order_send_goods_button).performClick();
         pickMenu(R.string.express_send_goods_type_own_text);
-        answerDialog(R.id.dialog_positive_button);
+        clickInDialog(R.id.dialog_positive_button);
         assertTrue(toasts(screen).contains("发货成功"));
         assertEquals(View.GONE, row(screen, 3, "3015").findViewById(R.id.order_express_message_button).getVisibility());
     }
@@ -116,7 +114,7 @@ public class OrderListTest extends OrderScreens {
         for (int i = 0; i < ids.length; i++) {
             row(screen, 2, ids[i]).findViewById(R.id.order_list_goods_container).performClick();
             Intent detail = settle();
-            assertEquals(screens[i].getName(), detail.getComponent().getClassName());
+            assertEquals(screens[i].getName(), className(detail));
             assertEquals(ids[i], detail.getStringExtra("order_id"));
             assertEquals(2, detail.getIntExtra("order_status", 0));
         }
@@ -126,6 +124,6 @@ public class OrderListTest extends OrderScreens {
     public void anExpiredTokenLogsOutToLogin() {
         AppContext.getUser_2().setTokenkey("expired");
         Launcher.start(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class));
-        assertEquals(LoginActivity.class.getName(), settle().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), className(settle()));
     }
 }

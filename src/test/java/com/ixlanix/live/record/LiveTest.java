@@ -3,8 +3,6 @@ package com.ixlanix.live.record;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.LoginActivity;
@@ -25,36 +23,37 @@ import static org.junit.Assert.assertTrue;
 /** Going live, the play list of past shows, playing one back, deleting them. */
 public class LiveTest extends MediaScreenBase {
 
+    /**
+     * A phone with a back camera only. With two, going live switches the preview from the front
+     * camera to the back one on a thread of YCPreviewView's own while the publisher starts the
+     * encoder, which reads the camera that thread has released for a moment.
+     */
     @Before
     public void setUp() {
         storeSeedUser();
-        device();
+        device(1);
         // the live room's chat page, as a login hands it over
         AppContext.getUser_2().setIm_url(IxlanixApi.API_SERVICE_HOST + "/mobile/im?uid=" + SEED_UID);
-    }
-
-    private static String countText(LiveHistoryActivity history) {
-        return ((TextView) history.findViewById(R.id.live_history_count_text)).getText().toString();
     }
 
     @Test
     public void aShowSharedAndStartedJoinsThePlayListWhenClosed() {
         int before = rows(open(LiveHistoryActivity.class, null).getListContainer().getContainer());
         LiveActivity live = open(LiveActivity.class, null);
-        ((EditText) live.findViewById(R.id.live_name_text)).setText("今晚上新");
+        type(live, R.id.live_name_text, "今晚上新");
 
         live.findViewById(R.id.live_start_button).performClick(); // shared to WeChat first, then live
         settle();
         assertEquals(View.VISIBLE, live.findViewById(R.id.live_share_button).getVisibility());
         live.findViewById(R.id.live_close_button).performClick();
-        tapInDialog(R.id.dialog_positive_button);
+        clickInDialog(R.id.dialog_positive_button);
 
         assertTrue(live.isFinishing());
         LiveHistoryActivity history = open(LiveHistoryActivity.class, null);
         RecyclerView list = history.getListContainer().getContainer();
         assertEquals(before + 1, rows(list));
-        assertEquals(history.getString(R.string.live_history_count_text, before + 1), countText(history));
-        assertEquals("今晚上新", ((TextView) row(list, 0).findViewById(R.id.live_history_item_title)).getText().toString());
+        assertEquals(history.getString(R.string.live_history_count_text, before + 1), text(history, R.id.live_history_count_text));
+        assertEquals("今晚上新", text(row(list, 0), R.id.live_history_item_title));
     }
 
     @Test
@@ -65,7 +64,7 @@ public class LiveTest extends MediaScreenBase {
 
         live.findViewById(R.id.live_start_button).performClick();
 
-        assertEquals(LoginActivity.class.getName(), settle().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), className(settle()));
     }
 
     @Test
@@ -79,7 +78,7 @@ public class LiveTest extends MediaScreenBase {
 
         PlayerActivity player = open(PlayerActivity.class, next);
 
-        assertEquals("/00:00:04", ((TextView) player.findViewById(R.id.player_total_time)).getText().toString());
+        assertEquals("/00:00:04", text(player, R.id.player_total_time));
         assertToast(player, player.getString(R.string.video_completion_message));
         for (int i = 0; i < 5 && !player.isFinishing(); i++) {
             settle(); // the screen closes once the message has been shown
@@ -99,6 +98,6 @@ public class LiveTest extends MediaScreenBase {
         settle();
 
         assertEquals(before - 1, rows(list));
-        assertEquals(history.getString(R.string.live_history_count_text, before - 1), countText(history));
+        assertEquals(history.getString(R.string.live_history_count_text, before - 1), text(history, R.id.live_history_count_text));
     }
 }

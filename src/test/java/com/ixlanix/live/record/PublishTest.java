@@ -5,9 +5,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.ixlanix.live.MainActivity;
@@ -25,7 +23,6 @@ import com.ixlanix.live.app.RecordPublishActivity;
 import com.ixlanix.live.bean.RecordData;
 import com.ixlanix.live.db.DBManager;
 import com.ixlanix.live.fragment.RecordLinkGoodsFragment;
-import com.ixlanix.live.view.CustomRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +51,7 @@ public class PublishTest extends MediaScreenBase {
     private static RecyclerView shownGoods(RecordLinkGoodsActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof RecordLinkGoodsFragment && f.isVisible()) {
-                return ((CustomRecyclerView) f.getView().findViewById(R.id.record_link_goods_container)).getContainer();
+                return list(f.getView(), R.id.record_link_goods_container);
             }
         }
         throw new AssertionError("no goods tab shown");
@@ -62,13 +59,13 @@ public class PublishTest extends MediaScreenBase {
 
     /** The main screen, asked to go on to the screen named. */
     private static void assertGoesOnTo(String screen, Intent next) {
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), className(next));
         assertEquals(screen, next.getStringExtra("start_activity"));
     }
 
     private static RecordPublishActivity publishScreen(String video, String title) {
         RecordPublishActivity publish = open(RecordPublishActivity.class, new Intent().putExtra("file_path", video));
-        ((EditText) publish.findViewById(R.id.record_title_text)).setText(title);
+        type(publish, R.id.record_title_text, title);
         return publish;
     }
 
@@ -80,14 +77,14 @@ public class PublishTest extends MediaScreenBase {
     public void aTakeIsPublishedWithItsLinkedGoods() {
         RecordLinkGoodsActivity link = open(RecordLinkGoodsActivity.class,
                 new Intent().putExtra("file_path", video("take.mp4", 2048, 8000)));
-        tapRow(shownGoods(link), 0, R.id.record_link_goods_item);
-        tapRow(shownGoods(link), 1, R.id.record_link_goods_item);
-        assertEquals("已选 2/6", ((TextView) link.findViewById(R.id.record_link_goods_count_text)).getText().toString());
+        click(row(shownGoods(link), 0), R.id.record_link_goods_item);
+        click(row(shownGoods(link), 1), R.id.record_link_goods_item);
+        assertEquals("已选 2/6", text(link, R.id.record_link_goods_count_text));
         link.findViewById(R.id.record_link_goods_confirm_button).performClick();
         RecordGoodsSettingsActivity marks = open(RecordGoodsSettingsActivity.class, settle());
         marks.findViewById(R.id.title_bar_right_button).performClick();
         RecordPublishActivity publish = open(RecordPublishActivity.class, settle());
-        ((EditText) publish.findViewById(R.id.record_title_text)).setText("新款试穿");
+        type(publish, R.id.record_title_text, "新款试穿");
 
         publish.findViewById(R.id.title_bar_right_button).performClick();
 
@@ -112,7 +109,7 @@ public class PublishTest extends MediaScreenBase {
     public void theCoverIsTheFrameChosenInTheVideo() {
         RecordPublishActivity publish = publishScreen(video("cover.mp4", 2048, 8000), "");
         publish.findViewById(R.id.record_edit_cover_image_button).performClick();
-        RecordCoverImagePickerActivity picker = open(RecordCoverImagePickerActivity.class, pickInMenu(1)); // 从视频选取
+        RecordCoverImagePickerActivity picker = open(RecordCoverImagePickerActivity.class, pickMenu(R.string.image_picker_from_video_text));
         ((SeekBar) picker.findViewById(R.id.record_seekbar)).setProgress(3000);
         settle();
 
@@ -128,13 +125,13 @@ public class PublishTest extends MediaScreenBase {
         RecordPublishActivity publish = publishScreen(video("empty.mp4", 0, 8000), "没传上去"); // the storage refuses empty files
         publish.findViewById(R.id.title_bar_right_button).performClick();
         settle();
-        assertGoesOnTo(RecordDraftsActivity.TAG, tapInDialog(R.id.dialog_negative_button)); // 存草稿
+        assertGoesOnTo(RecordDraftsActivity.TAG, clickInDialog(R.id.dialog_negative_button)); // 存草稿
         RecyclerView drafts = drafts();
         assertEquals(1, rows(drafts));
 
-        tapRow(drafts, 0, R.id.record_history_item_operate_button);
-        pickInMenu(1); // 删除
-        tapInDialog(R.id.dialog_positive_button);
+        click(row(drafts, 0), R.id.record_history_item_operate_button);
+        pickMenu(R.string.base_delete_text);
+        clickInDialog(R.id.dialog_positive_button);
 
         assertEquals(0, rows(drafts));
         assertEquals(0, rows(drafts()));
@@ -156,9 +153,9 @@ public class PublishTest extends MediaScreenBase {
         DBManager db = new DBManager(RuntimeEnvironment.getApplication());
         db.addRecord(draft);
         db.closeDB();
-        tapRow(drafts(), 0, R.id.record_history_item_operate_button);
+        click(row(drafts(), 0), R.id.record_history_item_operate_button);
 
-        assertGoesOnTo(RecordHistoryActivity.TAG, pickInMenu(0)); // 发布
+        assertGoesOnTo(RecordHistoryActivity.TAG, pickMenu(R.string.base_publish_text));
 
         assertEquals("草稿里的视频", title(records(open(RecordHistoryActivity.class, null)), 0));
         assertEquals(0, rows(drafts()));
@@ -172,16 +169,15 @@ public class PublishTest extends MediaScreenBase {
         RecordGoodsListActivity goods = open(RecordGoodsListActivity.class, pickIntent);
         goods.findViewById(R.id.record_goods_confirm_button).performClick();
         assertToast(goods, goods.getString(R.string.goods_list_no_selected));
-        tapRow(goods.getListContainer().getContainer(), 0, R.id.record_goods_list_item);
+        click(row(goods.getListContainer().getContainer(), 0), R.id.record_goods_list_item);
         goods.findViewById(R.id.record_goods_confirm_button).performClick();
         shadowOf(marks).receiveResult(pickIntent, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
-        assertEquals(marks.getString(R.string.record_goods_title, "1"),
-                ((TextView) marks.findViewById(R.id.record_goods_title)).getText().toString());
+        assertEquals(marks.getString(R.string.record_goods_title, "1"), text(marks, R.id.record_goods_title));
 
         marks.findViewById(R.id.title_bar_right_button).performClick();
 
         Intent next = settle();
-        assertEquals(RecordPublishActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(RecordPublishActivity.class.getName(), className(next));
         assertEquals(1, JSON.parseArray(next.getStringExtra("goods_list_json")).size());
     }
 
@@ -190,33 +186,31 @@ public class PublishTest extends MediaScreenBase {
     }
 
     private static String title(RecyclerView list, int index) {
-        return ((TextView) row(list, index).findViewById(R.id.record_history_item_title)).getText().toString();
+        return text(row(list, index), R.id.record_history_item_title);
     }
 
     /** Opens the share sheet of the first record. */
     private static RecordHistoryActivity shareSheetOfFirst() {
         RecordHistoryActivity history = open(RecordHistoryActivity.class, null);
-        tapRow(records(history), 0, R.id.record_history_item);
-        settle();
+        click(row(records(history), 0), R.id.record_history_item);
         return history;
     }
 
     private static RecyclerView linkedGoods(RecordEditActivity edit) {
-        return ((CustomRecyclerView) edit.findViewById(R.id.record_link_goods_container)).getContainer();
+        return list(edit, R.id.record_link_goods_container);
     }
 
     @Test
     public void aRecordIsSharedAndDeletedFromItsShareSheet() throws Exception {
         RecordHistoryActivity history = shareSheetOfFirst();
-        tapInDialog(R.id.share_weixin_button);
+        clickInDialog(R.id.share_weixin_button);
         assertToast(history, history.getString(R.string.share_success));
         int before = rows(records(history));
         String deleted = title(records(history), 0);
 
-        tapRow(records(history), 0, R.id.record_history_item);
-        settle();
-        tapInDialog(R.id.share_custom2_button); // 删除
-        tapInDialog(R.id.dialog_positive_button);
+        click(row(records(history), 0), R.id.record_history_item);
+        clickInDialog(R.id.share_custom2_button); // 删除
+        clickInDialog(R.id.dialog_positive_button);
 
         assertEquals(before - 1, rows(records(history)));
         assertFalse(deleted.equals(title(records(history), 0)));
@@ -225,13 +219,13 @@ public class PublishTest extends MediaScreenBase {
     @Test
     public void anEditedTitleAndDescriptionAreSaved() {
         RecordHistoryActivity history = shareSheetOfFirst();
-        Intent editIntent = tapInDialog(R.id.share_custom1_button); // 编辑
+        Intent editIntent = clickInDialog(R.id.share_custom1_button); // 编辑
         RecordEditActivity edit = open(RecordEditActivity.class, editIntent);
         edit.findViewById(R.id.record_info_edit_button).performClick();
         Intent infoIntent = settle();
         RecordEditInfoActivity info = open(RecordEditInfoActivity.class, infoIntent);
-        ((EditText) info.findViewById(R.id.record_title_text)).setText("改过的标题");
-        ((EditText) info.findViewById(R.id.record_share_desc_text)).setText("改过的描述");
+        type(info, R.id.record_title_text, "改过的标题");
+        type(info, R.id.record_share_desc_text, "改过的描述");
         info.findViewById(R.id.title_bar_right_button).performClick();
         shadowOf(edit).receiveResult(infoIntent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 
@@ -259,7 +253,7 @@ public class PublishTest extends MediaScreenBase {
             }
         }
         assertEquals(2, checked.size()); // the record's goods come checked
-        tapRow(goods, checked.get(0), R.id.record_link_goods_item);
+        click(row(goods, checked.get(0)), R.id.record_link_goods_item);
         link.findViewById(R.id.record_link_goods_confirm_button).performClick();
         assertEquals(1, JSON.parseArray(shadowOf(link).getResultIntent().getStringExtra("goods_list_json")).size());
         shadowOf(edit).receiveResult(linkIntent, shadowOf(link).getResultCode(), shadowOf(link).getResultIntent());

@@ -55,7 +55,7 @@ public class RecordTest extends MediaScreenBase {
     }
 
     private static void assertOpensLinkGoods(Intent next) {
-        assertEquals(RecordLinkGoodsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(RecordLinkGoodsActivity.class.getName(), className(next));
         assertTrue(new File(next.getStringExtra("file_path")).length() > 0);
     }
 

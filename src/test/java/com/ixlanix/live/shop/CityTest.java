@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.ixlanix.live.LoginActivity;
 import com.ixlanix.live.R;
 import com.ixlanix.live.app.GoodsListActivity;
 import com.ixlanix.live.app.SocialSecurityAndProvidentFundCityActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,11 +23,7 @@ public class CityTest extends ShopTestBase {
 
     @Before
     public void logInAsTheSocialSecuritySeller() {
-        LoginActivity login = open(LoginActivity.class, null);
-        login.findViewById(R.id.password_login_tab).performClick();
-        type(login, R.id.login_mobile_phone_text, "13800000002");
-        type(login, R.id.login_password_text, "123456");
-        click(login, R.id.login_button);
+        passwordLogin("13800000002", "123456");
         goods = open(GoodsListActivity.class, null);
     }
 
@@ -97,7 +91,7 @@ public class CityTest extends ShopTestBase {
 
         type(city, R.id.social_security_service_fee_text, "85");
         city.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative_button).performClick();
+        clickInDialog(R.id.dialog_negative_button);
         assertFalse(city.isFinishing());
 
         click(city, R.id.title_bar_right_button);
@@ -107,9 +101,9 @@ public class CityTest extends ShopTestBase {
 
     @Test
     public void aDeletedCityLeavesTheList() {
-        row(cities(), R.id.social_security_and_provident_fund_item_city_text, "杭州")
-                .findViewById(R.id.social_security_and_provident_fund_item_delete_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+        click(row(cities(), R.id.social_security_and_provident_fund_item_city_text, "杭州"),
+                R.id.social_security_and_provident_fund_item_delete_button);
+        clickInDialog(R.id.dialog_positive_button);
         assertToast(goods, "已删除杭州");
         settle();
         assertFalse(texts(cities(), R.id.social_security_and_provident_fund_item_city_text).contains("杭州"));

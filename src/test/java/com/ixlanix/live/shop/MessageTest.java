@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.ixlanix.live.AppContext;
 import com.ixlanix.live.LoginActivity;
 import com.ixlanix.live.R;
 import com.ixlanix.live.app.MessageActivity;
@@ -111,8 +112,8 @@ public class MessageTest extends ShopTestBase {
 
     @Test
     public void aTimedOutTokenLogsOutToTheLoginScreen() {
-        storeUser("expired-token");
+        AppContext.getUser_2().setTokenkey("expired-token");
         Launcher.start(new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class));
-        assertEquals(LoginActivity.class.getName(), settle().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), className(settle()));
     }
 }

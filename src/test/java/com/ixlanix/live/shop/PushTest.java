@@ -45,7 +45,7 @@ public class PushTest extends ShopTestBase {
         Intent started;
         do {
             started = shadowOf(app()).getNextStartedService();
-        } while (!PushMessageService.class.getName().equals(started.getComponent().getClassName()));
+        } while (!PushMessageService.class.getName().equals(className(started)));
         Robolectric.buildService(PushMessageService.class, started).create().startCommand(0, 1);
         settle();
     }
@@ -70,7 +70,7 @@ public class PushTest extends ShopTestBase {
                 shadowOf(engine).getLastSpokenText());
         Notification shown = notifications().get(0);
         assertEquals("门店收款120.00元", shadowOf(shown).getContentText().toString());
-        assertEquals(StoreReceiptListActivity.class.getName(), opens(shown).getComponent().getClassName());
+        assertEquals(StoreReceiptListActivity.class.getName(), className(opens(shown)));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class PushTest extends ShopTestBase {
         }
         assertEquals("还有货吗", shadowOf(zhang).getContentText().toString());
         Intent chat = opens(zhang);
-        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(MessageActivity.class.getName(), className(chat));
         assertEquals("2001", chat.getStringExtra("uid"));
         assertEquals("张三", chat.getStringExtra("title_bar_text"));
     }

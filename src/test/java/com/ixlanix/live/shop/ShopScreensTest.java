@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -65,8 +64,8 @@ public class ShopScreensTest extends ShopTestBase {
         assertEquals(month, text(detail, R.id.calendar_text));
         double sum = 0;
         for (View row : rows(list(detail, R.id.profit_list_container), R.id.profit_item_time)) {
-            assertTrue(((TextView) row.findViewById(R.id.profit_item_time)).getText().toString().startsWith(month));
-            sum += Double.parseDouble(((TextView) row.findViewById(R.id.profit_item_balance_change)).getText().toString());
+            assertTrue(text(row, R.id.profit_item_time).startsWith(month));
+            sum += Double.parseDouble(text(row, R.id.profit_item_balance_change));
         }
         String total = text(detail, R.id.profit_month_text);
         assertEquals(sum, total.isEmpty() ? 0 : Double.parseDouble(total), 0.001);
