@@ -37,6 +37,7 @@ import com.ixlanix.live.util.ApkUpdateUtils;
 import com.ixlanix.live.util.ConfigUtils;
 import com.ixlanix.live.view.FitHeightGridView;
 import com.ixlanix.live.widget.MainAdapter;
+import com.ixlanix.live.widget.PublisherPickerDialog;
 import com.ixlanix.live.widget.dialog.CustomDialog;
 
 import java.text.SimpleDateFormat;
@@ -185,8 +186,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         new Runnable() {
                             @Override
                             public void run() {
-                                Intent intent = new Intent(MainActivity.this, RecordActivity.class);
-                                startActivity(intent);
+                                new PublisherPickerDialog.Builder(MainActivity.this)
+                                        .setOnClickListener(MainActivity.this).create().show();
                             }
                         },
                         Manifest.permission.CAMERA,

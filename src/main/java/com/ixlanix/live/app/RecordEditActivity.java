@@ -243,7 +243,7 @@ public class RecordEditActivity extends TitleBarActivity implements View.OnClick
         RecordData data = new RecordData();
         data.setId(recordData.getId());
         data.setTitle(recordData.getTitle());
-        data.setShareTitle(recordData.getShare_desc());
+        data.setShareTitle(recordData.getTitle());
         data.setShareDesc(recordData.getShare_desc());
         for (int i = 0; i < goodsDataList.size(); i++) {
             RecordInfo.DataItem itemData = new RecordInfo.DataItem(goodsDataList.get(i));

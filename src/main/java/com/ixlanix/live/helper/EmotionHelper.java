@@ -27,6 +27,20 @@ public class EmotionHelper {
             "\u2764", "\uD83D\uDC94", "\uD83C\uDF39", "\uD83C\uDF81", "\uD83C\uDF82"
     ));
 
+    /**
+     * 表情面板中各表情的图标（表情字符的图片），与 EMOTION_NAMES 顺序一一对应
+     */
+    private static final int[] EMOTION_ICONS = {
+            R.drawable.emotion_1f60a, R.drawable.emotion_1f604, R.drawable.emotion_1f602, R.drawable.emotion_1f60b, R.drawable.emotion_1f60d,
+            R.drawable.emotion_1f618, R.drawable.emotion_1f60e, R.drawable.emotion_1f61c, R.drawable.emotion_1f633, R.drawable.emotion_1f62e,
+            R.drawable.emotion_1f622, R.drawable.emotion_1f62d, R.drawable.emotion_1f620, R.drawable.emotion_1f621, R.drawable.emotion_1f61e,
+            R.drawable.emotion_1f623, R.drawable.emotion_1f634, R.drawable.emotion_1f613, R.drawable.emotion_1f615, R.drawable.emotion_1f631,
+            R.drawable.emotion_1f635, R.drawable.emotion_1f611, R.drawable.emotion_1f636, R.drawable.emotion_1f609, R.drawable.emotion_1f61d,
+            R.drawable.emotion_1f60f, R.drawable.emotion_1f637, R.drawable.emotion_1f607, R.drawable.emotion_1f608, R.drawable.emotion_1f44d,
+            R.drawable.emotion_1f44e, R.drawable.emotion_1f44c, R.drawable.emotion_270c, R.drawable.emotion_1f44f, R.drawable.emotion_1f64f,
+            R.drawable.emotion_2764, R.drawable.emotion_1f494, R.drawable.emotion_1f339, R.drawable.emotion_1f381, R.drawable.emotion_1f382
+    };
+
     private EmotionHelper() {
     }
 
@@ -38,10 +52,10 @@ public class EmotionHelper {
     }
 
     /**
-     * 表情面板中表情的图标。表情没有单独的图片，统一显示表情图标，点击后插入的表情字符由系统字体绘制
+     * 表情面板中表情的图标。每个表情有自己的图片，点击后插入的表情字符由系统字体绘制
      */
     public static int getEmotionByName(String name) {
-        return R.drawable.ic_emotion;
+        return EMOTION_ICONS[EMOTION_NAMES.indexOf(name)];
     }
 
     /**

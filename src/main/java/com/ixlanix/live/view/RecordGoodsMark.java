@@ -56,6 +56,8 @@ public class RecordGoodsMark extends FrameLayout {
 
     protected void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.record_goods_mark, this);
+        // Only as wide as its dot, at the bar's start, so translationX puts the dot at its time and a tap hits only it.
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         markBackground = (ImageView) findViewById(R.id.record_goods_mark_background);
         markImage = (CircleImageView) findViewById(R.id.record_goods_mark_image);
 

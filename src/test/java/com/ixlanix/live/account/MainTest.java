@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The main screen: the server's statistics, and the menu as the user's permissions allow. */
 public class MainTest extends ScreenTestBase {
@@ -46,19 +47,31 @@ public class MainTest extends ScreenTestBase {
             grid.performItemClick(null, i, menu.getItemId(i));
             opened.add(screen(settle()));
         }
-        for (int id : new int[] {R.id.main_head_image, R.id.settings_button, R.id.message_list_button, R.id.publisher_button}) {
+        for (int id : new int[] {R.id.main_head_image, R.id.settings_button, R.id.message_list_button}) {
             opened.add(screen(click(main, id)));
         }
         assertEquals(Arrays.asList(".app.CancelAfterVerificationActivity", ".app.GoodsListActivity",
                 ".app.OrderListActivity", ".app.ProfitActivity", ".app.AgencyManageActivity", ".app.ProxyManageActivity",
                 ".app.RecordHistoryActivity", ".app.RecordDraftsActivity", ".app.OrderAfterSaleListActivity",
                 ".app.StoreReceiptListActivity", ".app.SettingsActivity", ".app.SettingsActivity",
-                ".app.MessageListActivity", ".app.RecordActivity"), opened);
+                ".app.MessageListActivity"), opened);
 
         Intent orders = click(main, R.id.order_pending_ship_button);
         assertEquals(".app.OrderListActivity", screen(orders));
         assertEquals(2, orders.getIntExtra("order_tab_index", 0));
         assertEquals("7", orders.getStringExtra("order_pending_ship"));
+    }
+
+    /** 发布 offers going live and recording, once the permissions are granted. */
+    @Test
+    public void publishingOffersALiveShowOrARecording() {
+        storeSeedUser();
+        allowPermissions();
+        MainActivity main = open(MainActivity.class, null);
+        assertNull(click(main, R.id.publisher_button));
+        assertEquals(".app.LiveActivity", screen(clickInDialog(R.id.live_button)));
+        main.findViewById(R.id.publisher_button).performClick();
+        assertEquals(".app.RecordActivity", screen(clickInDialog(R.id.record_button)));
     }
 
     /** A social-security seller (permissions 3 and 101) has no agency, proxy or receipt items. */

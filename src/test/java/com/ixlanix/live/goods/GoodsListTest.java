@@ -2,9 +2,12 @@ package com.ixlanix.live.goods;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.LoginActivity;
@@ -35,6 +38,13 @@ public class GoodsListTest extends GoodsTestBase {
         assertEquals(Arrays.asList("碎花雪纺连衣裙", "桂花糕礼盒", "手工编织幸运手链"), names(screen));
         click(screen, R.id.goods_service_tab);
         assertEquals(Arrays.asList("上门收纳整理(3小时)"), names(screen));
+    }
+
+    @Test
+    public void aSubscribeGoodsRowShowsItsDescWithoutTags() {
+        GoodsListActivity screen = open(GoodsListActivity.class, null);
+        click(screen, R.id.goods_subscribe_tab);
+        assertEquals("周末手作体验课|自营|周六下午两点，材料包含在内。", rows(screen).get(0));
     }
 
     @Test
@@ -71,6 +81,13 @@ public class GoodsListTest extends GoodsTestBase {
 
         Intent valueIntent = click(attrs, R.id.goods_sku_attr_next_button);
         GoodsSkuValueActivity values = open(GoodsSkuValueActivity.class, valueIntent);
+        // the header's and the attribute column's cells keep their text readable
+        ViewGroup header = values.findViewById(R.id.goods_sku_value_title_container);
+        ViewGroup attrColumn = (ViewGroup) ((ViewGroup) values.findViewById(R.id.goods_sku_value_settings_container)).getChildAt(0);
+        for (TextView cell : Arrays.asList((TextView) header.getChildAt(0), (TextView) attrColumn.getChildAt(0))) {
+            float background = Color.luminance(((ColorDrawable) cell.getBackground()).getColor());
+            assertTrue(Math.abs(Color.luminance(cell.getCurrentTextColor()) - background) > 0.5f);
+        }
         ViewGroup prices = values.findViewById(R.id.goods_sku_value_price_container);
         ViewGroup stocks = values.findViewById(R.id.goods_sku_value_stock_container);
         assertEquals("159.00", ((EditText) prices.getChildAt(0)).getText().toString());

@@ -39,13 +39,17 @@ public class ExpressInfoTest extends OrderScreens {
     }
 
     @Test
-    public void aScannedNumberFillsTheFormAndTheCarrierKdniaoRecognises() {
+    public void aScannedNumberFillsTheFormWithTheCarrierKdniaoRecognisesAndShips() {
         screen.findViewById(R.id.express_sn_scan_button).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(0, scan.requestCode);
 
-        scan(screen, scan.intent, "SF1234567890123");
-        assertEquals("SF1234567890123", text(screen, R.id.express_sn_text));
-        assertEquals("顺丰速运", text(screen, R.id.express_name_text));
+        scan(screen, scan.intent, "3123456789012");
+        assertEquals("3123456789012", text(screen, R.id.express_sn_text));
+        // Kdniao's name for YD, as the carrier list must spell it
+        assertEquals("韵达速递", text(screen, R.id.express_name_text));
+        click(screen, R.id.send_goods_button);
+        assertTrue(toasts(screen).contains("发货成功"));
+        assertTrue(screen.isFinishing());
     }
 }

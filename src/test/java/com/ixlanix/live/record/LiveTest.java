@@ -23,15 +23,10 @@ import static org.junit.Assert.assertTrue;
 /** Going live, the play list of past shows, playing one back, deleting them. */
 public class LiveTest extends MediaScreenBase {
 
-    /**
-     * A phone with a back camera only. With two, going live switches the preview from the front
-     * camera to the back one on a thread of YCPreviewView's own while the publisher starts the
-     * encoder, which reads the camera that thread has released for a moment.
-     */
     @Before
     public void setUp() {
         storeSeedUser();
-        device(1);
+        device();
         // the live room's chat page, as a login hands it over
         AppContext.getUser_2().setIm_url(IxlanixApi.API_SERVICE_HOST + "/mobile/im?uid=" + SEED_UID);
     }

@@ -1,7 +1,6 @@
 package com.ixlanix.live.record;
 
 import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -11,7 +10,6 @@ import com.ixlanix.live.widget.adapter.HeaderAndFooterAdapter;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -24,25 +22,16 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device's part for the record and live screens: cameras, videos and the clock. The screens are
- * instrumented so that their System.currentTimeMillis follows the looper's clock.
+ * The device's part for the record and live screens: permissions, videos and the clock (the
+ * cameras are the launcher's). The screens are instrumented so that their System.currentTimeMillis
+ * follows the looper's clock.
  */
 @Config(instrumentedPackages = "com.ixlanix.live.app")
 public abstract class MediaScreenBase extends ScreenTestBase {
 
-    /** A phone with a back and a front camera, camera, microphone and storage granted. */
+    /** Camera, microphone and storage granted on the launcher's phone. */
     static void device() {
-        device(2);
-    }
-
-    /** A phone with that many cameras (the back one, then the front one), the permissions granted. */
-    static void device(int cameras) {
         allowPermissions();
-        for (int face = 0; face < cameras; face++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = face;
-            ShadowCamera.addCameraInfo(face, info);
-        }
     }
 
     /** A video file of that many bytes that the media framework reads as 720x1280, durationMs long. */

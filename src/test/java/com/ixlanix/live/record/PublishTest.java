@@ -1,15 +1,20 @@
 package com.ixlanix.live.record;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 import com.alibaba.fastjson.JSON;
 import com.ixlanix.live.MainActivity;
 import com.ixlanix.live.R;
+import com.ixlanix.live.api.ApiHttpClientCallBack;
 import com.ixlanix.live.app.RecordCoverImagePickerActivity;
 import com.ixlanix.live.app.RecordDraftsActivity;
 import com.ixlanix.live.app.RecordEditActivity;
@@ -26,6 +31,7 @@ import com.ixlanix.live.fragment.RecordLinkGoodsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -58,9 +64,16 @@ public class PublishTest extends MediaScreenBase {
     }
 
     /** The main screen, asked to go on to the screen named. */
-    private static void assertGoesOnTo(String screen, Intent next) {
+    /**
+     * CLEAR_TOP onto the manifest's launch mode hands the intent to the main screen under the
+     * publishing screens, which goes on to the screen named.
+     */
+    private static void assertGoesOnTo(Class<?> screen, Intent next) {
         assertEquals(MainActivity.class.getName(), className(next));
-        assertEquals(screen, next.getStringExtra("start_activity"));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, next.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0).launchMode);
+        Robolectric.buildActivity(MainActivity.class).setup().newIntent(next);
+        assertEquals(screen.getName(), className(settle()));
     }
 
     private static RecordPublishActivity publishScreen(String video, String title) {
@@ -89,10 +102,57 @@ public class PublishTest extends MediaScreenBase {
         publish.findViewById(R.id.title_bar_right_button).performClick();
 
         Intent next = settle();
-        assertGoesOnTo(RecordHistoryActivity.TAG, next);
+        assertGoesOnTo(RecordHistoryActivity.class, next);
         assertEquals("新款试穿", title(records(open(RecordHistoryActivity.class, null)), 0));
         int id = JSON.parseObject(next.getStringExtra("start_activity_extra")).getJSONObject("data").getIntValue("id");
         assertEquals(2, rows(linkedGoods(open(RecordEditActivity.class, new Intent().putExtra("record_id", id)))));
+    }
+
+    /** Taps the screen in the middle of the view, as a finger does. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        settle();
+    }
+
+    /** Where the mark's dot starts along the marks' bar, in pixels from the bar's start. */
+    private static int placeOnBar(View mark, View bar) {
+        int[] dotAt = new int[2];
+        int[] barAt = new int[2];
+        mark.findViewById(R.id.record_goods_mark_background).getLocationOnScreen(dotAt);
+        bar.getLocationOnScreen(barAt);
+        return dotAt[0] - barAt[0] - bar.getPaddingLeft();
+    }
+
+    @Test
+    public void eachGoodsMarkSitsAtItsTimeAndATapSeeksToIt() {
+        RecordLinkGoodsActivity link = open(RecordLinkGoodsActivity.class,
+                new Intent().putExtra("file_path", video("dots.mp4", 2048, 8000)));
+        click(row(shownGoods(link), 0), R.id.record_link_goods_item);
+        click(row(shownGoods(link), 1), R.id.record_link_goods_item);
+        link.findViewById(R.id.record_link_goods_confirm_button).performClick();
+        RecordGoodsSettingsActivity settings = open(RecordGoodsSettingsActivity.class, settle());
+        SeekBar seekBar = settings.findViewById(R.id.record_seekbar);
+        RecyclerView goods = list(settings, R.id.record_goods_container);
+        seekBar.setProgress(2000);
+        click(row(goods, 0), R.id.record_goods_settings_item);
+        seekBar.setProgress(6000);
+        click(row(goods, 1), R.id.record_goods_settings_item); // marked now, so its dot is the checked one
+        ViewGroup bar = settings.findViewById(R.id.record_mark_container);
+        View first = bar.getChildAt(0);
+        View second = bar.getChildAt(1);
+
+        assertEquals(seekBar.getWidth() * 2000 / 8000, placeOnBar(first, bar));
+        assertTrue(placeOnBar(first, bar) < placeOnBar(second, bar));
+        tap(first);
+        assertEquals(2000, seekBar.getProgress());
+        assertEquals(seekBar.getWidth() * 6000 / 8000, placeOnBar(second, bar)); // no longer the checked one
+        tap(second);
+        assertEquals(6000, seekBar.getProgress());
     }
 
     @Test
@@ -125,7 +185,7 @@ public class PublishTest extends MediaScreenBase {
         RecordPublishActivity publish = publishScreen(video("empty.mp4", 0, 8000), "没传上去"); // the storage refuses empty files
         publish.findViewById(R.id.title_bar_right_button).performClick();
         settle();
-        assertGoesOnTo(RecordDraftsActivity.TAG, clickInDialog(R.id.dialog_negative_button)); // 存草稿
+        assertGoesOnTo(RecordDraftsActivity.class, clickInDialog(R.id.dialog_negative_button)); // 存草稿
         RecyclerView drafts = drafts();
         assertEquals(1, rows(drafts));
 
@@ -155,7 +215,7 @@ public class PublishTest extends MediaScreenBase {
         db.closeDB();
         click(row(drafts(), 0), R.id.record_history_item_operate_button);
 
-        assertGoesOnTo(RecordHistoryActivity.TAG, pickMenu(R.string.base_publish_text));
+        assertGoesOnTo(RecordHistoryActivity.class, pickMenu(R.string.base_publish_text));
 
         assertEquals("草稿里的视频", title(records(open(RecordHistoryActivity.class, null)), 0));
         assertEquals(0, rows(drafts()));
@@ -236,6 +296,17 @@ public class PublishTest extends MediaScreenBase {
         shadowOf(history).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
         settle();
         assertEquals("改过的标题", title(records(history), 0));
+        final String[] saved = new String[1];
+        edit.getIxlanixApi().getRecordInfo(SEED_TOKEN, editIntent.getIntExtra("record_id", 0), new ApiHttpClientCallBack<String>() {
+            public void onSuccess(String content) {
+                saved[0] = content;
+            }
+
+            public void onFailure(String message) {
+            }
+        });
+        settle();
+        assertEquals("改过的标题", JSON.parseObject(saved[0]).getJSONObject("data").getString("share_title")); // shared under its title
     }
 
     @Test

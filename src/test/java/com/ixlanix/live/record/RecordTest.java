@@ -46,7 +46,7 @@ public class RecordTest extends MediaScreenBase {
     private static RecordActivity openRecorder() {
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.publisher_button).performClick();
-        return open(RecordActivity.class, settle());
+        return open(RecordActivity.class, clickInDialog(R.id.record_button));
     }
 
     private static void tap(RecordActivity recorder, int id, int thenWaitMs) {

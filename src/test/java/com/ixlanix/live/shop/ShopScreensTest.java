@@ -54,6 +54,15 @@ public class ShopScreensTest extends ShopTestBase {
         throw new AssertionError("no item " + main.getString(item));
     }
 
+    /** What a reader makes of the code the invitation card shows. */
+    private static String decodeCard(InvitationCardActivity card) throws Exception {
+        Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.invitation_qr_code_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+    }
+
     @Test
     public void theProfitScreenShowsTheBalanceAndItsDetailTotalsTheMonth() {
         ProfitActivity profit = open(ProfitActivity.class, pick(open(MainActivity.class, null), R.string.profit_text));
@@ -72,13 +81,15 @@ public class ShopScreensTest extends ShopTestBase {
     }
 
     @Test
-    public void aProxyInvitationCardShowsTheServersCodeAndIsShared() {
+    public void aProxyInvitationCardShowsTheServersCodeAndIsShared() throws Exception {
         ProxyManageActivity proxies = open(ProxyManageActivity.class, null);
         assertEquals("共2位推广员", text(proxies, R.id.proxy_count_text));
         assertEquals(Arrays.asList("李四", "王五"), texts(proxies.getListContainer().getContainer(), R.id.proxy_list_item_name));
 
         InvitationCardActivity card = open(InvitationCardActivity.class, click(proxies, R.id.title_bar_right_button));
         assertEquals(View.GONE, card.findViewById(R.id.share_qq_button).getVisibility());
+        // the server's code opens the page the proxy screen shares
+        assertEquals("pages/account?from_uid=" + SEED_UID, decodeCard(card));
         assertTrue(new File(FileDirManager.getPrivatePictureDir(), "invitation_card.jpg").length() > 0);
         card.findViewById(R.id.share_weixin_button).performClick();
         assertToast(card, card.getString(R.string.share_success));
@@ -88,13 +99,7 @@ public class ShopScreensTest extends ShopTestBase {
     public void anAgencyInvitationCardEncodesTheBindLink() throws Exception {
         List<Activity> started = Launcher.follow(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         assertEquals(MainActivity.class, started.get(started.size() - 1).getClass());
-        InvitationCardActivity card = open(InvitationCardActivity.class, null);
-
-        Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.invitation_qr_code_image)).getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        String link = decodeCard(open(InvitationCardActivity.class, null));
         assertEquals(AppContext.getUser_2().getBind_account_url(), link);
         assertTrue(link, link.contains("/mobile/bind_account?token="));
     }

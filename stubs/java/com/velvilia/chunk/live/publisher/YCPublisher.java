@@ -1,13 +1,16 @@
 // Stand-in for the live library's publisher (com.velvilia.chunk.live.publisher.YCPublisher), the base
 // of the app's LivePublisher. It drives the preview view (camera, orientation, beauty effect and
 // encoder settings) and hands publishing to the RTMP link stand-in and recording to the MP4 writer
-// stand-in, which report their events to the handlers set here.
+// stand-in, which report their events to the handlers set here. A publish starts the encoder once
+// the link is up and the camera is open, whichever comes last.
 package com.velvilia.chunk.live.publisher;
 
 import android.content.res.Configuration;
+import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.velvilia.chunk.live.camera.CameraEngine;
 import com.velvilia.chunk.live.camera.MLiveCCFilterType;
 import com.velvilia.chunk.live.gpuimage.widget.YCPreviewView;
 import com.velvilia.chunk.live.rtmp.RtmpPublisher;
@@ -15,6 +18,11 @@ import com.velvilia.chunk.live.rtmp.RtmpPublisher;
 import java.io.File;
 
 public class YCPublisher {
+
+    /**
+     * 等待链接建立和摄像头打开时的检查间隔(毫秒)
+     */
+    private static final long READY_CHECK_INTERVAL = 50;
 
     /**
      * 主线程Handler, 供子类延时回调
@@ -29,6 +37,26 @@ public class YCPublisher {
 
     private RtmpPublisher rtmpPublisher;
     private YCMp4Muxer mp4Muxer;
+
+    /**
+     * 切换摄像头前打开的摄像头: YCPreviewView在自己的线程上释放它再打开另一个, 新的打开前不能编码
+     */
+    private Camera switchedFrom;
+
+    /**
+     * 链接已建立且摄像头已打开时开始编码, 否则稍后再查; 两者谁后到都从这里开始
+     */
+    private final Runnable startEncoderWhenReady = new Runnable() {
+        @Override
+        public void run() {
+            Camera camera = CameraEngine.getCamera();
+            if (rtmpPublisher.isConnected() && camera != null && camera != switchedFrom) {
+                previewView.startVideoEncoder();
+            } else {
+                handler.postDelayed(this, READY_CHECK_INTERVAL);
+            }
+        }
+    };
 
     public YCPublisher(YCPreviewView previewView) {
         this.previewView = previewView;
@@ -50,7 +78,13 @@ public class YCPublisher {
      * @param face Camera.CameraInfo.CAMERA_FACING_BACK 或 CAMERA_FACING_FRONT
      */
     public void switchCameraFace(int face) {
+        Camera camera = CameraEngine.getCamera();
+        boolean facingChanged = face != CameraEngine.getCameraFacing();
         previewView.setCameraFacing(face);
+        // 方向已记下(没有正在进行的切换)且有两个摄像头时, YCPreviewView释放当前摄像头再打开另一个
+        if (facingChanged && CameraEngine.getCameraFacing() == face && CameraEngine.getCameraCount() >= 2) {
+            switchedFrom = camera;
+        }
     }
 
     /**
@@ -121,10 +155,11 @@ public class YCPublisher {
     public void startPublish(String rtmpUrl) {
         rtmpPublisher = new RtmpPublisher(publishEventHandler);
         rtmpPublisher.connect(rtmpUrl);
-        previewView.startVideoEncoder();
+        handler.post(startEncoderWhenReady);
     }
 
     public void stopPublish() {
+        handler.removeCallbacks(startEncoderWhenReady);
         previewView.stopVideoEncoder();
         if (rtmpPublisher != null) {
             rtmpPublisher.close();

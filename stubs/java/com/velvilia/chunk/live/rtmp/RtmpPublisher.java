@@ -35,6 +35,7 @@ public class RtmpPublisher {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final EventHandler eventHandler;
+    private boolean connected;
 
     public RtmpPublisher(EventHandler eventHandler) {
         this.eventHandler = eventHandler;
@@ -46,6 +47,7 @@ public class RtmpPublisher {
             @Override
             public void run() {
                 eventHandler.onRtmpConnecting("Connecting to " + url);
+                connected = true;
                 eventHandler.onRtmpConnected("Connected to " + url);
             }
         });
@@ -54,5 +56,13 @@ public class RtmpPublisher {
     public void close() {
         LogUtil.LOGI("rtmp close");
         handler.removeCallbacksAndMessages(null);
+        connected = false;
+    }
+
+    /**
+     * 链接是否已建立
+     */
+    public boolean isConnected() {
+        return connected;
     }
 }

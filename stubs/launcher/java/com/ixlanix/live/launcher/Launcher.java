@@ -8,11 +8,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 
 import com.ixlanix.live.SplashActivity;
 import com.ixlanix.live.stubserver.StubServer;
+import com.velvilia.chunk.live.camera.CameraEngine;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,7 +106,8 @@ public class Launcher {
 
     /**
      * Creates the content providers of the manifest (Picasso's among them) once per application,
-     * as a device does when the app starts; Robolectric leaves that to the test.
+     * as a device does when the app starts; Robolectric leaves that to the test. The device is a
+     * phone with a back and a front camera, where Robolectric's default device has none.
      */
     @SuppressWarnings("unchecked")
     private static void installProviders() {
@@ -112,6 +116,15 @@ public class Launcher {
             return;
         }
         providersInstalledFor = app;
+        for (int face : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = face;
+            ShadowCamera.addCameraInfo(face, info);
+        }
+        // Each boot is a new process on a device, with no camera open and the camera holder as its
+        // class sets it; this JVM keeps both from the boot before.
+        CameraEngine.releaseCamera();
+        CameraEngine.setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
         try {
             ProviderInfo[] providers = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;

@@ -243,8 +243,7 @@ final class Accounts {
         data.put("login_type", 0);
         data.put("balance", Store.money(store.balance(uid)));
         data.put("has_password", user.getString("password_md5") != null);
-        data.put("bind_account_url", "http://" + StubServer.API_HOST + "/mobile/bind_account?token="
-                + Agencies.bindToken(store, user));
+        data.put("bind_account_url", Agencies.bindLink(Agencies.bindToken(store, user)));
         data.put("is_agency", Agencies.agencyRole(store, user));
         JSONObject parent = user.containsKey("parent_uid") ? store.user(user.getIntValue("parent_uid")) : null;
         data.put("agency_user", parent == null ? "" : parent.getString("mobile_phone"));

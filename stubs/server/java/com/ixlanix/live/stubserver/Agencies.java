@@ -41,6 +41,16 @@ final class Agencies {
         return user.getString("bind_token");
     }
 
+    /** UserInfo.bind_account_url: the page that binds a member to the owner of the token. */
+    static String bindLink(String token) {
+        return "http://" + StubServer.API_HOST + "/mobile/bind_account?token=" + token;
+    }
+
+    /** What the proxy QR code opens: the mini-program page the proxy screen shares, for that uid. */
+    static String proxyLink(String uid) {
+        return "pages/account?from_uid=" + uid;
+    }
+
     static void register(StubServer server, final Store store) {
         String api = StubServer.API_HOST;
 

@@ -189,7 +189,10 @@ final class Goods {
             });
             JSONArray list = new JSONArray();
             for (JSONObject g : Store.page(mine, page)) {
-                list.add(store.goodsItem(g));
+                JSONObject item = store.goodsItem(g);
+                // the list gives desc as text; the detail keeps the rich editor's HTML
+                item.put("desc", Accounts.nonNull(item.getString("desc")).replaceAll("<[^>]*>", ""));
+                list.add(item);
             }
             JSONObject data = new JSONObject(true);
             data.put("page", page);

@@ -4,6 +4,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -14,8 +19,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.zip.CRC32;
 
 import javax.crypto.Mac;
@@ -81,14 +88,18 @@ final class Media {
                 return new Http.Raw(200, file.contentType, file.bytes);
             }
             if (req.path.startsWith("/seed/") && req.path.endsWith(".png")) {
-                return new Http.Raw(200, "image/png", picture(req.path, 240, false));
+                return new Http.Raw(200, "image/png", picture(req.path, 240));
             }
             if (req.path.startsWith("/qrcode/") && req.path.endsWith(".png")) {
                 int size = 430;
                 if (req.has("size")) {
                     size = Math.max(100, Math.min(1280, req.needInt("size")));
                 }
-                return new Http.Raw(200, "image/png", picture(req.path, size, true));
+                String name = req.path.substring("/qrcode/".length(), req.path.length() - ".png".length());
+                // agent/<uid>: a proxy's invitation; bind/<token>: an agency's bind link
+                String link = name.startsWith("agent/") ? Agencies.proxyLink(name.substring("agent/".length()))
+                        : Agencies.bindLink(name.substring(name.indexOf('/') + 1));
+                return new Http.Raw(200, "image/png", qrCode(link, size));
             }
             return Http.Raw.text(404, "text/plain; charset=utf-8", "not found: " + req.path);
         });
@@ -570,6 +581,7 @@ final class Media {
         data.put("id", r.getIntValue("id"));
         data.put("title", r.getString("title"));
         data.put("cover", Accounts.nonNull(r.getString("cover")));
+        data.put("share_title", Accounts.nonNull(r.getString("share_title")));
         data.put("share_desc", Accounts.nonNull(r.getString("share_desc")));
         JSONArray goods = new JSONArray();
         JSONArray links = r.getJSONArray("goods");
@@ -671,12 +683,8 @@ final class Media {
 
     // ---- pictures --------------------------------------------------------------------------
 
-    /**
-     * A PNG drawn from the path: the seed's avatars, goods and covers get a coloured tile, and the
-     * QR paths a grid of black and white cells. The QR pictures stand in for WeChat's mini-program
-     * codes (a service that can't be had here): a picture of the right size, not a code to scan.
-     */
-    private static byte[] picture(String path, int size, boolean cells) throws IOException {
+    /** A PNG drawn from the path: the seed's avatars, goods and covers get a coloured tile. */
+    private static byte[] picture(String path, int size) throws IOException {
         byte[] hash;
         try {
             hash = MessageDigest.getInstance("SHA-256").digest(path.getBytes(StandardCharsets.UTF_8));
@@ -695,13 +703,33 @@ final class Media {
                 int cy = Math.min(grid - 1, y / cell);
                 int bitIndex = (cy * grid + cx) % (hash.length * 8);
                 boolean bit = ((hash[bitIndex / 8] >> (bitIndex % 8)) & 1) == 1;
-                int rgb;
-                if (cells) {
-                    rgb = bit ? 0x000000 : 0xffffff;
-                } else {
-                    rgb = ((cx + cy) % 2 == 0) ? light : (bit ? dark : light);
-                }
-                image.setRGB(x, y, rgb);
+                image.setRGB(x, y, ((cx + cy) % 2 == 0) ? light : (bit ? dark : light));
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * A PNG of a QR code of the link, made as the app makes the agency card's code (zxing, UTF-8, a
+     * quiet zone of one module). It stands in for WeChat's mini-program codes, which can't be had
+     * here.
+     */
+    private static byte[] qrCode(String link, int size) throws IOException {
+        Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.MARGIN, 1);
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, size, size, hints);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
