@@ -86,12 +86,18 @@ public class PublishTest extends MediaScreenBase {
         return open(RecordDraftsActivity.class, null).getListContainer().getContainer();
     }
 
-    @Test
-    public void aTakeIsPublishedWithItsLinkedGoods() {
+    /** The goods screen of a new 8 s take, its first two goods chosen. */
+    private static RecordLinkGoodsActivity twoGoodsLinked(String take) {
         RecordLinkGoodsActivity link = open(RecordLinkGoodsActivity.class,
-                new Intent().putExtra("file_path", video("take.mp4", 2048, 8000)));
+                new Intent().putExtra("file_path", video(take, 2048, 8000)));
         click(row(shownGoods(link), 0), R.id.record_link_goods_item);
         click(row(shownGoods(link), 1), R.id.record_link_goods_item);
+        return link;
+    }
+
+    @Test
+    public void aTakeIsPublishedWithItsLinkedGoods() {
+        RecordLinkGoodsActivity link = twoGoodsLinked("take.mp4");
         assertEquals("已选 2/6", text(link, R.id.record_link_goods_count_text));
         link.findViewById(R.id.record_link_goods_confirm_button).performClick();
         RecordGoodsSettingsActivity marks = open(RecordGoodsSettingsActivity.class, settle());
@@ -130,10 +136,7 @@ public class PublishTest extends MediaScreenBase {
 
     @Test
     public void eachGoodsMarkSitsAtItsTimeAndATapSeeksToIt() {
-        RecordLinkGoodsActivity link = open(RecordLinkGoodsActivity.class,
-                new Intent().putExtra("file_path", video("dots.mp4", 2048, 8000)));
-        click(row(shownGoods(link), 0), R.id.record_link_goods_item);
-        click(row(shownGoods(link), 1), R.id.record_link_goods_item);
+        RecordLinkGoodsActivity link = twoGoodsLinked("dots.mp4");
         link.findViewById(R.id.record_link_goods_confirm_button).performClick();
         RecordGoodsSettingsActivity settings = open(RecordGoodsSettingsActivity.class, settle());
         SeekBar seekBar = settings.findViewById(R.id.record_seekbar);
