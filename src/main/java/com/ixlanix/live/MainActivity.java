@@ -19,6 +19,7 @@ import com.ixlanix.live.app.AgencyManageActivity;
 import com.ixlanix.live.app.CancelAfterVerificationActivity;
 import com.ixlanix.live.app.GoodsListActivity;
 import com.ixlanix.live.app.LiveActivity;
+import com.ixlanix.live.app.LiveHistoryActivity;
 import com.ixlanix.live.app.MessageListActivity;
 import com.ixlanix.live.app.OrderAfterSaleListActivity;
 import com.ixlanix.live.app.OrderListActivity;
@@ -120,6 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         mainDataSource.add(new MainItem(R.string.order_list_text, R.drawable.ic_list));
 
         mainDataSource.add(new MainItem(R.string.record_playback_text, R.drawable.ic_video));
+        mainDataSource.add(new MainItem(R.string.live_playback_text, R.drawable.ic_live_video));
         mainDataSource.add(new MainItem(R.string.record_drafts_text, R.drawable.ic_drafts));
         mainDataSource.add(new MainItem(R.string.order_after_sale_list_text, R.drawable.ic_after_sale));
         mainAdapter = new MainAdapter(this, mainDataSource);
@@ -250,6 +252,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(intent);
                 break;
             }
+            case R.string.live_playback_text: {
+                Intent intent = new Intent(this, LiveHistoryActivity.class);
+                startActivity(intent);
+                break;
+            }
             case R.string.record_drafts_text: {
                 Intent intent = new Intent(this, RecordDraftsActivity.class);
                 startActivity(intent);
@@ -310,6 +317,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
 
         mainDataSource.add(new MainItem(R.string.record_playback_text, R.drawable.ic_video));
+        mainDataSource.add(new MainItem(R.string.live_playback_text, R.drawable.ic_live_video));
         mainDataSource.add(new MainItem(R.string.record_drafts_text, R.drawable.ic_drafts));
         mainDataSource.add(new MainItem(R.string.order_after_sale_list_text, R.drawable.ic_after_sale));
 

@@ -10,6 +10,7 @@ import android.os.MessageQueue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -229,6 +230,18 @@ public abstract class ScreenTestBase {
 
     protected static Intent clickInDialog(int id) {
         return click(dialog().getWindow().getDecorView(), id);
+    }
+
+    /** Picks the main screen's item with this text as a user taps it. */
+    protected static Intent pick(MainActivity main, int item) {
+        GridView grid = (GridView) main.findViewById(R.id.main_container);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItemId(i) == item) {
+                grid.performItemClick(null, i, item);
+                return settle();
+            }
+        }
+        throw new AssertionError("no item " + main.getString(item));
     }
 
     /** Picks the entry with this text from the bottom menu on top. */

@@ -52,7 +52,7 @@ public class MainTest extends ScreenTestBase {
         }
         assertEquals(Arrays.asList(".app.CancelAfterVerificationActivity", ".app.GoodsListActivity",
                 ".app.OrderListActivity", ".app.ProfitActivity", ".app.AgencyManageActivity", ".app.ProxyManageActivity",
-                ".app.RecordHistoryActivity", ".app.RecordDraftsActivity", ".app.OrderAfterSaleListActivity",
+                ".app.RecordHistoryActivity", ".app.LiveHistoryActivity", ".app.RecordDraftsActivity", ".app.OrderAfterSaleListActivity",
                 ".app.StoreReceiptListActivity", ".app.SettingsActivity", ".app.SettingsActivity",
                 ".app.MessageListActivity"), opened);
 
@@ -80,7 +80,7 @@ public class MainTest extends ScreenTestBase {
         passwordLogin("13800000002", "123456");
         MainActivity main = open(MainActivity.class, null);
         ListAdapter menu = ((GridView) main.findViewById(R.id.main_container)).getAdapter();
-        assertEquals(7, menu.getCount());
+        assertEquals(8, menu.getCount());
         assertEquals(R.string.profit_text, menu.getItemId(3));
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.LoginActivity;
+import com.ixlanix.live.MainActivity;
 import com.ixlanix.live.R;
 import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.app.LiveActivity;
@@ -31,9 +32,16 @@ public class LiveTest extends MediaScreenBase {
         AppContext.getUser_2().setIm_url(IxlanixApi.API_SERVICE_HOST + "/mobile/im?uid=" + SEED_UID);
     }
 
+    /** The live history, as the main screen's 直播回放 opens it. */
+    private static LiveHistoryActivity history() {
+        Intent intent = pick(open(MainActivity.class, null), R.string.live_playback_text);
+        assertEquals(LiveHistoryActivity.class.getName(), className(intent));
+        return open(LiveHistoryActivity.class, intent);
+    }
+
     @Test
     public void aShowSharedAndStartedJoinsThePlayListWhenClosed() {
-        int before = rows(open(LiveHistoryActivity.class, null).getListContainer().getContainer());
+        int before = rows(history().getListContainer().getContainer());
         LiveActivity live = open(LiveActivity.class, null);
         type(live, R.id.live_name_text, "今晚上新");
 
@@ -44,7 +52,7 @@ public class LiveTest extends MediaScreenBase {
         clickInDialog(R.id.dialog_positive_button);
 
         assertTrue(live.isFinishing());
-        LiveHistoryActivity history = open(LiveHistoryActivity.class, null);
+        LiveHistoryActivity history = history();
         RecyclerView list = history.getListContainer().getContainer();
         assertEquals(before + 1, rows(list));
         assertEquals(history.getString(R.string.live_history_count_text, before + 1), text(history, R.id.live_history_count_text));
@@ -64,7 +72,7 @@ public class LiveTest extends MediaScreenBase {
 
     @Test
     public void aPastShowIsPlayedBackUntilItEnds() throws Exception {
-        LiveHistoryActivity history = open(LiveHistoryActivity.class, null);
+        LiveHistoryActivity history = history();
         row(history.getListContainer().getContainer(), 0).performClick();
         Intent next = settle();
         String url = next.getStringExtra("play_url");
@@ -83,7 +91,7 @@ public class LiveTest extends MediaScreenBase {
 
     @Test
     public void showsChosenInEditModeAreDeleted() {
-        LiveHistoryActivity history = open(LiveHistoryActivity.class, null);
+        LiveHistoryActivity history = history();
         RecyclerView list = history.getListContainer().getContainer();
         int before = rows(list);
         row(list, 0).performLongClick();

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -41,18 +40,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Profit, proxies and their invitation cards, store receipts. */
 public class ShopScreensTest extends ShopTestBase {
-
-    /** Picks the main screen's item with this text as a user taps it. */
-    private static Intent pick(MainActivity main, int item) {
-        GridView grid = (GridView) main.findViewById(R.id.main_container);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (grid.getAdapter().getItemId(i) == item) {
-                grid.performItemClick(null, i, item);
-                return settle();
-            }
-        }
-        throw new AssertionError("no item " + main.getString(item));
-    }
 
     /** What a reader makes of the code the invitation card shows. */
     private static String decodeCard(InvitationCardActivity card) throws Exception {
