@@ -4,15 +4,20 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ixlanix.live.MainActivity;
 import com.ixlanix.live.R;
 import com.ixlanix.live.ScreenTestBase;
+import com.ixlanix.live.api.remote.IxlanixApi;
 
 import org.junit.Test;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,12 +29,18 @@ public class MainTest extends ScreenTestBase {
         return intent.getComponent().getShortClassName();
     }
 
+    /** Yesterday's orders are those the seed dates between yesterday's and today's midnight, so they follow the clock. */
     @Test
-    public void theSeedUsersStatisticsAndUnreadCountsAreShown() {
+    public void theSeedUsersStatisticsAndUnreadCountsAreShown() throws Exception {
         storeSeedUser();
         MainActivity main = open(MainActivity.class, null);
-        assertEquals("¥518.90", text(main, R.id.order_payment_amount_text));
-        assertEquals("5", text(main, R.id.order_payment_count_text));
+        URL url = new URL(IxlanixApi.API_SERVICE_HOST + "/api/v1/statistics_data?tokenkey=" + SEED_TOKEN);
+        JSONObject yesterday;
+        try (Scanner answer = new Scanner(url.openStream(), "UTF-8")) {
+            yesterday = JSON.parseObject(answer.useDelimiter("\\A").next()).getJSONObject("data");
+        }
+        assertEquals("¥" + yesterday.getString("yesterday_order_amount"), text(main, R.id.order_payment_amount_text));
+        assertEquals(yesterday.getString("yesterday_order_num"), text(main, R.id.order_payment_count_text));
         assertEquals("3", text(main, R.id.message_list_unread_text));
         assertEquals("7", text(main, R.id.main_pending_ship_count_text));
     }
