@@ -14,6 +14,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixlanix.live.api.ApiHttpClientCallBack;
 import com.ixlanix.live.bean.MenuItem;
 import com.ixlanix.live.bean.UserInfo;
 import com.ixlanix.live.launcher.Launcher;
@@ -39,6 +42,7 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -230,6 +234,21 @@ public abstract class ScreenTestBase {
 
     protected static Intent clickInDialog(int id) {
         return click(dialog().getWindow().getDecorView(), id);
+    }
+
+    /** The data of the server's answer to a call of the app's API, as its callback gets it. */
+    protected static JSONObject answer(Consumer<ApiHttpClientCallBack<String>> call) {
+        final String[] content = new String[1];
+        call.accept(new ApiHttpClientCallBack<String>() {
+            public void onSuccess(String t) {
+                content[0] = t;
+            }
+
+            public void onFailure(String message) {
+            }
+        });
+        settle();
+        return JSON.parseObject(content[0]).getJSONObject("data");
     }
 
     /** Picks the main screen's item with this text as a user taps it. */

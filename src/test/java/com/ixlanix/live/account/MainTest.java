@@ -4,20 +4,17 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ixlanix.live.AppContext;
 import com.ixlanix.live.MainActivity;
 import com.ixlanix.live.R;
 import com.ixlanix.live.ScreenTestBase;
-import com.ixlanix.live.api.remote.IxlanixApi;
 
 import org.junit.Test;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,14 +28,10 @@ public class MainTest extends ScreenTestBase {
 
     /** Yesterday's orders are those the seed dates between yesterday's and today's midnight, so they follow the clock. */
     @Test
-    public void theSeedUsersStatisticsAndUnreadCountsAreShown() throws Exception {
+    public void theSeedUsersStatisticsAndUnreadCountsAreShown() {
         storeSeedUser();
         MainActivity main = open(MainActivity.class, null);
-        URL url = new URL(IxlanixApi.API_SERVICE_HOST + "/api/v1/statistics_data?tokenkey=" + SEED_TOKEN);
-        JSONObject yesterday;
-        try (Scanner answer = new Scanner(url.openStream(), "UTF-8")) {
-            yesterday = JSON.parseObject(answer.useDelimiter("\\A").next()).getJSONObject("data");
-        }
+        JSONObject yesterday = answer(callBack -> main.getIxlanixApi().getStatisticsInfo(SEED_TOKEN, AppContext.getDeviceToken(), callBack));
         assertEquals("¥" + yesterday.getString("yesterday_order_amount"), text(main, R.id.order_payment_amount_text));
         assertEquals(yesterday.getString("yesterday_order_num"), text(main, R.id.order_payment_count_text));
         assertEquals("3", text(main, R.id.message_list_unread_text));

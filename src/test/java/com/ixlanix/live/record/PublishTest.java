@@ -14,7 +14,6 @@ import android.widget.SeekBar;
 import com.alibaba.fastjson.JSON;
 import com.ixlanix.live.MainActivity;
 import com.ixlanix.live.R;
-import com.ixlanix.live.api.ApiHttpClientCallBack;
 import com.ixlanix.live.app.RecordCoverImagePickerActivity;
 import com.ixlanix.live.app.RecordDraftsActivity;
 import com.ixlanix.live.app.RecordEditActivity;
@@ -299,17 +298,9 @@ public class PublishTest extends MediaScreenBase {
         shadowOf(history).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
         settle();
         assertEquals("改过的标题", title(records(history), 0));
-        final String[] saved = new String[1];
-        edit.getIxlanixApi().getRecordInfo(SEED_TOKEN, editIntent.getIntExtra("record_id", 0), new ApiHttpClientCallBack<String>() {
-            public void onSuccess(String content) {
-                saved[0] = content;
-            }
-
-            public void onFailure(String message) {
-            }
-        });
-        settle();
-        assertEquals("改过的标题", JSON.parseObject(saved[0]).getJSONObject("data").getString("share_title")); // shared under its title
+        int id = editIntent.getIntExtra("record_id", 0);
+        assertEquals("改过的标题", answer(callBack -> edit.getIxlanixApi().getRecordInfo(SEED_TOKEN, id, callBack))
+                .getString("share_title")); // shared under its title
     }
 
     @Test
