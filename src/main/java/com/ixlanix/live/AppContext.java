@@ -177,8 +177,8 @@ public class AppContext extends BaseApplication {
         strategy.setAppVersion(packageInfo != null ? packageInfo.versionName : "1.0");
         strategy.setAppPackageName(packageInfo != null ? packageInfo.packageName : "com.ixlanix.live");
 
-        CrashReport.initCrashReport(getApplicationContext(), AppConfig.BUGLY_APP_ID, true, strategy);
-        CrashReport.setIsDevelopmentDevice(getApplicationContext(), true);
+        CrashReport.initCrashReport(getApplicationContext(), AppConfig.BUGLY_APP_ID, AppConfig.IS_DEBUG, strategy);
+        CrashReport.setIsDevelopmentDevice(getApplicationContext(), AppConfig.IS_DEBUG);
     }
 
     public static AppContext getInstance() {
