@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private EditText passwordText;
     /**
-     * 显示隐藏密码：显示时输入类型为144，隐藏时为129
+     * 显示隐藏密码：显示时输入类型为145，隐藏时为129
      */
     private CheckBox passwordEyeSwitchButton;
     /**
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
             case R.id.login_password_eye_switch_button: {
                 if (passwordEyeSwitchButton.isChecked()) {
-                    passwordText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -345,13 +345,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if (currentCountDown > 0) {
                         getCaptchaCodeButton.setText(currentCountDown + "s");
                         getHandler().postDelayed(this, 1000);
+                        currentCountDown--;
                     } else {
                         getCaptchaCodeButton.setEnabled(true);
                         getCaptchaCodeButton.setTextColor(LoginActivity.this.getResources().getColor(R.color.main));
                         getCaptchaCodeButton.setText(R.string.get_captcha_code_text);
                         currentCountDown = COUNT_DOWN_INIT;
                     }
-                    currentCountDown--;
                 }
             });
             this.getIxlanixApi().getLoginCode(mobilePhone, new ApiHttpClientCallBack<String>() {
