@@ -155,6 +155,9 @@ public class ApiHttpClient {
                         });
                     }
                 }
+                if (response != null) {
+                    response.body().close();
+                }
             }
 
             @Override
@@ -192,9 +195,22 @@ public class ApiHttpClient {
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, final Response response) {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    if (callback != null && handler != null) {
+                        final String errorCode = Integer.toString(response.code());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(errorCode);
+                            }
+                        });
+                    }
+                    return;
+                }
                 InputStream is = response.body().byteStream();
                 int temp;
-                final FileOutputStream fos;
+                FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(new File(target));
                     // Copies the body in 2048-byte chunks.
@@ -204,7 +220,7 @@ public class ApiHttpClient {
                     }
                     fos.flush();
                     fos.close();
-                    // If opening or writing the file throws, the error is only logged and no
+                    // If opening or writing the file throws, the error is logged and a failure
                     // callback is posted.
                     if (callback != null && handler != null) {
                         handler.post(new Runnable() {
@@ -214,9 +230,25 @@ public class ApiHttpClient {
                             }
                         });
                     }
-                } catch (IOException e) {
+                } catch (final IOException e) {
+                    if (callback != null && handler != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(e.getMessage());
+                            }
+                        });
+                    }
                     Log.e(TAG, e.getMessage());
                     e.printStackTrace();
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    response.body().close();
                 }
             }
 
@@ -257,8 +289,9 @@ public class ApiHttpClient {
 
                 @Override
                 public void writeTo(BufferedSink sink) throws IOException {
+                    Source source = null;
                     try {
-                        Source source = Okio.source(file);
+                        source = Okio.source(file);
                         Buffer buffer = new Buffer();
                         long readLength = 0L;
                         long read;
@@ -277,8 +310,16 @@ public class ApiHttpClient {
                             });
                         }
                     } catch (Exception e) {
-                        // Copy errors are printed here and not rethrown.
+                        // Copy errors are printed here and rethrown as IOException.
                         e.printStackTrace();
+                        if (e instanceof IOException) {
+                            throw (IOException) e;
+                        }
+                        throw new IOException(e);
+                    } finally {
+                        if (source != null) {
+                            source.close();
+                        }
                     }
                 }
             };

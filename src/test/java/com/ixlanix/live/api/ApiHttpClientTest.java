@@ -244,6 +244,17 @@ public class ApiHttpClientTest {
         assertTrue(result.onMainLooper);
     }
 
+    @Test
+    public void downloadOfAnErrorPageReachesOnFailure() throws Exception {
+        Result result = new Result();
+        client.download(baseUrl + "/broken", new File(folder.getRoot(), "picture.png").getPath(), result, handler);
+
+        await(result);
+        assertEquals("500", result.failure);
+        assertNull(result.success);
+        assertTrue(result.onMainLooper);
+    }
+
     /** Sends and runs the main looper until the client reports a result. */
     private Result send(RequestParams params, boolean withProgress) throws InterruptedException {
         Result result = new Result();
@@ -252,13 +263,18 @@ public class ApiHttpClientTest {
         } else {
             client.send(params, result, handler);
         }
+        await(result);
+        return result;
+    }
+
+    /** Runs the main looper until the client reports a result. */
+    private static void await(Result result) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!result.done && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue("a callback was called", result.done);
-        return result;
     }
 
     private static byte[] readAll(InputStream is) throws IOException {
