@@ -141,7 +141,7 @@ public class AgencyGroupActivity extends TitleBarActivity implements View.OnClic
                                  final String agencyGroupDescribe) {
         showLoadingDialog();
         // Disabled while the request is in flight so a second tap cannot submit twice. Only
-        // onFailure enables it again.
+        // onFailure or a rejected response enables it again.
         getTitleBar().getRightButton().setEnabled(false);
         getIxlanixApi().addAgencyGroup(AppContext.getUser_2().getTokenkey(),
                 agencyGroupName, agencyGroupProportion, agencyGroupDescribe,
@@ -162,6 +162,8 @@ public class AgencyGroupActivity extends TitleBarActivity implements View.OnClic
                             intent.putExtra("agency_group_json", toJSONString(agencyGroup));
                             setResult(RESULT_OK, intent);
                             finish();
+                        } else {
+                            getTitleBar().getRightButton().setEnabled(true);
                         }
                     }
 
@@ -196,6 +198,8 @@ public class AgencyGroupActivity extends TitleBarActivity implements View.OnClic
                             intent.putExtra("agency_group_json", toJSONString(agencyGroup));
                             setResult(RESULT_OK, intent);
                             finish();
+                        } else {
+                            getTitleBar().getRightButton().setEnabled(true);
                         }
                     }
 
