@@ -137,6 +137,7 @@ public class AgencyGroupManageActivity extends TitleBarActivity implements View.
 						AgencyGroupListInfo agencyGroupListInfo = parseObject(
 								t, AgencyGroupListInfo.class);
 						if (onBaseInfoIntercept(agencyGroupListInfo)) {
+							boolean firstLoad = agencyGroupListAdapter == null;
 							// Every successful load builds a new adapter, so a reload discards
 							// in-place edits.
 							agencyGroupListAdapter = new AgencyGroupListAdapter(
@@ -146,7 +147,9 @@ public class AgencyGroupManageActivity extends TitleBarActivity implements View.
 							// was passed.
 							agencyGroupListAdapter.setInitAgencyGroupId(agencyGroupId);
 							agencyGroupListContainer.getContainer().setAdapter(new HeaderAndFooterAdapter(agencyGroupListAdapter));
-							agencyGroupListContainer.getContainer().addItemDecoration(new LineDecoration(AgencyGroupManageActivity.this, 1));
+							if (firstLoad) {
+								agencyGroupListContainer.getContainer().addItemDecoration(new LineDecoration(AgencyGroupManageActivity.this, 1));
+							}
 						}
 					}
 
@@ -175,6 +178,9 @@ public class AgencyGroupManageActivity extends TitleBarActivity implements View.
 	}
 	
 	private void bindAgencyGroup() {
+		if (agencyGroupListAdapter == null || agencyGroupListAdapter.getSelectedItem().isEmpty()) {
+			return;
+		}
 		showLoadingDialog();
 		// The agency is bound to the first selected item of the adapter.
 		final AgencyGroupListInfo.DataItem agencyGroup = (AgencyGroupListInfo.DataItem) agencyGroupListAdapter.getSelectedItem().get(0);
