@@ -179,6 +179,9 @@ public class InvitationCardActivity extends TitleBarActivity implements View.OnC
 		ShareInfo shareInfo = new ShareInfo();
 		shareInfo.setShareImage(true);
 		// The path stays null until saveInvitationCardImage has run at least once.
+		if (invitationCardImagePath == null) {
+			saveInvitationCardImage();
+		}
 		shareInfo.setThumbUrl(invitationCardImagePath);
 		new SharePickerDialog(this).shareTo(shareInfo, shareType);
 	}
