@@ -8,6 +8,7 @@ import android.media.ThumbnailUtils;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,6 +170,11 @@ public class LiveActivity extends BaseWebViewActivity implements
      */
     private int shareType;
 
+    /**
+     * Default uncaught exception handler in place before this activity replaced it.
+     */
+    private Thread.UncaughtExceptionHandler previousExceptionHandler;
+
     @Override
     protected void onInitialize() {
         super.onInitialize();
@@ -189,8 +195,9 @@ public class LiveActivity extends BaseWebViewActivity implements
         chatUrl = AppContext.getUser_2().getIm_url();
         timestamp = System.currentTimeMillis();
 
-        // This replaces the process-wide default handler for every thread. Nothing in this class
-        // restores the previous one.
+        // This replaces the process-wide default handler for every thread. The previous one is
+        // kept, passed each exception, and restored in onDestroy.
+        previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -342,6 +349,10 @@ public class LiveActivity extends BaseWebViewActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            Thread.setDefaultUncaughtExceptionHandler(previousExceptionHandler);
+        }
 
         SharePickerDialog.release(this);
 
@@ -1062,16 +1073,20 @@ public class LiveActivity extends BaseWebViewActivity implements
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
+        LogUtils.e(TAG + " - uncaughtException on " + thread.getName() + ": " + Log.getStackTraceString(ex));
+        LogUtils.flush();
 
         // This may run on any thread, so the restart is posted to the UI thread. It happens only
-        // when the network is up.
-        if (isNetworkConnected()) {
+        // when the network is up and the UI thread is alive; otherwise the previous handler gets it.
+        if (isNetworkConnected() && thread != getMainLooper().getThread()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     restartPublish();
                 }
             });
+        } else if (previousExceptionHandler != null) {
+            previousExceptionHandler.uncaughtException(thread, ex);
         }
     }
 }
