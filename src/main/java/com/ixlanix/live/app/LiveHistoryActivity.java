@@ -212,6 +212,7 @@ public class LiveHistoryActivity extends ListActivity implements
 								}
 							} else {
 								getTitleBar().getRightButton().setVisibility(View.INVISIBLE);
+								historyCountText.setText(formatString(R.string.live_history_count_text, 0));
 								historyAdapter = new LiveHistoryAdapter(LiveHistoryActivity.this, null);
 								getListContainer().getContainer().setAdapter(historyAdapter);
 							}
