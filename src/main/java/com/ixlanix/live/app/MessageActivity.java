@@ -43,7 +43,7 @@ public class MessageActivity extends ImagePickerActivity implements OnItemClickL
     private String currentUid; // 当前会话对方的UID
 
     /**
-     * Stays false until the first successful poll, so the loading dialog appears only for the
+     * Stays false until the first poll completes, so the loading dialog appears only for the
      * first fetch and not on every tick.
      */
     private boolean isUpdateMessage;
@@ -117,6 +117,7 @@ public class MessageActivity extends ImagePickerActivity implements OnItemClickL
         if (!isUpdateMessage) {
             showLoadingDialog();
         }
+        final int requestMessageId = currentMessageId;
 
         getIxlanixApi().getMessage(AppContext.getUser_2().getTokenkey(), currentUid,
                 currentMessageId, new ApiHttpClientCallBack<String>() {
@@ -124,11 +125,12 @@ public class MessageActivity extends ImagePickerActivity implements OnItemClickL
                     @Override
                     public void onSuccess(String json) {
                         MessageInfo dataInfo = BaseActivity.parseObject(json, MessageInfo.class);
-                        if (onBaseInfoIntercept(dataInfo)) {
-                            if (!isUpdateMessage) {
-                                dismissLoadingDialog();
-                                isUpdateMessage = true;
-                            }
+                        if (!isUpdateMessage) {
+                            dismissLoadingDialog();
+                            isUpdateMessage = true;
+                        }
+                        // A reply to a poll sent before the last batch arrived is skipped.
+                        if (onBaseInfoIntercept(dataInfo) && requestMessageId == currentMessageId) {
 
                             // The count is written only when it is above zero.
                             if (dataInfo.getData().getUnread_num() > 0) {
@@ -154,6 +156,10 @@ public class MessageActivity extends ImagePickerActivity implements OnItemClickL
 
                     @Override
                     public void onFailure(String message) {
+                        if (!isUpdateMessage) {
+                            dismissLoadingDialog();
+                            isUpdateMessage = true;
+                        }
                         // A null list still creates an empty adapter on the first failure, so the
                         // send paths have an adapter to index into. Items already shown are kept.
                         initMessageAdapter(null);
@@ -214,6 +220,7 @@ public class MessageActivity extends ImagePickerActivity implements OnItemClickL
 
         File file = new File(path);
         if (file != null) {
+            initMessageAdapter(null);
             List<DataItem> dataItems = new ArrayList<DataItem>();
             DataItem item = new DataItem();
             item.setId(currentMessageId);
@@ -241,6 +248,7 @@ public class MessageActivity extends ImagePickerActivity implements OnItemClickL
     public void onMessageSendClick(String msg) {
         // A null message is ignored; any non-null string, even an empty one, is appended and sent.
         if (msg != null) {
+            initMessageAdapter(null);
             List<DataItem> dataItems = new ArrayList<DataItem>();
             DataItem item = new DataItem();
             item.setId(currentMessageId);

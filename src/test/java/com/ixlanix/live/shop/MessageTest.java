@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,19 @@ public class MessageTest extends ShopTestBase {
         MessageInfo.DataItem sent = last(open(MessageActivity.class, intent));
         assertEquals(1, sent.getMsg_type());
         assertTrue(sent.getContent(), sent.getContent().startsWith("http://media.example/"));
+    }
+
+    @Test
+    public void theConversationsAndAChatOpenedWithoutNetworkDropTheirLoadingDialog() {
+        System.setProperty("http.proxyPort", "1"); // the network is down
+        try {
+            open(MessageListActivity.class, null);
+            assertFalse(dialog().isShowing());
+            open(MessageActivity.class, new Intent().putExtra("uid", "2001").putExtra("title_bar_text", "张三"));
+            assertFalse(dialog().isShowing());
+        } finally {
+            StubServer.useAsProxy(server);
+        }
     }
 
     @Test
