@@ -28,7 +28,7 @@ public class MessageListActivity extends ListActivity {
     private HandlerTimer handlerTimer;
 
     /**
-     * False until the first successful fetch, so the loading dialog is shown only for the first
+     * False until the first fetch completes, so the loading dialog is shown only for the first
      * request.
      */
     private boolean isUpdateMessageList;
@@ -121,6 +121,10 @@ public class MessageListActivity extends ListActivity {
 
                     @Override
                     public void onFailure(String message) {
+                        if (!isUpdateMessageList) {
+                            dismissLoadingDialog();
+                            isUpdateMessageList = true;
+                        }
                         // Creates an empty adapter if the first fetch fails, so a later success
                         // takes the replace path.
                         if (messageListAdapter == null) {
