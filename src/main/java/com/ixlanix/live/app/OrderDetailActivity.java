@@ -169,6 +169,7 @@ public class OrderDetailActivity extends OrderDetailBaseActivity implements View
         orderMoneyPayText.setText(getString(R.string.unit_money_text) + data.getOrder_money());
 
         // 根据代理信息填充
+        orderExtraContainer.removeAllViews();
         switch (data.getIs_custom()) {
             case 4:
                 orderExtraContainer.setVisibility(View.VISIBLE);
