@@ -32,6 +32,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     private String playUrl;
 
+    private Thread.UncaughtExceptionHandler defaultHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,6 +41,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         playUrl = getIntent().getStringExtra("play_url");
         // This replaces the process-wide default handler. An uncaught exception on any thread then
         // releases the player on the UI thread.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -81,6 +84,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+        }
         player.release(true);
     }
 
@@ -199,5 +205,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 player.release(true);
             }
         });
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, e);
+        }
     }
 }
