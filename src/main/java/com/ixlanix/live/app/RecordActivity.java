@@ -196,10 +196,11 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
         publisher.closeCamera();
 
-        // performClick goes through switchRecord, so state 2 becomes a pause. The 2000 ms throttle
-        // also applies to this call.
+        // State 2 becomes a pause here directly, so the 2000 ms throttle in switchRecord does not
+        // apply.
         if (publisher.getState() == 2) {
-            recordSwitchButton.performClick();
+            recordSwitchButton.setImageResource(R.drawable.record_start);
+            pauseRecord();
         }
     }
 
