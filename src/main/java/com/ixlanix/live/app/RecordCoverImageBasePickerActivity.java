@@ -15,6 +15,7 @@ import com.ixlanix.live.util.DateUtils;
 import com.ixlanix.live.util.MediaUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Lets the user pick a video frame as a cover image. The video path comes from the "file_path"
@@ -144,7 +145,13 @@ public class RecordCoverImageBasePickerActivity extends ImagePickerActivity {
 			public void run() {
 				// getFrameAtTime takes microseconds, so ms * 1000. CLOSEST_SYNC returns the
 				// nearest sync frame, which may not be at the exact time. The result can be null.
-				final Bitmap bitmap = retriever.getFrameAtTime(position * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+				Bitmap frame = null;
+				try {
+					frame = retriever.getFrameAtTime(position * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+				} catch (IllegalStateException e) {
+					// the retriever was released in onDestroy
+				}
+				final Bitmap bitmap = frame;
 
 				// The result goes back to the handler's thread because the view and cover fields
 				// are changed there.
@@ -162,6 +169,18 @@ public class RecordCoverImageBasePickerActivity extends ImagePickerActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (retriever != null) {
+			try {
+				retriever.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public String generateCoverImagePath() {
