@@ -237,6 +237,9 @@ public class RecordEditActivity extends TitleBarActivity implements View.OnClick
      * is what gets saved.
      */
     private void editRecord() {
+        if (recordDataJson == null) {
+            return;
+        }
         RecordInfo.Data recordData = parseObject(recordDataJson, RecordInfo.Data.class);
         List<GoodsListInfo.DataItem> goodsDataList = parseArray(goodsListJson, GoodsListInfo.DataItem.class);
         List<RecordInfo.DataItem> goodsData = new ArrayList<>();
