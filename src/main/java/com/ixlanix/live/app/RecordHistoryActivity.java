@@ -30,6 +30,7 @@ public class RecordHistoryActivity extends ListActivity implements View.OnClickL
 
     private AddRecordInfo addRecordInfo;
     private ShareInfo shareInfo;
+    private int shareRecordId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,6 +162,7 @@ public class RecordHistoryActivity extends ListActivity implements View.OnClickL
                     shareInfo = new ShareInfo(id, shareUrl, info.getData().getTitle(),
                             info.getData().getShare_desc(), info.getData().getCover(), R.drawable.share_play_icon);
 
+                    shareRecordId = id;
                     showSharePickerDialog(isEditable);
                 }
             }
@@ -198,6 +200,7 @@ public class RecordHistoryActivity extends ListActivity implements View.OnClickL
             shareInfo = new ShareInfo(addRecordInfo.getData().getId(), addRecordInfo.getData().getShare_url(), addRecordInfo.getData().getTitle(),
                     addRecordInfo.getData().getShare_desc(), addRecordInfo.getData().getCover(), R.drawable.share_play_icon);
 
+            shareRecordId = addRecordInfo.getData().getId();
             showSharePickerDialog(true);
         }
     }
@@ -206,7 +209,7 @@ public class RecordHistoryActivity extends ListActivity implements View.OnClickL
         showLoadingDialog();
 
         getIxlanixApi().deleteRecord(AppContext.getUser_2().getTokenkey(),
-                historyAdapter.getItem(getCurrentPosition()).getId(), new ApiHttpClientCallBack<String>() {
+                shareRecordId, new ApiHttpClientCallBack<String>() {
                     @Override
                     public void onSuccess(String data) {
                         dismissLoadingDialog();
@@ -252,7 +255,7 @@ public class RecordHistoryActivity extends ListActivity implements View.OnClickL
         switch (type) {
             case 7:
                 Intent intent = new Intent(this, RecordEditActivity.class);
-                intent.putExtra("record_id", historyAdapter.getItem(getCurrentPosition()).getId());
+                intent.putExtra("record_id", shareRecordId);
                 // Request code 0 is checked in onActivityResult, which reloads the list after a
                 // successful edit.
                 startActivityForResult(intent, 0);
