@@ -317,6 +317,9 @@ public class RecordPublishActivity extends RecordCoverImageBasePickerActivity im
 							if (onBaseInfoIntercept(user)) {
 								record.setCover("http://media.example" + imageInfo.getData());
 								uploadRecordToQiniu(outputFilePath);
+							} else {
+								spinnerDialog.cancel();
+								showFailureDialog(R.string.record_publish_fail);
 							}
 						}
 
@@ -328,6 +331,7 @@ public class RecordPublishActivity extends RecordCoverImageBasePickerActivity im
 					});
 		} else {
 			showToast(R.string.record_cover_image_picker_fail);
+			spinnerDialog.cancel();
 		}
 	}
 
