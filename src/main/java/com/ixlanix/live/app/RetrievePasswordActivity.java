@@ -137,8 +137,9 @@ public class RetrievePasswordActivity extends TitleBarActivity implements View.O
                         getCaptchaCodeButton.setTextColor(getResources().getColor(R.color.main));
                         getCaptchaCodeButton.setText(R.string.get_captcha_code_text);
                         currentCountDown = COUNT_DOWN_INIT;
+                        return;
                     }
-                    // Runs on every tick, including the one that resets the count.
+                    // Runs on every tick except the one that resets the count.
                     currentCountDown--;
                 }
             });
