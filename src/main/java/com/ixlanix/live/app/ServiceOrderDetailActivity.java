@@ -90,6 +90,7 @@ public class ServiceOrderDetailActivity extends OrderDetailBaseActivity implemen
         orderTotalPriceText.setText(getString(R.string.unit_money_text) + data.getOrder_money());
         // 3 adds agency details (account, name, proportion, commission); 4 adds only the
         // distribution commission; other values add nothing.
+        orderExtraContainer.removeAllViews();
         switch (data.getIs_custom()) {
             case 3: // 代理
                 orderExtraContainer.setVisibility(View.VISIBLE);
