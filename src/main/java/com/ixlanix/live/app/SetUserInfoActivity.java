@@ -100,7 +100,11 @@ public class SetUserInfoActivity extends ImagePickerActivity implements View.OnC
             @Override
             public void onSuccess(String data) {
                 ImageInfo imageInfo = parseObject(data, ImageInfo.class);
-                if (onBaseInfoIntercept(imageInfo)) {
+                boolean uploaded = onBaseInfoIntercept(imageInfo);
+                if (!uploaded) {
+                    dismissLoadingDialog();
+                }
+                if (uploaded) {
                     // The upload response data is a path, so the full URL is this fixed prefix
                     // plus that path.
                     final String headImageUrl = "http://media.example" + imageInfo.getData();
