@@ -238,6 +238,8 @@ public class SettingsActivity extends ImagePickerActivity implements View.OnClic
                             onFailureShow(message);
                         }
                     });
+                } else {
+                    dismissLoadingDialog();
                 }
             }
 
