@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,6 +98,13 @@ public class SocialSecurityAndProvidentFundCityActivity extends TaskTitleBarActi
             @Override
             public BaseFragment getItem(int position) {
                 return socialSecurityAndProvidentFundPagerDataSource.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+                socialSecurityAndProvidentFundPagerDataSource.set(position, fragment);
+                return fragment;
             }
         };
 

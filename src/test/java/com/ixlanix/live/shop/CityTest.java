@@ -10,6 +10,7 @@ import com.ixlanix.live.app.SocialSecurityAndProvidentFundCityActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +61,20 @@ public class CityTest extends ShopTestBase {
         shadowOf(goods).receiveResult(add, Activity.RESULT_OK, null);
         settle();
         assertTrue(texts(cities(), R.id.social_security_and_provident_fund_item_city_text).contains("广州"));
+    }
+
+    @Test
+    public void aCityAddedAfterThePhoneIsTurnedIsSaved() {
+        Intent add = click(goods, R.id.social_security_and_provident_fund_add_city_button);
+        add.setClass(goods, SocialSecurityAndProvidentFundCityActivity.class);
+        // rebuilt from its saved state, as after a turn
+        SocialSecurityAndProvidentFundCityActivity city = Robolectric
+                .buildActivity(SocialSecurityAndProvidentFundCityActivity.class, add).setup().recreate().get();
+        settle();
+        fill(city, "成都", "10", "5", "2");
+        click(city, R.id.title_bar_right_button);
+        assertToast(city, "城市设置已保存");
+        assertTrue(city.isFinishing());
     }
 
     @Test
