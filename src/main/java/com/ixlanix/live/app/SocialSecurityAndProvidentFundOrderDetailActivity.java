@@ -138,11 +138,13 @@ public class SocialSecurityAndProvidentFundOrderDetailActivity extends OrderDeta
         switch (data.getIs_custom()) {
             case 3: {
                 orderExtraContainer.setVisibility(View.VISIBLE);
+                orderExtraContainer.removeAllViews();
                 orderExtraContainer.addView(UserPermissionUtils.inflateOrderDetailAgencyView(this, orderExtraContainer, data.getAgent_account(), data.getAgent_name(), data.getProportion(), data.getTotal_commission(), data.getIs_my_goods()));
             }
             break;
             case 4: {
                 orderExtraContainer.setVisibility(View.VISIBLE);
+                orderExtraContainer.removeAllViews();
                 orderExtraContainer.addView(UserPermissionUtils.inflateOrderDetailProxyView(this, orderExtraContainer, data.getTotal_commission()));
             }
             break;
