@@ -140,10 +140,11 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
          */
         private long taskStartTime = System.currentTimeMillis();
         /**
-         * Evaluated at construction while isDynamicTask is still false, so this starts at
-         * STATIC_TASK_TIMEOUT. setDynamicTask does not change it; only setTaskTimeout does.
+         * Used once set through setTaskTimeout. Until then getTaskTimeout follows isDynamicTask,
+         * giving DYNAMIC_TASK_TIMEOUT or STATIC_TASK_TIMEOUT.
          */
         private int taskTimeout = isDynamicTask ? DYNAMIC_TASK_TIMEOUT : STATIC_TASK_TIMEOUT;
+        private boolean isTaskTimeoutSet = false;
 
         private int minContentShowTime = MIN_CONTENT_SHOW_TIME;
 
@@ -176,11 +177,15 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
         }
 
         public int getTaskTimeout() {
+            if (!isTaskTimeoutSet) {
+                return isDynamicTask ? DYNAMIC_TASK_TIMEOUT : STATIC_TASK_TIMEOUT;
+            }
             return taskTimeout;
         }
 
         public void setTaskTimeout(int taskTimeout) {
             this.taskTimeout = taskTimeout;
+            this.isTaskTimeoutSet = true;
         }
 
         public int getMinContentShowTime() {
