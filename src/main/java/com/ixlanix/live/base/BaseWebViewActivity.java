@@ -152,7 +152,7 @@ public abstract class BaseWebViewActivity extends TitleBarActivity {
                 // never tries to load it.
                 if (url.startsWith("http")) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
 
                 Log.d(TAG, "Unknown url = " + url);
@@ -252,6 +252,8 @@ public abstract class BaseWebViewActivity extends TitleBarActivity {
                         }
                     });
                     builder.setCancelable(true).create().show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
