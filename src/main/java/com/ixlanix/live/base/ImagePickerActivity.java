@@ -271,7 +271,7 @@ public abstract class ImagePickerActivity extends TaskTitleBarActivity
             imagePicker.setMultiMode(false);
             imagePicker.setSaveRectangle(true);
             imagePicker.setStyle(CropImageView.Style.RECTANGLE);
-            if (outPutX >= outPutY) {
+            if (outPutX >= outPutY || screenHeight * outPutX / outPutY > screenWidth) {
                 imagePicker.setFocusWidth(screenWidth);
                 imagePicker.setFocusHeight(screenWidth * outPutY / outPutX);
             } else {
