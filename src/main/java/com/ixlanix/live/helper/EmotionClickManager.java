@@ -25,8 +25,8 @@ public class EmotionClickManager {
      */
     public static EmotionClickManager getInstance(Context context) {
         // The static context is overwritten on every call, even when the instance already exists,
-        // so the last caller's context is kept.
-        EmotionClickManager.mContext = context;
+        // so the application context of the last caller is kept.
+        EmotionClickManager.mContext = context.getApplicationContext();
         if (instance == null) {
             synchronized(EmotionClickManager.class) {
                 if (instance == null) {
@@ -39,6 +39,23 @@ public class EmotionClickManager {
 
     public void attachToEditText(EditText editText) {
         mEditText = editText;
+        if (editText != null) {
+            editText.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (mEditText == null) {
+                        mEditText = (EditText) v;
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (mEditText == v) {
+                        mEditText = null;
+                    }
+                }
+            });
+        }
     }
 
     public EditText getEditText() {
@@ -49,6 +66,9 @@ public class EmotionClickManager {
         return new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (mEditText == null) {
+                    return;
+                }
                 Adapter adapter = parent.getAdapter();
                 // Clicks from grids backed by any other adapter are ignored.
                 if (adapter instanceof EmotionGridViewAdapter) {
