@@ -40,6 +40,7 @@ public class EmotionKeyboard {
      */
     private int contentHeight;
     private float contentWeight;
+    private boolean contentLocked;
 
     private EmotionKeyboard() {
     }
@@ -189,10 +190,16 @@ public class EmotionKeyboard {
             return;
         }
         ViewGroup.LayoutParams params = contentView.getLayoutParams();
-        contentHeight = params.height;
+        boolean saveOriginal = !contentLocked;
+        contentLocked = true;
+        if (saveOriginal) {
+            contentHeight = params.height;
+        }
         params.height = contentView.getHeight();
         if (params instanceof LinearLayout.LayoutParams) {
-            contentWeight = ((LinearLayout.LayoutParams) params).weight;
+            if (saveOriginal) {
+                contentWeight = ((LinearLayout.LayoutParams) params).weight;
+            }
             ((LinearLayout.LayoutParams) params).weight = 0.0F;
         }
         contentView.setLayoutParams(params);
@@ -209,6 +216,7 @@ public class EmotionKeyboard {
             @Override
             public void run() {
                 ViewGroup.LayoutParams params = contentView.getLayoutParams();
+                contentLocked = false;
                 params.height = contentHeight;
                 if (params instanceof LinearLayout.LayoutParams) {
                     ((LinearLayout.LayoutParams) params).weight = contentWeight;
