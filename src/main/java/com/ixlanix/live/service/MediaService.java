@@ -149,6 +149,7 @@ public class MediaService extends Service {
             if (FileDirManager.isPrivateFile(outputFilePath)) {
                 FileUtils.deleteFile(outputFilePath);
             }
+            compressInfoMap.remove(filePath);
         } else {
             setCompressCancel(filePath);
         }
