@@ -36,7 +36,7 @@ public class AppUtils {
             // a is the product of the counts before i, d the product after i. Each value repeats d
             // times and the block repeats a times, so every list has c entries. E.g. colours give
             // red,red,red,blue,blue,blue and sizes give S,M,L,S,M,L.
-            int d = c / n / a;
+            int d = c == 0 ? 0 : c / n / a;
             for (int j = 0; j < a; j++) {
                 for (int k = 0; k < n; k++) {
                     for (int l = 0; l < d; l++) {
@@ -78,7 +78,7 @@ public class AppUtils {
             for (int j = 0; j < i; j++) {
                 a *= source.get(j).getValues().size();
             }
-            int d = c / n / a;
+            int d = c == 0 ? 0 : c / n / a;
             for (int j = 0; j < a; j++) {
                 for (int k = 0; k < n; k++) {
                     for (int l = 0; l < d; l++) {
