@@ -236,10 +236,16 @@ public class CheckUtils {
             activity.showToast(activity.getString(R.string.agency_group_proportion_hint));
             return null;
         }
-        // The text must be a plain integer. parseInt throws NumberFormatException otherwise, and
-        // nothing here catches it. Only values above 100 are rejected, so "100" passes and "101"
+        // The text must be a plain integer. Otherwise the rule toast is shown and null is
+        // returned. Only values above 100 are rejected, so "100" passes and "101"
         // does not.
-        int intProportion = Integer.parseInt(proportion);
+        int intProportion;
+        try {
+            intProportion = Integer.parseInt(proportion);
+        } catch (NumberFormatException e) {
+            activity.showToast(activity.getString(R.string.agency_group_proportion_rule_hint));
+            return null;
+        }
         if (intProportion > 100) {
             activity.showToast(activity.getString(R.string.agency_group_proportion_rule_hint));
             return null;
@@ -265,8 +271,14 @@ public class CheckUtils {
             return null;
         }
         // Decimals are accepted, e.g. "12.5". "100" passes and "100.01" is rejected. Non-numeric
-        // text makes parseDouble throw, and nothing here catches it.
-        double intProportion = Double.parseDouble(proportion);
+        // text shows the rule toast and returns null.
+        double intProportion;
+        try {
+            intProportion = Double.parseDouble(proportion);
+        } catch (NumberFormatException e) {
+            activity.showToast(activity.getString(R.string.proxy_proportion_rule_hint));
+            return null;
+        }
         if (intProportion > 100d) {
             activity.showToast(activity.getString(R.string.proxy_proportion_rule_hint));
             return null;

@@ -115,6 +115,7 @@ public class CheckUtilsTest {
 
         fails(CheckUtils::checkProxyProportion, "", host.getString(R.string.proxy_proportion_hint));
         fails(CheckUtils::checkProxyProportion, "100.01", host.getString(R.string.proxy_proportion_rule_hint));
+        fails(CheckUtils::checkProxyProportion, ".", host.getString(R.string.proxy_proportion_rule_hint));
         passes(CheckUtils::checkProxyProportion, "12.5", "12.5");
     }
 
