@@ -50,8 +50,7 @@ public class SDCardUtils {
         String path = null;
         File sdCardFile = null;
         List<String> devMountList = getDevMountList();
-        // Every entry is checked, so the result reflects only the last writable directory: a later
-        // entry whose probe fails resets path to null.
+        // Entries are checked in order and the first directory that passes the write probe is used.
         for (String devMount : devMountList) {
             File file = new File(devMount);
             if (!file.isDirectory()) {
@@ -69,6 +68,7 @@ public class SDCardUtils {
                 if (temp.mkdirs()) {
                     temp.delete();
                     path = tempPath;
+                    break;
                 } else {
                     path = null;
                 }
