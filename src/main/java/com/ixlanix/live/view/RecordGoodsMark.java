@@ -83,6 +83,7 @@ public class RecordGoodsMark extends FrameLayout {
      * one value so the circular image stays square.
      */
     public void setMarkChecked(boolean isChecked) {
+        this.isChecked = isChecked;
         ViewGroup.LayoutParams markImageLayoutParams = markImage.getLayoutParams();
         if (isChecked) {
             markBackground.setImageResource(R.drawable.record_goods_mark_selected);
