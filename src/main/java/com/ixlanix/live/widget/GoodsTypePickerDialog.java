@@ -106,12 +106,10 @@ public class GoodsTypePickerDialog extends Dialog {
                     leftDataSource.add(dataSource.get(i).getGoods_name());
                     if (dataSource.get(i).getGoods_id() == typeParentId) {
                         leftSelectedIndex = i;
-                        if (typeId > 0) {
-                            for (int j = 0; j < dataSource.get(i).getChild().size(); j++) {
-                                rightDataSource.add(dataSource.get(i).getChild().get(j).getGoods_name());
-                                if (dataSource.get(i).getChild().get(j).getGoods_id() == typeId) {
-                                    rightSelectedIndex = j;
-                                }
+                        for (int j = 0; j < dataSource.get(i).getChild().size(); j++) {
+                            rightDataSource.add(dataSource.get(i).getChild().get(j).getGoods_name());
+                            if (typeId > 0 && dataSource.get(i).getChild().get(j).getGoods_id() == typeId) {
+                                rightSelectedIndex = j;
                             }
                         }
                     }
@@ -192,7 +190,7 @@ public class GoodsTypePickerDialog extends Dialog {
                             dialog.dismiss();
                             // The range check keeps a parent without children, or an index past
                             // its children, from being reported.
-                            if (listener != null
+                            if (listener != null && leftWheelIndex >= 0 && leftWheelIndex < dataSource.size()
                                 && rightWheelIndex >= 0 && rightWheelIndex < dataSource.get(leftWheelIndex).getChild().size()) {
                                 // The text has the form "parent / child", e.g. "A / B" built from
                                 // the two goods names.
