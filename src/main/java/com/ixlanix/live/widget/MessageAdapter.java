@@ -146,14 +146,18 @@ public class MessageAdapter extends BaseAdapter<MessageAdapter.ViewHolder, Messa
             }
 
             // 在异步线程处理emotion，回到主线程设置显示
+            final MessageInfo.DataItem textItem = getItem(position);
+            viewHolder.itemMessage.setTag(R.id.message_item_message, textItem);
             ThreadManager.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final CharSequence emotionString = EmotionHelper.process(getItem(position).getContent());
+                    final CharSequence emotionString = EmotionHelper.process(textItem.getContent());
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            viewHolder.itemMessage.setText(emotionString);
+                            if (viewHolder.itemMessage.getTag(R.id.message_item_message) == textItem) {
+                                viewHolder.itemMessage.setText(emotionString);
+                            }
                         }
                     });
                 }
@@ -180,6 +184,7 @@ public class MessageAdapter extends BaseAdapter<MessageAdapter.ViewHolder, Messa
             // Clear the text and the long-click handler left by an earlier text message that used
             // this reused holder.
             viewHolder.itemMessage.setText(null);
+            viewHolder.itemMessage.setTag(R.id.message_item_message, null);
             viewHolder.itemMessage.setOnLongClickListener(null);
 
             viewHolder.itemImageContainer.setVisibility(View.VISIBLE);
@@ -190,7 +195,10 @@ public class MessageAdapter extends BaseAdapter<MessageAdapter.ViewHolder, Messa
             // The mask follows the same left/right side rule as the avatar.
             viewHolder.itemImageMask.setMask(isCustomer ? R.drawable.message_left_image_mask : R.drawable.message_right_image_mask);
 
-            getActivity().downloadImage(getItem(position).getContent(), new OnDownloadImageListener() {
+            final String imageContent = getItem(position).getContent();
+            viewHolder.itemImage.setImageDrawable(null);
+            viewHolder.itemImage.setTag(R.id.message_item_image, imageContent);
+            getActivity().downloadImage(imageContent, new OnDownloadImageListener() {
                 @Override
                 public Bitmap decodeToBitmap(String filePath) {
                     return BitmapUtils.decodeToBitmapByWidth(filePath, getActivity().dip2px(150.0F));
@@ -198,7 +206,9 @@ public class MessageAdapter extends BaseAdapter<MessageAdapter.ViewHolder, Messa
 
                 @Override
                 public void onDownloadImage(Bitmap result) {
-                    viewHolder.itemImage.setImageBitmap(result);
+                    if (viewHolder.itemImage.getTag(R.id.message_item_image) == imageContent) {
+                        viewHolder.itemImage.setImageBitmap(result);
+                    }
                 }
             });
 
@@ -268,7 +278,7 @@ public class MessageAdapter extends BaseAdapter<MessageAdapter.ViewHolder, Messa
         // createTime succeeds. The row is then treated like a first message.
         if (lastTime <= 0) {
             // 当天的消息只显示时间
-            if (currentTimeText.split(" ")[0].equals(createTime.split(" ")[0])) {
+            if (createTime != null && currentTimeText.split(" ")[0].equals(createTime.split(" ")[0])) {
                 return createTime.split(" ")[1];
             }
         } else {
