@@ -94,6 +94,7 @@ public class OrderExpressMessageAdapter extends BaseAdapter<OrderExpressMessageA
             });
         } else {
             viewHolder.expressMessageText.setText(getItem(position).getContext());
+            viewHolder.expressMessageText.setOnClickListener(null);
         }
         viewHolder.expressMssageTimeText.setText(getItem(position).getTime());
 
