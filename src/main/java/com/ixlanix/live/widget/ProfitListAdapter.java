@@ -37,7 +37,7 @@ public class ProfitListAdapter extends BaseAdapter<ProfitListAdapter.ViewHolder,
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // Only types 1 to 7 and 9 to 12 set a label. Any other type, 8 included, leaves the
-        // message text as the layout or this holder's previous row left it.
+        // message text empty.
         switch (getItem(position).getType()) {
             case 1:
                 viewHolder.itemMessage.setText(R.string.profit_type1_text);
@@ -71,6 +71,9 @@ public class ProfitListAdapter extends BaseAdapter<ProfitListAdapter.ViewHolder,
                 break;
             case 12:
                 viewHolder.itemMessage.setText(R.string.profit_type12_text);
+                break;
+            default:
+                viewHolder.itemMessage.setText("");
                 break;
         }
         viewHolder.itemTime.setText(getItem(position).getCreate_time());
