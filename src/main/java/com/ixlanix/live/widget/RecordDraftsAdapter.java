@@ -24,6 +24,7 @@ import com.ixlanix.live.util.MediaUtils;
 import com.ixlanix.live.widget.adapter.BaseAdapter;
 import com.ixlanix.live.widget.listener.OnItemClickListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class RecordDraftsAdapter extends BaseAdapter<RecordDraftsAdapter.ViewHol
         super(activity, dataSource);
         // Used only to post decoded covers back for display.
         handler = new InnerStaticHandler(activity);
-        coverMap = new HashMap<>();
+        coverMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
         // Covers are scaled to a square whose side is list_image_width pixels, with black passed
         // as the fill colour.
         coverImageWidth = getActivity().getResources().getDimensionPixelOffset(R.dimen.list_image_width);
@@ -70,26 +71,32 @@ public class RecordDraftsAdapter extends BaseAdapter<RecordDraftsAdapter.ViewHol
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         // On a cache miss, the frame is decoded and scaled on a ThreadManager worker, stored under
         // the key, then posted back to set on this holder. A cache hit sets the image at once.
-        if (!coverMap.containsKey(getItem(position).getPath() + String.valueOf(getItem(position).getCoverTime()))) {
+        final RecordData record = getItem(position);
+        final String coverKey = record.getPath() + String.valueOf(record.getCoverTime());
+        viewHolder.itemCover.setTag(R.id.record_history_item_cover, coverKey);
+        if (!coverMap.containsKey(coverKey)) {
+            viewHolder.itemCover.setImageDrawable(null);
             ThreadManager.execute(new Runnable() {
 
                 @Override
                 public void run() {
-                    coverMap.put(getItem(position).getPath() + getItem(position).getCoverTime(),
-                            BitmapUtils.scaleBitmap(MediaUtils.getCoverImageAtTime(getItem(position).getPath(), getItem(position).getCoverTime()),
+                    coverMap.put(coverKey,
+                            BitmapUtils.scaleBitmap(MediaUtils.getCoverImageAtTime(record.getPath(), record.getCoverTime()),
                                     coverImageWidth, coverImageWidth, Color.BLACK));
 
                     handler.post(new Runnable() {
 
                         @Override
                         public void run() {
-                            viewHolder.itemCover.setImageBitmap(coverMap.get(getItem(position).getPath() + getItem(position).getCoverTime()));
+                            if (coverKey.equals(viewHolder.itemCover.getTag(R.id.record_history_item_cover))) {
+                                viewHolder.itemCover.setImageBitmap(coverMap.get(coverKey));
+                            }
                         }
                     });
                 }
             });
         } else {
-            viewHolder.itemCover.setImageBitmap(coverMap.get(getItem(position).getPath() + getItem(position).getCoverTime()));
+            viewHolder.itemCover.setImageBitmap(coverMap.get(coverKey));
         }
 
         viewHolder.itemTitle.setText(getItem(position).getTitle());
