@@ -119,7 +119,7 @@ public abstract class BaseAdapter<VHN extends RecyclerView.ViewHolder, D extends
      */
     public void openEditMode(int position) {
         isEditMode = true;
-        if (position >= 0 && position < dataSource.size()) {
+        if (position >= 0 && dataSource != null && position < dataSource.size()) {
             dataSource.get(position).setItemChecked(true);
             if (onItemSelectedListener != null) {
                 onItemSelectedListener.onItemSelectedListener(true);
@@ -130,15 +130,19 @@ public abstract class BaseAdapter<VHN extends RecyclerView.ViewHolder, D extends
 
     public void closeEditMode() {
         isEditMode = false;
-        for (D data : dataSource) {
-            data.setItemChecked(false);
+        if (dataSource != null) {
+            for (D data : dataSource) {
+                data.setItemChecked(false);
+            }
         }
         notifyDataSetChanged();
     }
 
     public void selectAllItem() {
-        for (D data : dataSource) {
-            data.setItemChecked(true);
+        if (dataSource != null) {
+            for (D data : dataSource) {
+                data.setItemChecked(true);
+            }
         }
         if (onItemSelectedListener != null) {
             onItemSelectedListener.onItemSelectedListener(true);
@@ -147,6 +151,9 @@ public abstract class BaseAdapter<VHN extends RecyclerView.ViewHolder, D extends
     }
 
     public boolean isItemSelected() {
+        if (dataSource == null) {
+            return false;
+        }
         for (D data : dataSource) {
             if (data.isItemChecked()) {
                 return true;
@@ -157,6 +164,9 @@ public abstract class BaseAdapter<VHN extends RecyclerView.ViewHolder, D extends
 
     public List<D> getSelectedItem() {
         List<D> selectedItems = new ArrayList<>();
+        if (dataSource == null) {
+            return selectedItems;
+        }
         for (D data : dataSource) {
             if (data.isItemChecked()) {
                 selectedItems.add(data);
@@ -167,6 +177,9 @@ public abstract class BaseAdapter<VHN extends RecyclerView.ViewHolder, D extends
 
     public List<D> deleteSelectedItem() {
         List<D> deleteItems = new ArrayList<>();
+        if (dataSource == null) {
+            return deleteItems;
+        }
         // Removes through the iterator; calling dataSource.remove inside the loop would throw
         // ConcurrentModificationException.
         Iterator<D> iterator = dataSource.iterator();
