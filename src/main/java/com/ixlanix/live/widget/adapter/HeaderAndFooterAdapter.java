@@ -22,6 +22,8 @@ public class HeaderAndFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private RecyclerView.Adapter<RecyclerView.ViewHolder> innerAdapter;
     private final List<View> footerViews = new ArrayList<>();
+    private final List<Integer> footerTypes = new ArrayList<>();
+    private int nextFooterType = TYPE_FOOTER_VIEW;
 
     private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -63,6 +65,7 @@ public class HeaderAndFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void addFooterView(View footerView) {
         footerViews.add(footerView);
+        footerTypes.add(nextFooterType++);
         notifyItemInserted(getItemCount() - 1);
     }
 
@@ -70,6 +73,7 @@ public class HeaderAndFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int index = footerViews.indexOf(footerView);
         if (index >= 0) {
             footerViews.remove(index);
+            footerTypes.remove(index);
             notifyItemRemoved(innerAdapter.getItemCount() + index);
         }
     }
@@ -94,14 +98,14 @@ public class HeaderAndFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemViewType(int position) {
         int innerCount = innerAdapter.getItemCount();
         if (position >= innerCount) {
-            return TYPE_FOOTER_VIEW + position - innerCount;
+            return footerTypes.get(position - innerCount);
         }
         return innerAdapter.getItemViewType(position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int footerIndex = viewType - TYPE_FOOTER_VIEW;
+        int footerIndex = footerTypes.indexOf(viewType);
         if (footerIndex >= 0 && footerIndex < footerViews.size()) {
             View footerView = footerViews.get(footerIndex);
             // 列表项宽度铺满
