@@ -45,6 +45,8 @@ public class InputFilterRulesTest {
         assertEquals("", type(percent, "", "-"));
         // deleting the last digit: the old text still counts
         assertNull(percent.filter("", 0, 0, new SpannedString("99"), 1, 2));
+        // "50" selected and typed over with "8": the result is 8
+        assertNull(percent.filter("8", 0, 1, new SpannedString("50"), 0, 2));
         assertNull(type(new InputFilterDoubleMinMax(), "99999", "9.5"));
         assertNull(type(new InputFilterDoubleMinMax(10, 5), "", "7"));
         assertEquals("", type(new InputFilterDoubleMinMax(10, 5), "", "4"));

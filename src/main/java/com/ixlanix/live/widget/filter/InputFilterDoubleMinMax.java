@@ -26,9 +26,14 @@ public class InputFilterDoubleMinMax implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                int dstart, int dend) {
         try {
-            // New input is appended to the whole current text; text that does not parse, such as
-            // "-" or ".", is rejected.
-            double input = Double.parseDouble(dest.toString() + source.toString());
+            // New input replaces the edited range of the current text; an empty result is allowed
+            // and text that does not parse, such as "-" or ".", is rejected.
+            String result = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
+            if (result.isEmpty())
+                return null;
+            double input = Double.parseDouble(result);
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) {
