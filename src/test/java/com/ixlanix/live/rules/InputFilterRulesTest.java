@@ -59,6 +59,8 @@ public class InputFilterRulesTest {
         assertEquals("", type(percent, "100", "0"));
         assertEquals("", type(percent, "1", "."));
         assertEquals("", type(percent, "", "-"));
+        // "5" selected and typed over with "80": the result is 80
+        assertNull(percent.filter("80", 0, 2, new SpannedString("5"), 0, 1));
         assertNull(type(new InputFilterIntMinMax(), "214748364", "7"));
         assertEquals("", type(new InputFilterIntMinMax(), "214748364", "8"));
         assertNull(type(new InputFilterIntMinMax(10, 5), "", "7"));

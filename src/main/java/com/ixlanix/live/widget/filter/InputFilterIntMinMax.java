@@ -26,9 +26,12 @@ public class InputFilterIntMinMax implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                int dstart, int dend) {
         try {
-            // New input is appended to the current text; "-" alone or values beyond int range fail
+            // New input replaces the selected part of the current text; "-" alone or values beyond int range fail
             // to parse and are rejected.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            String result = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            int input = Integer.parseInt(result);
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) {
