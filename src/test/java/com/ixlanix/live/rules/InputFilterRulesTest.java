@@ -74,5 +74,7 @@ public class InputFilterRulesTest {
         assertEquals("", type(six, "abcd", "efg"));
         assertEquals("", type(six, "abcdef", "g"));
         assertNull(six.filter("", 0, 0, new SpannedString("abcdef"), 5, 6));
+        // the last letter selected and typed over: still six
+        assertNull(six.filter("x", 0, 1, new SpannedString("abcdef"), 5, 6));
     }
 }

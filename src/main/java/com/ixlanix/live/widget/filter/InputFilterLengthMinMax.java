@@ -26,9 +26,9 @@ public class InputFilterLengthMinMax implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                int dstart, int dend) {
         try {
-            // Counts current plus new characters; input that breaks the limits is dropped whole,
+            // Counts the characters left after the edit; input that breaks the limits is dropped whole,
             // e.g. max 5 with "abcd" rejects typing "ef".
-            int input = (dest.toString() + source.toString()).length();
+            int input = dest.length() - (dend - dstart) + (end - start);
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) {
