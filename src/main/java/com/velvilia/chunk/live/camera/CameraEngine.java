@@ -72,6 +72,9 @@ public class CameraEngine {
                 setDefaultParameters();
                 return true;
             } catch (Exception e) {
+                if (camera != null) {
+                    camera.release();
+                }
                 camera = null;
                 return false;
             }
