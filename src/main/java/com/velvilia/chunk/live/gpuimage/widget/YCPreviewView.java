@@ -49,6 +49,7 @@ public class YCPreviewView extends YCBasePreviewView implements TextureEncoderLi
 
   private CameraInputFilter[] cameraInputFilter;
   private GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
+  private final Object filterGroupLock = new Object();
   private SurfaceTexture surfaceTexture;
   private boolean bFaceDetect = false;
 
@@ -76,13 +77,13 @@ public class YCPreviewView extends YCBasePreviewView implements TextureEncoderLi
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
       // A filter change requested by setVideoEffect is applied on the next camera frame. The
-      // target values are copied first, and the flag is cleared after the change is queued.
+      // flag is cleared before the target values are copied, so a newer request sets it again.
       if (YCPreviewView.this.changeFilter) {
+        YCPreviewView.this.changeFilter = false;
         MLiveCCFilterType type = targetFilterType;
         int _beautyLevel = targetBeautyLevel;
         int _slimLevel = targetSlimLevel;
         setVideoEffectInternal(type, _beautyLevel, _slimLevel);
-        YCPreviewView.this.changeFilter = false;
       }
       requestRender();
     }
@@ -403,15 +404,16 @@ public class YCPreviewView extends YCBasePreviewView implements TextureEncoderLi
    */
   private void calculatePreviewTexture() {
     if (this.previewCubeBuffer == null) {
-      // 32 bytes hold 8 floats, which is 4 vertices of x and y. The copy from gLCubeBuffer is made
-      // only once, on the first frame, so later updates to gLCubeBuffer do not reach this buffer.
+      // 32 bytes hold 8 floats, which is 4 vertices of x and y. The buffer is allocated once and
+      // refilled from gLCubeBuffer on every frame, so later updates to gLCubeBuffer reach it.
       this.previewCubeBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
-      this.previewCubeBuffer.clear();
-      this.previewCubeBuffer.put(gLCubeBuffer).position(0);
-      // put(FloatBuffer) advances the source, so gLCubeBuffer is rewound here for its other
-      // readers.
-      gLCubeBuffer.position(0);
     }
+    this.previewCubeBuffer.clear();
+    gLCubeBuffer.position(0);
+    this.previewCubeBuffer.put(gLCubeBuffer).position(0);
+    // put(FloatBuffer) advances the source, so gLCubeBuffer is rewound here for its other
+    // readers.
+    gLCubeBuffer.position(0);
     this.previewCubeBuffer.position(0);
   }
 
@@ -444,12 +446,14 @@ public class YCPreviewView extends YCBasePreviewView implements TextureEncoderLi
         // applied on every call.
         if (type != videoFilterType) {
           videoFilterType = type;
-          if (filterGroup != null) {
-            filterGroup.clear();
-          }
+          synchronized (filterGroupLock) {
+            if (filterGroup != null) {
+              filterGroup.clear();
+            }
 
-          CCFilterFactory.initFilters(filterGroup, type);
-          onFilterChanged();
+            CCFilterFactory.initFilters(filterGroup, type);
+            onFilterChanged();
+          }
         }
 
         setBeautyLevel(filterGroup, _beautyLevel); //设置美颜程度
@@ -564,12 +568,14 @@ public class YCPreviewView extends YCBasePreviewView implements TextureEncoderLi
   public float[] getVideoSkinDefaultParameter() {
     // Runs on the caller's thread rather than the GL thread. Returns null when filterGroup has no
     // CameraBeautyFilter.
-    if (filterGroup != null && filterGroup.getFilterCount() > 0) {
-      for (int i=0; i<filterGroup.getFilterCount(); i++) {
-        GPUImageFilter filter = filterGroup.getFilter(i);
-        if (filter != null && filter instanceof CameraBeautyFilter) {
-          CameraBeautyFilter beautyFilter = (CameraBeautyFilter) filter;
-          return beautyFilter.getSkinDefaultParameter();
+    synchronized (filterGroupLock) {
+      if (filterGroup != null && filterGroup.getFilterCount() > 0) {
+        for (int i=0; i<filterGroup.getFilterCount(); i++) {
+          GPUImageFilter filter = filterGroup.getFilter(i);
+          if (filter != null && filter instanceof CameraBeautyFilter) {
+            CameraBeautyFilter beautyFilter = (CameraBeautyFilter) filter;
+            return beautyFilter.getSkinDefaultParameter();
+          }
         }
       }
     }
@@ -668,17 +674,17 @@ public class YCPreviewView extends YCBasePreviewView implements TextureEncoderLi
     }
     boolean flipHorizontal = cameraInfo.isFront;
     boolean flipVertical = !cameraInfo.isFront;
-    float[] textureCords = TextureRotationUtil.getRotation(Rotation.fromInt(degree), flipHorizontal, flipVertical);
-    gLTextureBuffer.clear();
-    gLTextureBuffer.put(textureCords).position(0);
-    //修正比例
-    updatePreviewVertexCoordinate();
+    final float[] textureCords = TextureRotationUtil.getRotation(Rotation.fromInt(degree), flipHorizontal, flipVertical);
     //设置编码器使用的纹理坐标
     videoEncoder.setTextureBuffer(TextureRotationUtil.VIDEO_TEXTURE_BACK);
 
     queueEvent(new Runnable() {
       @Override
       public void run() {
+        gLTextureBuffer.clear();
+        gLTextureBuffer.put(textureCords).position(0);
+        //修正比例
+        updatePreviewVertexCoordinate();
         if (textureId == -1) {
           textureId = OpenGlUtils.getExternalOESTextureID();
           if (textureId != -1) {
@@ -761,9 +767,11 @@ public class YCPreviewView extends YCBasePreviewView implements TextureEncoderLi
           previewFilterGroup = null;
         }
 
-        if (filterGroup != null) {
-          filterGroup.clear();
-          filterGroup = null;
+        synchronized (filterGroupLock) {
+          if (filterGroup != null) {
+            filterGroup.clear();
+            filterGroup = null;
+          }
         }
       }
     });
