@@ -143,6 +143,8 @@ public class RecordDraftsActivity extends ListActivity {
                     dbManager.updateCoverImageUrl(AppContext.getUser_2().getUid(), record.getPath(), record.getCover());
 
                     uploadRecordToQiniu(record);
+                } else {
+                    spinnerDialog.cancel();
                 }
             }
 
