@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixlanix.live.AppContext;
@@ -178,6 +179,13 @@ public class OrderListActivity extends TitleBarActivity implements View.OnClickL
             @Override
             public OrderListFragment getItem(int pos) {
                 return orderPagerDataSource.get(pos);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                OrderListFragment fragment = (OrderListFragment) super.instantiateItem(container, position);
+                orderPagerDataSource.set(position, fragment);
+                return fragment;
             }
         };
 
