@@ -76,7 +76,7 @@ public class LiveHistoryActivity extends ListActivity implements
 		case R.id.live_history_delete_button:
 			// Selected vids are collected and removed from the adapter before edit mode is closed,
 			// because closing the mode comes next.
-			String vids = historyAdapter.deleteSelectedItem2();
+			String vids = historyAdapter.deleteSelectedVids();
 			// Routes through onClick to turnEditMode(-1). The adapter is in edit mode here, so
 			// this closes it.
 			getTitleBar().getRightButton().performClick();

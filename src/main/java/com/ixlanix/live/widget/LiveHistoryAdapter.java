@@ -34,7 +34,7 @@ public class LiveHistoryAdapter extends BaseAdapter<LiveHistoryAdapter.ViewHolde
      * Joins the vids of the items returned by deleteSelectedItem() with commas and no trailing
      * comma. For example, vids 12 and 34 give "12,34", and an empty list gives "".
      */
-    public String deleteSelectedItem2() {
+    public String deleteSelectedVids() {
         StringBuffer sb = new StringBuffer();
         List<PlayListInfo.DataItem> items = deleteSelectedItem();
         for (PlayListInfo.DataItem item: items) {
