@@ -129,21 +129,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void initView() {
         super.initView();
-        codeLoginTab = (TextView) this.findViewById(R.id.code_login_tab);
-        passwordLoginTab = (TextView) this.findViewById(R.id.password_login_tab);
-        codeLoginTabContainer = (LinearLayout) this.findViewById(R.id.code_login_tab_container);
-        passwordLoginTabContainer = (LinearLayout) this.findViewById(R.id.password_login_tab_container);
-        slideImage = (ImageView) this.findViewById(R.id.login_slide_image);
-        mobilePhoneText = (EditText) this.findViewById(R.id.login_mobile_phone_text);
-        captchaCodeText = (EditText) this.findViewById(R.id.captcha_code_text);
-        getCaptchaCodeButton = (TextView) this.findViewById(R.id.get_captcha_code_button);
-        passwordText = (EditText) this.findViewById(R.id.login_password_text);
-        passwordEyeSwitchButton = (CheckBox) this.findViewById(R.id.login_password_eye_switch_button);
-        loginButton = (Button) this.findViewById(R.id.login_button);
-        weixinLoginButton = (ImageView) this.findViewById(R.id.weixin_login_button);
-        qqLoginButton = (ImageView) this.findViewById(R.id.qq_login_button);
-        retrievePasswordButton = (TextView) this.findViewById(R.id.retrieve_password_button);
-        serviceInfo = (TextView) this.findViewById(R.id.service_info);
+        codeLoginTab = this.findViewById(R.id.code_login_tab);
+        passwordLoginTab = this.findViewById(R.id.password_login_tab);
+        codeLoginTabContainer = this.findViewById(R.id.code_login_tab_container);
+        passwordLoginTabContainer = this.findViewById(R.id.password_login_tab_container);
+        slideImage = this.findViewById(R.id.login_slide_image);
+        mobilePhoneText = this.findViewById(R.id.login_mobile_phone_text);
+        captchaCodeText = this.findViewById(R.id.captcha_code_text);
+        getCaptchaCodeButton = this.findViewById(R.id.get_captcha_code_button);
+        passwordText = this.findViewById(R.id.login_password_text);
+        passwordEyeSwitchButton = this.findViewById(R.id.login_password_eye_switch_button);
+        loginButton = this.findViewById(R.id.login_button);
+        weixinLoginButton = this.findViewById(R.id.weixin_login_button);
+        qqLoginButton = this.findViewById(R.id.qq_login_button);
+        retrievePasswordButton = this.findViewById(R.id.retrieve_password_button);
+        serviceInfo = this.findViewById(R.id.service_info);
         codeLoginTab.setOnClickListener(this);
         passwordLoginTab.setOnClickListener(this);
         mobilePhoneText.addTextChangedListener(this);

@@ -93,21 +93,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     protected void initView() {
         super.initView();
 
-        headImage = (ImageView) findViewById(R.id.main_head_image);
-        nicknameText = (TextView) findViewById(R.id.main_nickname_text);
-        settingsButton = (ImageView) findViewById(R.id.settings_button);
+        headImage = findViewById(R.id.main_head_image);
+        nicknameText = findViewById(R.id.main_nickname_text);
+        settingsButton = findViewById(R.id.settings_button);
 
-        todayText = (TextView) findViewById(R.id.today_text);
-        orderPaymentAmountText = (TextView) findViewById(R.id.order_payment_amount_text);
-        orderPaymentCountText = (TextView) findViewById(R.id.order_payment_count_text);
-        messageListButton = (LinearLayout) findViewById(R.id.message_list_button);
-        messageListUnreadText = (TextView) findViewById(R.id.message_list_unread_text);
-        orderPendingShipButton = (LinearLayout) findViewById(R.id.order_pending_ship_button);
-        pendingShipCountText = (TextView) findViewById(R.id.main_pending_ship_count_text);
+        todayText = findViewById(R.id.today_text);
+        orderPaymentAmountText = findViewById(R.id.order_payment_amount_text);
+        orderPaymentCountText = findViewById(R.id.order_payment_count_text);
+        messageListButton = findViewById(R.id.message_list_button);
+        messageListUnreadText = findViewById(R.id.message_list_unread_text);
+        orderPendingShipButton = findViewById(R.id.order_pending_ship_button);
+        pendingShipCountText = findViewById(R.id.main_pending_ship_count_text);
 
-        mainContainer = (FitHeightGridView) findViewById(R.id.main_container);
+        mainContainer = findViewById(R.id.main_container);
 
-        publisherButton = (LinearLayout) findViewById(R.id.publisher_button);
+        publisherButton = findViewById(R.id.publisher_button);
 
         headImage.setOnClickListener(this);
         settingsButton.setOnClickListener(this);
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         mainContainer.setAdapter(mainAdapter);
         mainContainer.setOnItemClickListener(this);
 
-        TextView testButton = (TextView) findViewById(R.id.test_button);
+        TextView testButton = findViewById(R.id.test_button);
         testButton.setVisibility(View.GONE);
     }
 

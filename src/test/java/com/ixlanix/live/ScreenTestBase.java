@@ -253,7 +253,7 @@ public abstract class ScreenTestBase {
 
     /** Picks the main screen's item with this text as a user taps it. */
     protected static Intent pick(MainActivity main, int item) {
-        GridView grid = (GridView) main.findViewById(R.id.main_container);
+        GridView grid = main.findViewById(R.id.main_container);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (grid.getAdapter().getItemId(i) == item) {
                 grid.performItemClick(null, i, item);

@@ -56,11 +56,11 @@ public class AgencyGroupActivity extends TitleBarActivity implements View.OnClic
     @Override
     protected void initView() {
         super.initView();
-        agencyGroupNameTextHint = (TextView) findViewById(R.id.agency_group_name_text_hint);
-        agencyGroupNameText = (EditText) findViewById(R.id.agency_group_name_text);
-        agencyGroupProportionText = (EditText) findViewById(R.id.agency_group_proportion_text);
-        agencyGroupDescribeTextHint = (TextView) findViewById(R.id.agency_group_describe_text_hint);
-        agencyGroupDescribeText = (EditText) findViewById(R.id.agency_group_describe_text);
+        agencyGroupNameTextHint = findViewById(R.id.agency_group_name_text_hint);
+        agencyGroupNameText = findViewById(R.id.agency_group_name_text);
+        agencyGroupProportionText = findViewById(R.id.agency_group_proportion_text);
+        agencyGroupDescribeTextHint = findViewById(R.id.agency_group_describe_text_hint);
+        agencyGroupDescribeText = findViewById(R.id.agency_group_describe_text);
         // The hint shows the same 6-character limit that the name filter enforces.
         agencyGroupNameTextHint.setText(formatString(R.string.agency_group_name_text_hint, 6));
         agencyGroupNameText.setFilters(new InputFilter[] { new InputFilterLengthMinMax(6) });

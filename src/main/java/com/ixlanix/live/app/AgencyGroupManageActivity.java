@@ -52,7 +52,7 @@ public class AgencyGroupManageActivity extends TitleBarActivity implements View.
 		// present, because every check uses >= 0.
 		agencyId = getIntent().getIntExtra("agency_id", -1);
 		agencyGroupId = getIntent().getIntExtra("agency_group_id", -1);
-		agencyGroupManageHintText = (TextView)findViewById(R.id.agency_group_manage_hint_text);
+		agencyGroupManageHintText = findViewById(R.id.agency_group_manage_hint_text);
         if(agencyId >= 0) {
             getTitleBar().setTitleText(R.string.agency_group_move_text);
             agencyGroupManageHintText.setText(R.string.agency_group_manage_move_hint);
@@ -65,12 +65,12 @@ public class AgencyGroupManageActivity extends TitleBarActivity implements View.
 	@Override
 	protected void initView() {
 		super.initView();
-		agencyGroupAddButton = (LinearLayout)findViewById(R.id.agency_group_add_button);
-		agencyGroupListContainer = (CustomRecyclerView)findViewById(R.id.agency_group_list_container);
+		agencyGroupAddButton = findViewById(R.id.agency_group_add_button);
+		agencyGroupListContainer = findViewById(R.id.agency_group_list_container);
 		// vertical list
 		agencyGroupListContainer.setOrientation(1);
-		agencyGroupConfirmContainer = (LinearLayout)findViewById(R.id.agency_group_confirm_container);
-		agencyGroupConfirmButton = (Button)findViewById(R.id.agency_group_confirm_button);
+		agencyGroupConfirmContainer = findViewById(R.id.agency_group_confirm_container);
+		agencyGroupConfirmButton = findViewById(R.id.agency_group_confirm_button);
 		// The confirm bar appears only in move mode.
 		agencyGroupConfirmContainer.setVisibility(agencyId >= 0 ? View.VISIBLE : View.GONE);
 		agencyGroupAddButton.setOnClickListener(this);

@@ -73,19 +73,19 @@ public class AgencyManageActivity extends TaskTitleBarActivity implements View.O
 	@Override
 	protected void initView() {
 		super.initView();
-		agencyManageParentContainer = (LinearLayout) findViewById(R.id.agency_manage_parent_container);
-		agencyListContainer = (CustomRecyclerView)findViewById(R.id.agency_list_container);
+		agencyManageParentContainer = findViewById(R.id.agency_manage_parent_container);
+		agencyListContainer = findViewById(R.id.agency_list_container);
 		// vertical list
 		agencyListContainer.setOrientation(1);
 		agencyListContainer.setEmptyView(R.layout.agency_list_empty);
-		agencyAddButton = (Button)findViewById(R.id.agency_add_button);
+		agencyAddButton = findViewById(R.id.agency_add_button);
 		agencyAddButton.setOnClickListener(this);
-		agencyManageChildContainer = (LinearLayout)findViewById(R.id.agency_manage_child_container);
-		agencyRemoveButton = (TextView)findViewById(R.id.agency_remove_button);
-		agencyHeadImage = (ImageView)findViewById(R.id.agency_head_image);
-		agencyNameText = (TextView)findViewById(R.id.agency_name_text);
-		agencyPhoneText = (TextView)findViewById(R.id.agency_phone_text);
-		agencyProportionText = (TextView)findViewById(R.id.agency_proportion_text);
+		agencyManageChildContainer = findViewById(R.id.agency_manage_child_container);
+		agencyRemoveButton = findViewById(R.id.agency_remove_button);
+		agencyHeadImage = findViewById(R.id.agency_head_image);
+		agencyNameText = findViewById(R.id.agency_name_text);
+		agencyPhoneText = findViewById(R.id.agency_phone_text);
+		agencyProportionText = findViewById(R.id.agency_proportion_text);
 		agencyRemoveButton.setOnClickListener(this);
 		agencyPhoneText.setOnClickListener(this);
 		listManager = new ListManager(this, agencyListContainer, this);

@@ -40,9 +40,9 @@ public class CancelAfterVerificationActivity extends TitleBarActivity implements
     @Override
     protected void initView() {
         super.initView();
-        orderNumberText = (EditText) findViewById(R.id.cancel_after_verification_order_number_text);
-        confirmButton = (Button) findViewById(R.id.cancel_after_verification_confirm_button);
-        scanButton = (TextView) findViewById(R.id.cancel_after_verification_scan_button);
+        orderNumberText = findViewById(R.id.cancel_after_verification_order_number_text);
+        confirmButton = findViewById(R.id.cancel_after_verification_confirm_button);
+        scanButton = findViewById(R.id.cancel_after_verification_scan_button);
 
         confirmButton.setOnClickListener(this);
         scanButton.setOnClickListener(this);

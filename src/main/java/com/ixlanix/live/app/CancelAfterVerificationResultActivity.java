@@ -33,11 +33,11 @@ public class CancelAfterVerificationResultActivity extends TitleBarActivity impl
     @Override
     protected void initView() {
         super.initView();
-        resultImage = (ImageView) findViewById(R.id.cancel_after_verification_result_image);
-        resultInfoText = (TextView) findViewById(R.id.cancel_after_verification_result_info_text);
-        resultErrorText = (TextView) findViewById(R.id.cancel_after_verification_result_error_text);
-        resultContinueButton = (TextView) findViewById(R.id.cancel_after_verification_result_continue_button);
-        resultHomeButton = (TextView) findViewById(R.id.cancel_after_verification_result_home_button);
+        resultImage = findViewById(R.id.cancel_after_verification_result_image);
+        resultInfoText = findViewById(R.id.cancel_after_verification_result_info_text);
+        resultErrorText = findViewById(R.id.cancel_after_verification_result_error_text);
+        resultContinueButton = findViewById(R.id.cancel_after_verification_result_continue_button);
+        resultHomeButton = findViewById(R.id.cancel_after_verification_result_home_button);
 
         resultContinueButton.setOnClickListener(this);
         resultHomeButton.setOnClickListener(this);

@@ -59,11 +59,11 @@ public class ExpressInfoActivity extends TitleBarActivity implements
     @Override
     protected void initView() {
         super.initView();
-        expressNameText = (EditText) findViewById(R.id.express_name_text);
-        expressNamePickButton = (ImageView) findViewById(R.id.express_name_pick_button);
-        expressSnText = (EditText) findViewById(R.id.express_sn_text);
-        expressSnScanButton = (ImageView) findViewById(R.id.express_sn_scan_button);
-        sendGoodsButton = (Button) findViewById(R.id.send_goods_button);
+        expressNameText = findViewById(R.id.express_name_text);
+        expressNamePickButton = findViewById(R.id.express_name_pick_button);
+        expressSnText = findViewById(R.id.express_sn_text);
+        expressSnScanButton = findViewById(R.id.express_sn_scan_button);
+        sendGoodsButton = findViewById(R.id.send_goods_button);
 
         expressSnText.setOnEditorActionListener(this);
         expressNamePickButton.setOnClickListener(this);

@@ -127,26 +127,26 @@ public class GoodsPublishActivity extends ImagePickerActivity implements View.On
     @Override
     protected void initView() {
         super.initView();
-        goodsContainer = (ScrollView) findViewById(R.id.goods_container);
-        goodsImageContainer = (FitHeightGridView) findViewById(R.id.goods_image_container);
-        goodsImageHintText = (TextView) findViewById(R.id.goods_image_hint_text);
-        goodsNameText = (EditText) findViewById(R.id.goods_name_text);
-        goodsTypeContainer = (LinearLayout) findViewById(R.id.goods_type_container);
-        goodsTypeText = (TextView) findViewById(R.id.goods_type_text);
-        goodsTypeNextImage = (ImageView) findViewById(R.id.goods_type_next_image);
-        goodsPriceStockContainer = (LinearLayout) findViewById(R.id.goods_price_stock_container);
-        goodsShippingFeePrefixText = (TextView) findViewById(R.id.goods_shipping_fee_prefix_text);
-        goodsShippingFeeText = (EditText) findViewById(R.id.goods_shipping_fee_text);
-        goodsPricePrefixText = (TextView) findViewById(R.id.goods_price_prefix_text);
-        goodsPriceText = (EditText) findViewById(R.id.goods_price_text);
-        goodsStockText = (EditText) findViewById(R.id.goods_stock_text);
-        goodsSkuContainer = (FitHeightGridView) findViewById(R.id.goods_sku_container);
-        goodsSkuAddContainer = (LinearLayout) findViewById(R.id.goods_sku_add_container);
-        goodsSkuOldEditContainer = (LinearLayout) findViewById(R.id.goods_sku_old_edit_container);
-        goodsDescContainer = (LinearLayout) findViewById(R.id.goods_desc_container);
-        goodsDescHint = (TextView) findViewById(R.id.goods_desc_hint);
-        goodsProxySettingsContainer = (LinearLayout) findViewById(R.id.goods_proxy_settings_container);
-        goodsProxySettingsHint = (TextView) findViewById(R.id.goods_proxy_settings_hint);
+        goodsContainer = findViewById(R.id.goods_container);
+        goodsImageContainer = findViewById(R.id.goods_image_container);
+        goodsImageHintText = findViewById(R.id.goods_image_hint_text);
+        goodsNameText = findViewById(R.id.goods_name_text);
+        goodsTypeContainer = findViewById(R.id.goods_type_container);
+        goodsTypeText = findViewById(R.id.goods_type_text);
+        goodsTypeNextImage = findViewById(R.id.goods_type_next_image);
+        goodsPriceStockContainer = findViewById(R.id.goods_price_stock_container);
+        goodsShippingFeePrefixText = findViewById(R.id.goods_shipping_fee_prefix_text);
+        goodsShippingFeeText = findViewById(R.id.goods_shipping_fee_text);
+        goodsPricePrefixText = findViewById(R.id.goods_price_prefix_text);
+        goodsPriceText = findViewById(R.id.goods_price_text);
+        goodsStockText = findViewById(R.id.goods_stock_text);
+        goodsSkuContainer = findViewById(R.id.goods_sku_container);
+        goodsSkuAddContainer = findViewById(R.id.goods_sku_add_container);
+        goodsSkuOldEditContainer = findViewById(R.id.goods_sku_old_edit_container);
+        goodsDescContainer = findViewById(R.id.goods_desc_container);
+        goodsDescHint = findViewById(R.id.goods_desc_hint);
+        goodsProxySettingsContainer = findViewById(R.id.goods_proxy_settings_container);
+        goodsProxySettingsHint = findViewById(R.id.goods_proxy_settings_hint);
 
         goodsImageAdapter = new GoodsImageAdapter(this);
         goodsImageAdapter.setListener(this);

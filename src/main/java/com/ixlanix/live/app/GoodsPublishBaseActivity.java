@@ -63,11 +63,11 @@ public class GoodsPublishBaseActivity extends ImagePickerActivity implements
     @Override
     protected void initView() {
         super.initView();
-        goodsImageContainer = (FitHeightGridView) findViewById(R.id.goods_image_container);
-        goodsImageHintText = (TextView) findViewById(R.id.goods_image_hint_text);
-        goodsNameText = (EditText) findViewById(R.id.goods_name_text);
-        goodsDescContainer = (LinearLayout) findViewById(R.id.goods_desc_container);
-        goodsDescHint = (TextView) findViewById(R.id.goods_desc_hint);
+        goodsImageContainer = findViewById(R.id.goods_image_container);
+        goodsImageHintText = findViewById(R.id.goods_image_hint_text);
+        goodsNameText = findViewById(R.id.goods_name_text);
+        goodsDescContainer = findViewById(R.id.goods_desc_container);
+        goodsDescHint = findViewById(R.id.goods_desc_hint);
 
         goodsImageAdapter = new GoodsImageAdapter(this);
         goodsImageAdapter.setListener(this);

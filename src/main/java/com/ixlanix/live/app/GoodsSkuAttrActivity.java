@@ -76,19 +76,19 @@ public class GoodsSkuAttrActivity extends TitleBarActivity implements View.OnCli
     @Override
     protected void initView() {
         super.initView();
-        goodsSkuAttr1SelectButton = (TextView) findViewById(R.id.goods_sku_attr1_select_button);
-        goodsSkuAttr1ClearButton = (ImageView) findViewById(R.id.goods_sku_attr1_clear_button);
-        goodsSkuAttr1Container = (FitHeightGridView) findViewById(R.id.goods_sku_attr1_container);
+        goodsSkuAttr1SelectButton = findViewById(R.id.goods_sku_attr1_select_button);
+        goodsSkuAttr1ClearButton = findViewById(R.id.goods_sku_attr1_clear_button);
+        goodsSkuAttr1Container = findViewById(R.id.goods_sku_attr1_container);
 
-        goodsSkuAttr2SelectButton = (TextView) findViewById(R.id.goods_sku_attr2_select_button);
-        goodsSkuAttr2ClearButton = (ImageView) findViewById(R.id.goods_sku_attr2_clear_button);
-        goodsSkuAttr2Container = (FitHeightGridView) findViewById(R.id.goods_sku_attr2_container);
+        goodsSkuAttr2SelectButton = findViewById(R.id.goods_sku_attr2_select_button);
+        goodsSkuAttr2ClearButton = findViewById(R.id.goods_sku_attr2_clear_button);
+        goodsSkuAttr2Container = findViewById(R.id.goods_sku_attr2_container);
 
-        goodsSkuAttr3SelectButton = (TextView) findViewById(R.id.goods_sku_attr3_select_button);
-        goodsSkuAttr3ClearButton = (ImageView) findViewById(R.id.goods_sku_attr3_clear_button);
-        goodsSkuAttr3Container = (FitHeightGridView) findViewById(R.id.goods_sku_attr3_container);
+        goodsSkuAttr3SelectButton = findViewById(R.id.goods_sku_attr3_select_button);
+        goodsSkuAttr3ClearButton = findViewById(R.id.goods_sku_attr3_clear_button);
+        goodsSkuAttr3Container = findViewById(R.id.goods_sku_attr3_container);
 
-        goodsSkuAttrNextButton = (Button) findViewById(R.id.goods_sku_attr_next_button);
+        goodsSkuAttrNextButton = findViewById(R.id.goods_sku_attr_next_button);
         goodsSkuAttr1SelectButton.setOnClickListener(this);
         goodsSkuAttr1ClearButton.setOnClickListener(this);
         goodsSkuAttr2SelectButton.setOnClickListener(this);

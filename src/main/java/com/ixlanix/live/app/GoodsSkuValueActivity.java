@@ -71,9 +71,9 @@ public class GoodsSkuValueActivity extends TitleBarActivity implements View.OnCl
     protected void initView() {
         super.initView();
 
-        goodsSkuValueTitleContainer = (LinearLayout) findViewById(R.id.goods_sku_value_title_container);
-        goodsSkuValueBatchSettingsContainer = (LinearLayout) findViewById(R.id.goods_sku_value_batch_settings_container);
-        goodsSkuValueSettingsContainer = (LinearLayout) findViewById(R.id.goods_sku_value_settings_container);
+        goodsSkuValueTitleContainer = findViewById(R.id.goods_sku_value_title_container);
+        goodsSkuValueBatchSettingsContainer = findViewById(R.id.goods_sku_value_batch_settings_container);
+        goodsSkuValueSettingsContainer = findViewById(R.id.goods_sku_value_settings_container);
 
         lineHalf = getResources().getDimensionPixelOffset(R.dimen.line) / 2;
         textMicro = getResources().getDimensionPixelOffset(R.dimen.text_micro);
@@ -180,10 +180,10 @@ public class GoodsSkuValueActivity extends TitleBarActivity implements View.OnCl
 
         // These views are created in code by initView, so they can only be looked up after it has
         // run.
-        goodsSkuValuePriceText = (EditText) findViewById(R.id.goods_sku_value_price_text);
-        goodsSkuValueStockText = (EditText) findViewById(R.id.goods_sku_value_stock_text);
-        goodsSkuValuePriceContainer = (LinearLayout) findViewById(R.id.goods_sku_value_price_container);
-        goodsSkuValueStockContainer = (LinearLayout) findViewById(R.id.goods_sku_value_stock_container);
+        goodsSkuValuePriceText = findViewById(R.id.goods_sku_value_price_text);
+        goodsSkuValueStockText = findViewById(R.id.goods_sku_value_stock_text);
+        goodsSkuValuePriceContainer = findViewById(R.id.goods_sku_value_price_container);
+        goodsSkuValueStockContainer = findViewById(R.id.goods_sku_value_stock_container);
 
         String goodsSkuAttrOldDataSource = getIntent().getStringExtra("goods_sku_attr_old_data_source");
         String goodsSkuValuePriceList = getIntent().getStringExtra("goods_sku_value_price_list");

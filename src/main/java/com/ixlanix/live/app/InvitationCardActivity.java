@@ -80,17 +80,17 @@ public class InvitationCardActivity extends TitleBarActivity implements View.OnC
 	@Override
 	protected void initView() {
 		super.initView();
-		invitationCardContainer = (RelativeLayout) findViewById(R.id.invitation_card_container);
-		invitationQRCodeImage = (ImageView) findViewById(R.id.invitation_qr_code_image);
-		invitationLogoImage = (ImageView) findViewById(R.id.invitation_logo_image);
-		invitationCardHintText = (TextView) findViewById(R.id.invitation_card_hint_text);
-		invitationCardTitleText = (TextView) findViewById(R.id.invitation_card_title_text);
-		invitationCardDescriptionText = (TextView) findViewById(R.id.invitation_card_description_text);
+		invitationCardContainer = findViewById(R.id.invitation_card_container);
+		invitationQRCodeImage = findViewById(R.id.invitation_qr_code_image);
+		invitationLogoImage = findViewById(R.id.invitation_logo_image);
+		invitationCardHintText = findViewById(R.id.invitation_card_hint_text);
+		invitationCardTitleText = findViewById(R.id.invitation_card_title_text);
+		invitationCardDescriptionText = findViewById(R.id.invitation_card_description_text);
 
-		shareWeixinButton = (TextView) findViewById(R.id.share_weixin_button);
-		shareWeixinCircleButton = (TextView) findViewById(R.id.share_weixin_circle_button);
-		shareQQButton = (TextView) findViewById(R.id.share_qq_button);
-		shareQZoneButton = (TextView) findViewById(R.id.share_qzone_button);
+		shareWeixinButton = findViewById(R.id.share_weixin_button);
+		shareWeixinCircleButton = findViewById(R.id.share_weixin_circle_button);
+		shareQQButton = findViewById(R.id.share_qq_button);
+		shareQZoneButton = findViewById(R.id.share_qzone_button);
 
 		// share target types passed to SharePickerDialog.shareTo
 		shareWeixinButton.setTag(1);

@@ -205,31 +205,31 @@ public class LiveActivity extends BaseWebViewActivity implements
     protected void initView() {
         super.initView();
 
-        liveTitleBar = (RelativeLayout) findViewById(R.id.live_title_bar);
+        liveTitleBar = findViewById(R.id.live_title_bar);
 
-        liveCloseButton = (ImageView) findViewById(R.id.live_close_button);
-        liveSettingsButton = (ImageView) findViewById(R.id.live_settings_button);
-        liveShareButton = (ImageView) findViewById(R.id.live_share_button);
+        liveCloseButton = findViewById(R.id.live_close_button);
+        liveSettingsButton = findViewById(R.id.live_settings_button);
+        liveShareButton = findViewById(R.id.live_share_button);
 
-        liveSettingsView = (LinearLayout) findViewById(R.id.live_settings_view);
+        liveSettingsView = findViewById(R.id.live_settings_view);
 
-        peopleLimitButton = (TextView) findViewById(R.id.live_people_limit_button);
-        beautifulSwitchButton = (TextView) findViewById(R.id.live_beautiful_switch_button);
-        cameraSwitchButton = (TextView) findViewById(R.id.live_camera_switch_button);
+        peopleLimitButton = findViewById(R.id.live_people_limit_button);
+        beautifulSwitchButton = findViewById(R.id.live_beautiful_switch_button);
+        cameraSwitchButton = findViewById(R.id.live_camera_switch_button);
 
-        liveStartContainer = (LinearLayout) findViewById(R.id.live_start_container);
+        liveStartContainer = findViewById(R.id.live_start_container);
 
-        liveNameText = (EditText) findViewById(R.id.live_name_text);
+        liveNameText = findViewById(R.id.live_name_text);
 
-        shareWeixinButton = (ImageView) findViewById(R.id.choose_share_weixin_button);
-        shareWeixinCircleButton = (ImageView) findViewById(R.id.choose_share_weixin_circle_button);
-        shareQQButton = (ImageView) findViewById(R.id.choose_share_qq_button);
-        shareQzoneButton = (ImageView) findViewById(R.id.choose_share_qzone_button);
+        shareWeixinButton = findViewById(R.id.choose_share_weixin_button);
+        shareWeixinCircleButton = findViewById(R.id.choose_share_weixin_circle_button);
+        shareQQButton = findViewById(R.id.choose_share_qq_button);
+        shareQzoneButton = findViewById(R.id.choose_share_qzone_button);
 
-        liveStartButton = (Button) findViewById(R.id.live_start_button);
+        liveStartButton = findViewById(R.id.live_start_button);
 
-        countDownContainer = (RelativeLayout) findViewById(R.id.count_down_container);
-        countDownText = (TextView) findViewById(R.id.count_down_text);
+        countDownContainer = findViewById(R.id.count_down_container);
+        countDownText = findViewById(R.id.count_down_text);
 
         liveNameText.setOnEditorActionListener(this);
         liveNameText.setOnFocusChangeListener(this);

@@ -51,10 +51,10 @@ public class LiveHistoryActivity extends ListActivity implements
 		initListManager();
 		getListContainer().setEmptyText(R.string.live_history_empty);
 
-		historyCountText = (TextView) findViewById(R.id.live_history_count_text);
+		historyCountText = findViewById(R.id.live_history_count_text);
 		historyCountText.setText(formatString(R.string.live_history_count_text, 0));
-		historyDeleteButtonContainer = (LinearLayout) findViewById(R.id.live_history_delete_button_container);
-		historyDeleteButton = (Button) findViewById(R.id.live_history_delete_button);
+		historyDeleteButtonContainer = findViewById(R.id.live_history_delete_button_container);
+		historyDeleteButton = findViewById(R.id.live_history_delete_button);
 		historyDeleteButton.setOnClickListener(this);
 	}
 

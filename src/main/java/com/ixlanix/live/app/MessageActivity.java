@@ -80,7 +80,7 @@ public class MessageActivity extends ImagePickerActivity implements OnItemClickL
     protected void initView() {
         super.initView();
 
-        messageContainer = (CustomRecyclerView) findViewById(R.id.message_container);
+        messageContainer = findViewById(R.id.message_container);
         messageContainer.setOrientation(1);
         messageContainer.setEmptyText(R.string.message_list_empty);
         // Layout changes are used to notice the soft keyboard opening; see onLayoutChange.

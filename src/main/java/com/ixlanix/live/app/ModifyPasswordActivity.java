@@ -41,10 +41,10 @@ public class ModifyPasswordActivity extends TitleBarActivity implements TextView
     protected void initView() {
         super.initView();
 
-        oldPasswordText = (EditText) findViewById(R.id.modify_old_password_text);
+        oldPasswordText = findViewById(R.id.modify_old_password_text);
 
-        newPasswordText = (EditText) findViewById(R.id.modify_new_password_text);
-        repeatPasswordText = (EditText) findViewById(R.id.modify_repeat_password_text);
+        newPasswordText = findViewById(R.id.modify_new_password_text);
+        repeatPasswordText = findViewById(R.id.modify_repeat_password_text);
         // The hint shows the allowed length as "6-12".
         newPasswordText.setHint(formatString(R.string.password_rule_hint, "6-12"));
         repeatPasswordText.setOnEditorActionListener(this);

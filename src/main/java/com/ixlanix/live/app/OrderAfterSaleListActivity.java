@@ -74,16 +74,16 @@ public class OrderAfterSaleListActivity extends TitleBarActivity implements View
     protected void initView() {
         super.initView();
 
-        orderAllCountText = (TextView) findViewById(R.id.order_all_count_text);
-        orderAllHintText = (TextView) findViewById(R.id.order_all_hint_text);
-        orderRefundingCountText = (TextView) findViewById(R.id.order_refunding_count_text);
-        orderRefundingHintText = (TextView) findViewById(R.id.order_refunding_hint_text);
-        orderRefundedCountText = (TextView) findViewById(R.id.order_refunded_count_text);
-        orderRefundedHintText = (TextView) findViewById(R.id.order_refunded_hint_text);
-        orderRefundFailCountText = (TextView) findViewById(R.id.order_refund_fail_count_text);
-        orderRefundFailHintText = (TextView) findViewById(R.id.order_refund_fail_hint_text);
-        orderSlidebar = (TabSlideBar) findViewById(R.id.order_slidebar);
-        orderPager = (ViewPager) findViewById(R.id.order_pager);
+        orderAllCountText = findViewById(R.id.order_all_count_text);
+        orderAllHintText = findViewById(R.id.order_all_hint_text);
+        orderRefundingCountText = findViewById(R.id.order_refunding_count_text);
+        orderRefundingHintText = findViewById(R.id.order_refunding_hint_text);
+        orderRefundedCountText = findViewById(R.id.order_refunded_count_text);
+        orderRefundedHintText = findViewById(R.id.order_refunded_hint_text);
+        orderRefundFailCountText = findViewById(R.id.order_refund_fail_count_text);
+        orderRefundFailHintText = findViewById(R.id.order_refund_fail_hint_text);
+        orderSlidebar = findViewById(R.id.order_slidebar);
+        orderPager = findViewById(R.id.order_pager);
 
         // This must run after the findViewById calls above, because onTotalCountReceived writes
         // into those TextViews. A missing extra gives null, which shows as empty text until a

@@ -61,30 +61,30 @@ public class OrderDetailActivity extends OrderDetailBaseActivity implements View
     protected void initView() {
         super.initView();
 
-        orderExpressMessageContainer = (RelativeLayout) findViewById(R.id.order_express_message_container);
-        orderExpressMessageText = (TextView) findViewById(R.id.order_express_message_text);
-        orderExpressMessageTimeText = (TextView) findViewById(R.id.order_express_message_time_text);
-        orderExpressMessageGoImage = (ImageView) findViewById(R.id.order_express_message_go_image);
-        orderAddressContainer = (RelativeLayout) findViewById(R.id.order_address_container);
-        orderAddressMobileText = (TextView) findViewById(R.id.order_address_mobile_text);
-        orderAddressNameText = (TextView) findViewById(R.id.order_address_name_text);
-        orderAddressText = (TextView) findViewById(R.id.order_address_text);
-        orderAddressNoneContainer = (LinearLayout) findViewById(R.id.order_address_none_container);
-        orderPickUpByCustomerContactPhoneText = (TextView) findViewById(R.id.order_pick_up_by_customer_contact_phone_text);
-        orderUserRemarkText = (TextView) findViewById(R.id.order_user_remark_text);
-        orderGoodsContainer = (LinearLayout) findViewById(R.id.order_goods_container);
-        orderMoneyText = (TextView) findViewById(R.id.order_money_text);
-        orderDiscountContainer = (LinearLayout) findViewById(R.id.order_discount_container);
-        orderDiscountText = (TextView) findViewById(R.id.order_discount_text);
-        orderGiftContainer = (LinearLayout) findViewById(R.id.order_gift_container);
-        orderGiftText = (TextView) findViewById(R.id.order_gift_text);
-        orderShippingFeeText = (TextView) findViewById(R.id.order_shipping_fee_text);
-        orderMoneyPayHintText = (TextView) findViewById(R.id.order_money_pay_hint_text);
-        orderMoneyPayText = (TextView) findViewById(R.id.order_money_pay_text);
-        orderExtraContainer = (LinearLayout) findViewById(R.id.order_extra_container);
-        orderUserNameText = (TextView) findViewById(R.id.order_user_name_text);
-        orderSnText = (TextView) findViewById(R.id.order_sn_text);
-        orderCreateTimeText = (TextView) findViewById(R.id.order_create_time_text);
+        orderExpressMessageContainer = findViewById(R.id.order_express_message_container);
+        orderExpressMessageText = findViewById(R.id.order_express_message_text);
+        orderExpressMessageTimeText = findViewById(R.id.order_express_message_time_text);
+        orderExpressMessageGoImage = findViewById(R.id.order_express_message_go_image);
+        orderAddressContainer = findViewById(R.id.order_address_container);
+        orderAddressMobileText = findViewById(R.id.order_address_mobile_text);
+        orderAddressNameText = findViewById(R.id.order_address_name_text);
+        orderAddressText = findViewById(R.id.order_address_text);
+        orderAddressNoneContainer = findViewById(R.id.order_address_none_container);
+        orderPickUpByCustomerContactPhoneText = findViewById(R.id.order_pick_up_by_customer_contact_phone_text);
+        orderUserRemarkText = findViewById(R.id.order_user_remark_text);
+        orderGoodsContainer = findViewById(R.id.order_goods_container);
+        orderMoneyText = findViewById(R.id.order_money_text);
+        orderDiscountContainer = findViewById(R.id.order_discount_container);
+        orderDiscountText = findViewById(R.id.order_discount_text);
+        orderGiftContainer = findViewById(R.id.order_gift_container);
+        orderGiftText = findViewById(R.id.order_gift_text);
+        orderShippingFeeText = findViewById(R.id.order_shipping_fee_text);
+        orderMoneyPayHintText = findViewById(R.id.order_money_pay_hint_text);
+        orderMoneyPayText = findViewById(R.id.order_money_pay_text);
+        orderExtraContainer = findViewById(R.id.order_extra_container);
+        orderUserNameText = findViewById(R.id.order_user_name_text);
+        orderSnText = findViewById(R.id.order_sn_text);
+        orderCreateTimeText = findViewById(R.id.order_create_time_text);
 
         // 初始化文字
         orderMoneyPayHintText.setText(getOrderStatus() == 1 ? R.string.order_money_pay_text : R.string.order_money_paid_text);

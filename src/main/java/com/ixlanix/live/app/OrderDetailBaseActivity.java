@@ -186,7 +186,7 @@ public abstract class OrderDetailBaseActivity extends TaskTitleBarActivity imple
         // into order_detail_container. Inflating with attachToRoot false and then calling addView
         // keeps the root attributes of the subclass layout as container layout params.
         super.setContentView(R.layout.order_detail_base);
-        FrameLayout orderDetailContainer = (FrameLayout) findViewById(R.id.order_detail_container);
+        FrameLayout orderDetailContainer = findViewById(R.id.order_detail_container);
         orderDetailContainer.addView(LayoutInflater.from(this).inflate(layoutResID, orderDetailContainer, false));
     }
 
@@ -208,28 +208,28 @@ public abstract class OrderDetailBaseActivity extends TaskTitleBarActivity imple
     @Override
     protected void initView() {
         super.initView();
-        orderStatusImportantContainer = (LinearLayout) findViewById(R.id.order_status_important_container);
-        orderStatusImportantIcon = (ImageView) findViewById(R.id.order_status_important_icon);
-        orderStatusImportantText = (TextView) findViewById(R.id.order_status_important_text);
-        orderStatusDisableContainer = (LinearLayout) findViewById(R.id.order_status_disable_container);
-        orderStatusDisableText = (TextView) findViewById(R.id.order_status_disable_text);
-        orderStatusNormalContainer = (LinearLayout) findViewById(R.id.order_status_normal_container);
-        orderStatusHook2LineImage = (ImageView) findViewById(R.id.order_status_hook2_line_image);
-        orderStatusHook3LineImage = (ImageView) findViewById(R.id.order_status_hook3_line_image);
-        orderStatusHook4LineImage = (ImageView) findViewById(R.id.order_status_hook4_line_image);
-        orderStatusHook1Image = (ImageView) findViewById(R.id.order_status_hook1_image);
-        orderStatusHook2Image = (ImageView) findViewById(R.id.order_status_hook2_image);
-        orderStatusHook3Image = (ImageView) findViewById(R.id.order_status_hook3_image);
-        orderStatusHook4Image = (ImageView) findViewById(R.id.order_status_hook4_image);
-        orderStatusPendingPayText = (TextView) findViewById(R.id.order_status_pending_pay_text);
-        orderStatusPendingShipText = (TextView) findViewById(R.id.order_status_pending_ship_text);
-        orderStatusShippedText = (TextView) findViewById(R.id.order_status_shipped_text);
-        orderStatusFinishedText = (TextView) findViewById(R.id.order_status_finished_text);
-        orderStatusPendingPayHintText = (TextView) findViewById(R.id.order_status_pending_pay_hint_text);
-        orderStatusPendingShipHintText = (TextView) findViewById(R.id.order_status_pending_ship_hint_text);
-        orderStatusShippedHintText = (TextView) findViewById(R.id.order_status_shipped_hint_text);
-        orderStatusFinishedHintText = (TextView) findViewById(R.id.order_status_finished_hint_text);
-        orderBottomContainer = (FrameLayout) findViewById(R.id.order_bottom_container);
+        orderStatusImportantContainer = findViewById(R.id.order_status_important_container);
+        orderStatusImportantIcon = findViewById(R.id.order_status_important_icon);
+        orderStatusImportantText = findViewById(R.id.order_status_important_text);
+        orderStatusDisableContainer = findViewById(R.id.order_status_disable_container);
+        orderStatusDisableText = findViewById(R.id.order_status_disable_text);
+        orderStatusNormalContainer = findViewById(R.id.order_status_normal_container);
+        orderStatusHook2LineImage = findViewById(R.id.order_status_hook2_line_image);
+        orderStatusHook3LineImage = findViewById(R.id.order_status_hook3_line_image);
+        orderStatusHook4LineImage = findViewById(R.id.order_status_hook4_line_image);
+        orderStatusHook1Image = findViewById(R.id.order_status_hook1_image);
+        orderStatusHook2Image = findViewById(R.id.order_status_hook2_image);
+        orderStatusHook3Image = findViewById(R.id.order_status_hook3_image);
+        orderStatusHook4Image = findViewById(R.id.order_status_hook4_image);
+        orderStatusPendingPayText = findViewById(R.id.order_status_pending_pay_text);
+        orderStatusPendingShipText = findViewById(R.id.order_status_pending_ship_text);
+        orderStatusShippedText = findViewById(R.id.order_status_shipped_text);
+        orderStatusFinishedText = findViewById(R.id.order_status_finished_text);
+        orderStatusPendingPayHintText = findViewById(R.id.order_status_pending_pay_hint_text);
+        orderStatusPendingShipHintText = findViewById(R.id.order_status_pending_ship_hint_text);
+        orderStatusShippedHintText = findViewById(R.id.order_status_shipped_hint_text);
+        orderStatusFinishedHintText = findViewById(R.id.order_status_finished_hint_text);
+        orderBottomContainer = findViewById(R.id.order_bottom_container);
 
         // 订单底部布局构造
         switch (orderStatus) {

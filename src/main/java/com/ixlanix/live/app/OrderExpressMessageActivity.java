@@ -50,13 +50,13 @@ public class OrderExpressMessageActivity extends TitleBarActivity {
     @Override
     protected void initView() {
         super.initView();
-        goodsItemImage = (ImageView) findViewById(R.id.goods_item_image);
-        expressStatusText = (TextView) findViewById(R.id.order_express_status_text);
-        expressNameText = (TextView) findViewById(R.id.order_express_name_text);
-        expressSnText = (TextView) findViewById(R.id.order_express_sn_text);
-        expressPhoneText = (TextView) findViewById(R.id.order_express_phone_text);
+        goodsItemImage = findViewById(R.id.goods_item_image);
+        expressStatusText = findViewById(R.id.order_express_status_text);
+        expressNameText = findViewById(R.id.order_express_name_text);
+        expressSnText = findViewById(R.id.order_express_sn_text);
+        expressPhoneText = findViewById(R.id.order_express_phone_text);
 
-        expressMessageContainer = (CustomRecyclerView) findViewById(R.id.order_express_message_container);
+        expressMessageContainer = findViewById(R.id.order_express_message_container);
         // vertical list
         expressMessageContainer.setOrientation(1);
         expressMessageContainer.setEmptyText(R.string.order_express_message_empty_text);

@@ -77,23 +77,23 @@ public class OrderListActivity extends TitleBarActivity implements View.OnClickL
     protected void initView() {
         super.initView();
 
-        orderAllCountText = (TextView) findViewById(R.id.order_all_count_text);
-        orderAllHintText = (TextView) findViewById(R.id.order_all_hint_text);
+        orderAllCountText = findViewById(R.id.order_all_count_text);
+        orderAllHintText = findViewById(R.id.order_all_hint_text);
 
-        orderPendingPayCountText = (TextView) findViewById(R.id.order_pending_pay_count_text);
-        orderPendingPayHintText = (TextView) findViewById(R.id.order_pending_pay_hint_text);
+        orderPendingPayCountText = findViewById(R.id.order_pending_pay_count_text);
+        orderPendingPayHintText = findViewById(R.id.order_pending_pay_hint_text);
 
-        orderPendingShipCountText = (TextView) findViewById(R.id.order_pending_ship_count_text);
-        orderPendingShipHintText = (TextView) findViewById(R.id.order_pending_ship_hint_text);
+        orderPendingShipCountText = findViewById(R.id.order_pending_ship_count_text);
+        orderPendingShipHintText = findViewById(R.id.order_pending_ship_hint_text);
 
-        orderShippedCountText = (TextView) findViewById(R.id.order_shipped_count_text);
-        orderShippedHintText = (TextView) findViewById(R.id.order_shipped_hint_text);
+        orderShippedCountText = findViewById(R.id.order_shipped_count_text);
+        orderShippedHintText = findViewById(R.id.order_shipped_hint_text);
 
-        orderFinishedCountText = (TextView) findViewById(R.id.order_finished_count_text);
-        orderFinishedHintText = (TextView) findViewById(R.id.order_finished_hint_text);
+        orderFinishedCountText = findViewById(R.id.order_finished_count_text);
+        orderFinishedHintText = findViewById(R.id.order_finished_hint_text);
 
-        orderSlidebar = (TabSlideBar) findViewById(R.id.order_slidebar);
-        orderPager = (ViewPager) findViewById(R.id.order_pager);
+        orderSlidebar = findViewById(R.id.order_slidebar);
+        orderPager = findViewById(R.id.order_pager);
 
         // Counts handed over by the caller fill the headers at once. Every fragment is registered
         // for this same callback in onCreated, so totals it reports later overwrite these.

@@ -48,12 +48,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initView() {
         super.initView();
-        player = (YCVideoView) findViewById(R.id.player);
-        closeButton = (ImageView) findViewById(R.id.player_close_button);
-        switchButton = (ImageView) findViewById(R.id.player_switch_button);
-        seekBar = (SeekBar) findViewById(R.id.player_seekbar);
-        currentTime = (TextView) findViewById(R.id.player_current_time);
-        totalTime = (TextView) findViewById(R.id.player_total_time);
+        player = findViewById(R.id.player);
+        closeButton = findViewById(R.id.player_close_button);
+        switchButton = findViewById(R.id.player_switch_button);
+        seekBar = findViewById(R.id.player_seekbar);
+        currentTime = findViewById(R.id.player_current_time);
+        totalTime = findViewById(R.id.player_total_time);
         // The bar runs 0..1000, so progress is thousandths of the duration. For example, 30 s into
         // a 120 s video gives 250.
         seekBar.setMax(1000);

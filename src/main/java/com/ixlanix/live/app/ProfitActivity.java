@@ -33,11 +33,11 @@ public class ProfitActivity extends TitleBarActivity implements View.OnClickList
     @Override
     protected void initView() {
         super.initView();
-        profitTodayText = (TextView) findViewById(R.id.profit_today_text);
-        pendingSettlementText = (TextView) findViewById(R.id.pending_settlement_text);
-        cashWithdrawalText = (TextView) findViewById(R.id.cash_withdrawal_text);
-        profitDetailButton = (LinearLayout) findViewById(R.id.profit_detail_button);
-        withdrawalDetailButton = (LinearLayout) findViewById(R.id.withdrawal_detail_button);
+        profitTodayText = findViewById(R.id.profit_today_text);
+        pendingSettlementText = findViewById(R.id.pending_settlement_text);
+        cashWithdrawalText = findViewById(R.id.cash_withdrawal_text);
+        profitDetailButton = findViewById(R.id.profit_detail_button);
+        withdrawalDetailButton = findViewById(R.id.withdrawal_detail_button);
         // The values are displayed exactly as given, with no parsing or number formatting.
         String profitToday = getIntent().getStringExtra("profit_today");
         String pendingSettlement = getIntent().getStringExtra("pending_settlement");

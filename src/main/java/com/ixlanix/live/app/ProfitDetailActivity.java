@@ -65,10 +65,10 @@ public class ProfitDetailActivity extends TitleBarActivity implements View.OnCli
     @Override
     protected void initView() {
         super.initView();
-        calendarImage = (ImageView) findViewById(R.id.calendar_image);
-        calendarText = (TextView) findViewById(R.id.calendar_text);
-        profitMonthText = (TextView) findViewById(R.id.profit_month_text);
-        profitListContainer = (CustomRecyclerView) findViewById(R.id.profit_list_container);
+        calendarImage = findViewById(R.id.calendar_image);
+        calendarText = findViewById(R.id.calendar_text);
+        profitMonthText = findViewById(R.id.profit_month_text);
+        profitListContainer = findViewById(R.id.profit_list_container);
         profitListContainer.setOrientation(1);
         profitListContainer.getContainer().addItemDecoration(new LineDecoration(this, 1));
         profitListContainer.setEmptyText(R.string.profit_detail_empty_hint);

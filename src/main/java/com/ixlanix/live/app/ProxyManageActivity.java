@@ -40,7 +40,7 @@ public class ProxyManageActivity extends ListActivity implements View.OnClickLis
         initListManager();
         getListContainer().setEmptyText(R.string.proxy_item_empty);
         getListContainer().setEmptyButton(R.string.proxy_add_text, this);
-        proxyCountText = (TextView) findViewById(R.id.proxy_count_text);
+        proxyCountText = findViewById(R.id.proxy_count_text);
         proxyCountText.setText(formatString(R.string.proxy_count_text,
                 AppContext.getUser_2() != null ? String.valueOf(AppContext.getUser_2().getAgent_users()) : "0"));
     }

@@ -111,17 +111,17 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     protected void initView() {
         super.initView();
 
-        recordCloseButton = (ImageView) findViewById(R.id.record_close_button);
-        beautifulSwitchButton = (CheckBox) findViewById(R.id.record_beautiful_switch_button);
-        cameraSwitchButton = (ImageView) findViewById(R.id.record_camera_switch_button);
-        recordSwitchButton = (ImageView) findViewById(R.id.record_switch_button);
-        recordDoneButton = (ImageView) findViewById(R.id.record_done_button);
-        recordPickerButton = (TextView) findViewById(R.id.record_picker_button);
+        recordCloseButton = findViewById(R.id.record_close_button);
+        beautifulSwitchButton = findViewById(R.id.record_beautiful_switch_button);
+        cameraSwitchButton = findViewById(R.id.record_camera_switch_button);
+        recordSwitchButton = findViewById(R.id.record_switch_button);
+        recordDoneButton = findViewById(R.id.record_done_button);
+        recordPickerButton = findViewById(R.id.record_picker_button);
 
-        recordProcessBar = (LinearLayout) findViewById(R.id.record_process_bar);
-        recordTimeText = (TextView) findViewById(R.id.record_time_text);
-        recordTimeHint = (TextView) findViewById(R.id.record_time_hint);
-        recordProgressbar = (ProgressBar) findViewById(R.id.record_progressbar);
+        recordProcessBar = findViewById(R.id.record_process_bar);
+        recordTimeText = findViewById(R.id.record_time_text);
+        recordTimeHint = findViewById(R.id.record_time_hint);
+        recordProgressbar = findViewById(R.id.record_progressbar);
 
         recordCloseButton.setOnClickListener(this);
         beautifulSwitchButton.setOnClickListener(this);

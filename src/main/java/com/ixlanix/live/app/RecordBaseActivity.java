@@ -46,7 +46,7 @@ public abstract class RecordBaseActivity extends TitleBarActivity implements IMe
     protected void initView() {
         super.initView();
 
-        recordPlayer = (YCVideoView) findViewById(R.id.record_player);
+        recordPlayer = findViewById(R.id.record_player);
     }
 
     @Override

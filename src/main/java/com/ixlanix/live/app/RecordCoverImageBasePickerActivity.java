@@ -67,7 +67,7 @@ public class RecordCoverImageBasePickerActivity extends ImagePickerActivity {
 	protected void initView() {
 		super.initView();
 
-		recordCoverImage = (ImageView) findViewById(R.id.record_cover_image);
+		recordCoverImage = findViewById(R.id.record_cover_image);
 
 		// The first frame is fetched 200 ms later. If window focus has already arrived by then,
 		// the frame can use the scale size set in onWindowFocusChanged. Otherwise it is shown at

@@ -36,9 +36,9 @@ public class RecordCoverImagePickerActivity extends RecordCoverImageBasePickerAc
 	protected void initView() {
 		super.initView();
 
-		recordSeekbar = (SeekBar) findViewById(R.id.record_seekbar);
-		recordCurrentTime = (TextView) findViewById(R.id.record_current_time);
-		recordTotalTime = (TextView) findViewById(R.id.record_total_time);
+		recordSeekbar = findViewById(R.id.record_seekbar);
+		recordCurrentTime = findViewById(R.id.record_current_time);
+		recordTotalTime = findViewById(R.id.record_total_time);
 
 		recordSeekbar.setOnSeekBarChangeListener(this);
 		// Seek bar range is 0..duration in ms, so progress maps directly to a frame time.

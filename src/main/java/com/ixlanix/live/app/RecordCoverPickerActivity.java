@@ -39,9 +39,9 @@ public class RecordCoverPickerActivity extends RecordBaseActivity implements Vie
 	protected void initView() {
 		super.initView();
 
-		recordSeekbar = (SeekBar) findViewById(R.id.record_seekbar);
-		recordCurrentTime = (TextView) findViewById(R.id.record_current_time);
-		recordTotalTime = (TextView) findViewById(R.id.record_total_time);
+		recordSeekbar = findViewById(R.id.record_seekbar);
+		recordCurrentTime = findViewById(R.id.record_current_time);
+		recordTotalTime = findViewById(R.id.record_total_time);
 
 	}
 

@@ -69,12 +69,12 @@ public class RecordEditActivity extends TitleBarActivity implements View.OnClick
     @Override
     protected void initView() {
         super.initView();
-        recordInfoEditButton = (TextView)findViewById(R.id.record_info_edit_button);
-        recordCoverImage = (ImageView)findViewById(R.id.record_cover_image);
-        recordTitleText = (TextView)findViewById(R.id.record_title_text);
-        recordDescText = (TextView)findViewById(R.id.record_desc_text);
-        recordLinkGoodsEditButton = (TextView)findViewById(R.id.record_link_goods_edit_button);
-        recordLinkGoodsContainer = (CustomRecyclerView)findViewById(R.id.record_link_goods_container);
+        recordInfoEditButton = findViewById(R.id.record_info_edit_button);
+        recordCoverImage = findViewById(R.id.record_cover_image);
+        recordTitleText = findViewById(R.id.record_title_text);
+        recordDescText = findViewById(R.id.record_desc_text);
+        recordLinkGoodsEditButton = findViewById(R.id.record_link_goods_edit_button);
+        recordLinkGoodsContainer = findViewById(R.id.record_link_goods_container);
         recordLinkGoodsContainer.setOrientation(LinearLayout.VERTICAL);
         recordLinkGoodsContainer.setEmptyText(R.string.goods_list_empty);
         // Both edit buttons stay disabled until getRecordInfo succeeds, because recordDataJson and

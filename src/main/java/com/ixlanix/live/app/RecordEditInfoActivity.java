@@ -49,12 +49,12 @@ public class RecordEditInfoActivity extends TitleBarActivity implements View.OnC
     @Override
     protected void initView() {
         super.initView();
-        recordCoverImageContainer = (RelativeLayout)findViewById(R.id.record_cover_image_container);
-        recordCoverImage = (ImageView)findViewById(R.id.record_cover_image);
-        editCoverImageButton = (TextView)findViewById(R.id.record_edit_cover_image_button);
-        recordDisableEditCoverContainer = (LinearLayout)findViewById(R.id.record_disable_edit_cover_container);
-        recordTitleText = (EditText)findViewById(R.id.record_title_text);
-        recordShareDescText = (EditText)findViewById(R.id.record_share_desc_text);
+        recordCoverImageContainer = findViewById(R.id.record_cover_image_container);
+        recordCoverImage = findViewById(R.id.record_cover_image);
+        editCoverImageButton = findViewById(R.id.record_edit_cover_image_button);
+        recordDisableEditCoverContainer = findViewById(R.id.record_disable_edit_cover_container);
+        recordTitleText = findViewById(R.id.record_title_text);
+        recordShareDescText = findViewById(R.id.record_share_desc_text);
         ViewGroup.LayoutParams layoutParams = recordCoverImageContainer.getLayoutParams();
         layoutParams.width = getScreenWidth();
         // The cover box is 16:9 at full screen width. For example, a width of 1080 gives a height

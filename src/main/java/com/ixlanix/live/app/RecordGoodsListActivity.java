@@ -54,7 +54,7 @@ public class RecordGoodsListActivity extends ListActivity implements View.OnClic
         initListManager();
         getListContainer().setEmptyText(R.string.goods_list_empty);
         getListContainer().setEmptyButton(R.string.goods_publish_text, this);
-        recordGoodsConfirmButton = (Button)findViewById(R.id.record_goods_confirm_button);
+        recordGoodsConfirmButton = findViewById(R.id.record_goods_confirm_button);
         recordGoodsConfirmButton.setOnClickListener(this);
     }
 

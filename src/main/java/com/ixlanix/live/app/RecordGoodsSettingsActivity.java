@@ -66,11 +66,11 @@ public class RecordGoodsSettingsActivity extends RecordBaseActivity implements V
 	protected void initView() {
 		super.initView();
 
-		this.recordSeekbar = (SeekBar) findViewById(R.id.record_seekbar);
-		this.goodsHintContainer = (LinearLayout) findViewById(R.id.record_goods_hint_container);
-		this.goodsContainer = (CustomRecyclerView) findViewById(R.id.record_goods_container);
-		this.markContainer = (FrameLayout) findViewById(R.id.record_mark_container);
-		this.markContainerHintText = (TextView) findViewById(R.id.record_mark_container_hint_text);
+		this.recordSeekbar = findViewById(R.id.record_seekbar);
+		this.goodsHintContainer = findViewById(R.id.record_goods_hint_container);
+		this.goodsContainer = findViewById(R.id.record_goods_container);
+		this.markContainer = findViewById(R.id.record_mark_container);
+		this.markContainerHintText = findViewById(R.id.record_mark_container_hint_text);
 
 		goodsContainer.setOrientation(LinearLayout.HORIZONTAL);
 		goodsContainer.setEmptyImage(0);

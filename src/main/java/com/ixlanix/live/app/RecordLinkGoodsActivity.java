@@ -94,11 +94,11 @@ public class RecordLinkGoodsActivity extends TaskTitleBarActivity
     protected void initView() {
         super.initView();
 
-        socialSecurityAndProvidentFundTab = (TextView) findViewById(R.id.goods_social_security_and_provident_fund_tab);
-        entityGoodsTab = (TextView) findViewById(R.id.goods_entity_tab);
-        serviceTab = (TextView) findViewById(R.id.goods_service_tab);
-        consultTab = (TextView) findViewById(R.id.goods_consult_tab);
-        subscribeTab = (TextView) findViewById(R.id.goods_subscribe_tab);
+        socialSecurityAndProvidentFundTab = findViewById(R.id.goods_social_security_and_provident_fund_tab);
+        entityGoodsTab = findViewById(R.id.goods_entity_tab);
+        serviceTab = findViewById(R.id.goods_service_tab);
+        consultTab = findViewById(R.id.goods_consult_tab);
+        subscribeTab = findViewById(R.id.goods_subscribe_tab);
 
         socialSecurityAndProvidentFundGoodsFragment = new RecordLinkGoodsFragment();
         Bundle socialSecurityAndProvidentFundBundle = new Bundle();
@@ -136,8 +136,8 @@ public class RecordLinkGoodsActivity extends TaskTitleBarActivity
         consultTab.setOnClickListener(this);
         subscribeTab.setOnClickListener(this);
 
-        linkGoodsCountText = (TextView) findViewById(R.id.record_link_goods_count_text);
-        linkGoodsConfirmButton = (Button) findViewById(R.id.record_link_goods_confirm_button);
+        linkGoodsCountText = findViewById(R.id.record_link_goods_count_text);
+        linkGoodsConfirmButton = findViewById(R.id.record_link_goods_confirm_button);
 
         // Counter starts at zero of the 6 allowed.
         linkGoodsCountText.setText(getString(R.string.base_selected_text) + " 0/6");

@@ -80,13 +80,13 @@ public class RecordMarkActivity extends RecordBaseActivity
     protected void initView() {
         super.initView();
 
-        recordSeekbar = (SeekBar) findViewById(R.id.record_seekbar);
-        recordCurrentTime = (TextView) findViewById(R.id.record_current_time);
-        recordTotalTime = (TextView) findViewById(R.id.record_total_time);
+        recordSeekbar = findViewById(R.id.record_seekbar);
+        recordCurrentTime = findViewById(R.id.record_current_time);
+        recordTotalTime = findViewById(R.id.record_total_time);
 
-        recordGoodsButton = (Button) findViewById(R.id.record_goods_button);
-        recordGoodsTitle = (TextView) findViewById(R.id.record_goods_title);
-        recordGoodsContainer = (CustomRecyclerView) findViewById(R.id.record_goods_container);
+        recordGoodsButton = findViewById(R.id.record_goods_button);
+        recordGoodsTitle = findViewById(R.id.record_goods_title);
+        recordGoodsContainer = findViewById(R.id.record_goods_container);
 
         // The list starts empty, so the count starts at "0".
         recordGoodsTitle.setText(formatString(R.string.record_goods_title, "0"));

@@ -90,10 +90,10 @@ public class RecordPublishActivity extends RecordCoverImageBasePickerActivity im
 	protected void initView() {
 		super.initView();
 
-		recordCoverImageContainer = (RelativeLayout) findViewById(R.id.record_cover_image_container);
-		editCoverImageButton = (TextView) findViewById(R.id.record_edit_cover_image_button);
-		recordTitleText = (EditText) findViewById(R.id.record_title_text);
-		recordShareDescText = (EditText) findViewById(R.id.record_share_desc_text);
+		recordCoverImageContainer = findViewById(R.id.record_cover_image_container);
+		editCoverImageButton = findViewById(R.id.record_edit_cover_image_button);
+		recordTitleText = findViewById(R.id.record_title_text);
+		recordShareDescText = findViewById(R.id.record_share_desc_text);
 
 		ViewGroup.LayoutParams params = recordCoverImageContainer.getLayoutParams();
 		params.width = getScreenWidth();

@@ -43,8 +43,8 @@ public class ResetPasswordActivity extends TitleBarActivity implements TextView.
 	@Override
 	protected void initView() {
 		super.initView();
-		newPasswordText = (EditText) findViewById(R.id.reset_new_password_text);
-		repeatPasswordText = (EditText) findViewById(R.id.reset_repeat_password_text);
+		newPasswordText = findViewById(R.id.reset_new_password_text);
+		repeatPasswordText = findViewById(R.id.reset_repeat_password_text);
 
 		// The hint shows the allowed length range, 6 to 12.
 		newPasswordText.setHint(formatString(R.string.password_rule_hint, "6-12"));

@@ -49,9 +49,9 @@ public class RetrievePasswordActivity extends TitleBarActivity implements View.O
     @Override
     protected void initView() {
         super.initView();
-        mobilePhoneText = (EditText) findViewById(R.id.retrieve_mobile_phone_text);
-        captchaCodeText = (EditText) findViewById(R.id.captcha_code_text);
-        getCaptchaCodeButton = (TextView) findViewById(R.id.get_captcha_code_button);
+        mobilePhoneText = findViewById(R.id.retrieve_mobile_phone_text);
+        captchaCodeText = findViewById(R.id.captcha_code_text);
+        getCaptchaCodeButton = findViewById(R.id.get_captcha_code_button);
 
         findViewById(R.id.retrieve_next_button).setOnClickListener(this);
         // Fills in the phone number saved by ConfigUtils so the user need not type it again.

@@ -45,19 +45,19 @@ public class ServiceOrderDetailActivity extends OrderDetailBaseActivity implemen
         // Service orders replace the default status hints for the pending-ship and shipped states.
         setOrderStatusPendingShipHintText(R.string.order_status_pending_ship_service_hint);
         setOrderStatusShippedHintText(R.string.order_status_shipped_service_hint);
-        orderServiceUserPhoneText = (TextView) findViewById(R.id.order_service_user_phone_text);
-        orderServiceUserRemarkText = (TextView) findViewById(R.id.order_service_user_remark_text);
-        orderGoodsContainer = (LinearLayout) findViewById(R.id.order_goods_container);
-        orderDiscountContainer = (LinearLayout) findViewById(R.id.order_discount_container);
-        orderDiscountText = (TextView) findViewById(R.id.order_discount_text);
-        orderGiftContainer = (LinearLayout) findViewById(R.id.order_gift_container);
-        orderGiftText = (TextView) findViewById(R.id.order_gift_text);
-        orderTotalPriceText = (TextView) findViewById(R.id.order_total_price_text);
-        orderExtraContainer = (LinearLayout) findViewById(R.id.order_extra_container);
+        orderServiceUserPhoneText = findViewById(R.id.order_service_user_phone_text);
+        orderServiceUserRemarkText = findViewById(R.id.order_service_user_remark_text);
+        orderGoodsContainer = findViewById(R.id.order_goods_container);
+        orderDiscountContainer = findViewById(R.id.order_discount_container);
+        orderDiscountText = findViewById(R.id.order_discount_text);
+        orderGiftContainer = findViewById(R.id.order_gift_container);
+        orderGiftText = findViewById(R.id.order_gift_text);
+        orderTotalPriceText = findViewById(R.id.order_total_price_text);
+        orderExtraContainer = findViewById(R.id.order_extra_container);
 
-        orderUserNameText = (TextView) findViewById(R.id.order_user_name_text);
-        orderSnText = (TextView) findViewById(R.id.order_sn_text);
-        orderCreateTimeText = (TextView) findViewById(R.id.order_create_time_text);
+        orderUserNameText = findViewById(R.id.order_user_name_text);
+        orderSnText = findViewById(R.id.order_sn_text);
+        orderCreateTimeText = findViewById(R.id.order_create_time_text);
 
         // Tapping the phone number places a call to it.
         orderServiceUserPhoneText.setOnClickListener(this);

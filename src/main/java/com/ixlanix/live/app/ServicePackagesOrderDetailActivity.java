@@ -43,17 +43,17 @@ public class ServicePackagesOrderDetailActivity extends OrderDetailBaseActivity 
         setOrderStatusPendingShipHintText(R.string.order_status_pending_ship_service_packages_hint);
         // The empty string clears the shipped hint for reservation orders.
         setOrderStatusShippedHintText("");
-        orderServiceUserPhoneText = (TextView) findViewById(R.id.order_service_user_phone_text);
-        orderServiceUserRemarkText = (TextView) findViewById(R.id.order_service_user_remark_text);
-        orderSubscribeTimeText = (TextView) findViewById(R.id.order_subscribe_time_text);
-        orderSubscribeBeginTimeText = (TextView) findViewById(R.id.order_subscribe_begin_time_text);
-        orderSubscribeEndTimeText = (TextView) findViewById(R.id.order_subscribe_end_time_text);
-        orderGoodsContainer = (LinearLayout) findViewById(R.id.order_goods_container);
-        orderTotalPriceText = (TextView) findViewById(R.id.order_total_price_text);
+        orderServiceUserPhoneText = findViewById(R.id.order_service_user_phone_text);
+        orderServiceUserRemarkText = findViewById(R.id.order_service_user_remark_text);
+        orderSubscribeTimeText = findViewById(R.id.order_subscribe_time_text);
+        orderSubscribeBeginTimeText = findViewById(R.id.order_subscribe_begin_time_text);
+        orderSubscribeEndTimeText = findViewById(R.id.order_subscribe_end_time_text);
+        orderGoodsContainer = findViewById(R.id.order_goods_container);
+        orderTotalPriceText = findViewById(R.id.order_total_price_text);
 
-        orderUserNameText = (TextView) findViewById(R.id.order_user_name_text);
-        orderSnText = (TextView) findViewById(R.id.order_sn_text);
-        orderCreateTimeText = (TextView) findViewById(R.id.order_create_time_text);
+        orderUserNameText = findViewById(R.id.order_user_name_text);
+        orderSnText = findViewById(R.id.order_sn_text);
+        orderCreateTimeText = findViewById(R.id.order_create_time_text);
 
         orderServiceUserPhoneText.setOnClickListener(this);
     }

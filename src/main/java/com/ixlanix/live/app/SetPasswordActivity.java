@@ -54,10 +54,10 @@ public class SetPasswordActivity extends TitleBarActivity implements View.OnClic
     @Override
     protected void initView() {
         super.initView();
-        mobilePhoneText = (TextView) findViewById(R.id.set_password_mobile_phone_text);
-        newPasswordText = (EditText) findViewById(R.id.set_new_password_text);
-        repeatPasswordText = (EditText) findViewById(R.id.set_repeat_password_text);
-        setPasswordSubmitButton = (Button) findViewById(R.id.set_password_submit_button);
+        mobilePhoneText = findViewById(R.id.set_password_mobile_phone_text);
+        newPasswordText = findViewById(R.id.set_new_password_text);
+        repeatPasswordText = findViewById(R.id.set_repeat_password_text);
+        setPasswordSubmitButton = findViewById(R.id.set_password_submit_button);
 
         // Shows the user's name in the phone field, or blank when no user is loaded.
         mobilePhoneText.setText(AppContext.getUser_2() != null ? AppContext.getUser_2().getName() : "");

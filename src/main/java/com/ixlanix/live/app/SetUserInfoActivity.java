@@ -46,9 +46,9 @@ public class SetUserInfoActivity extends ImagePickerActivity implements View.OnC
     @Override
     protected void initView() {
         super.initView();
-        headImage = (ImageView) findViewById(R.id.set_head_image);
-        headImageButton = (RelativeLayout) findViewById(R.id.set_head_image_button);
-        nicknameText = (EditText) findViewById(R.id.set_nickname_text);
+        headImage = findViewById(R.id.set_head_image);
+        headImageButton = findViewById(R.id.set_head_image_button);
+        nicknameText = findViewById(R.id.set_nickname_text);
         // 10 is the nickname length shown to the user; redirect() repeats it in its error toast,
         // so both must change together.
         nicknameText.setHint(formatString(R.string.set_nickname_hint, 10));

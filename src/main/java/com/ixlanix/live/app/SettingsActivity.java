@@ -56,17 +56,17 @@ public class SettingsActivity extends ImagePickerActivity implements View.OnClic
     @Override
     protected void initView() {
         super.initView();
-        modifyHeadImageButton = (LinearLayout) findViewById(R.id.modify_head_image_button);
-        settingsHeadImage = (ImageView) findViewById(R.id.settings_head_image);
-        modifyNicknameButton = (LinearLayout) findViewById(R.id.modify_nickname_button);
-        settingsNicknameText = (TextView) findViewById(R.id.settings_nickname_text);
-        modifyPasswordButton = (LinearLayout) findViewById(R.id.modify_password_button);
-        modifyPasswordText = (TextView) findViewById(R.id.modify_password_text);
-        modifyPasswordHintText = (TextView) findViewById(R.id.modify_password_hint_text);
-        modifyIntroductionButton = (LinearLayout) findViewById(R.id.modify_introduction_button);
-        settingsIntroductionText = (TextView) findViewById(R.id.settings_introduction_text);
-        appVersionText = (TextView) findViewById(R.id.app_version_text);
-        logoutButton = (Button) findViewById(R.id.logout_button);
+        modifyHeadImageButton = findViewById(R.id.modify_head_image_button);
+        settingsHeadImage = findViewById(R.id.settings_head_image);
+        modifyNicknameButton = findViewById(R.id.modify_nickname_button);
+        settingsNicknameText = findViewById(R.id.settings_nickname_text);
+        modifyPasswordButton = findViewById(R.id.modify_password_button);
+        modifyPasswordText = findViewById(R.id.modify_password_text);
+        modifyPasswordHintText = findViewById(R.id.modify_password_hint_text);
+        modifyIntroductionButton = findViewById(R.id.modify_introduction_button);
+        settingsIntroductionText = findViewById(R.id.settings_introduction_text);
+        appVersionText = findViewById(R.id.app_version_text);
+        logoutButton = findViewById(R.id.logout_button);
 
         modifyHeadImageButton.setOnClickListener(this);
         modifyNicknameButton.setOnClickListener(this);

@@ -68,12 +68,12 @@ public class SocialSecurityAndProvidentFundCityActivity extends TaskTitleBarActi
     @Override
     protected void initView() {
         super.initView();
-        socialSecurityAndProvidentFundCityNameText = (EditText) findViewById(R.id.social_security_and_provident_fund_city_name_text);
-        socialSecuritySettingsText = (TextView) findViewById(R.id.social_security_settings_text);
-        providentFundSettingsText = (TextView) findViewById(R.id.provident_fund_settings_text);
-        otherSettingsText = (TextView) findViewById(R.id.other_settings_text);
-        socialSecurityAndProvidentFundSlidebar = (TabSlideBar) findViewById(R.id.social_security_and_provident_fund_slidebar);
-        socialSecurityAndProvidentFundPager = (ViewPager) findViewById(R.id.social_security_and_provident_fund_pager);
+        socialSecurityAndProvidentFundCityNameText = findViewById(R.id.social_security_and_provident_fund_city_name_text);
+        socialSecuritySettingsText = findViewById(R.id.social_security_settings_text);
+        providentFundSettingsText = findViewById(R.id.provident_fund_settings_text);
+        otherSettingsText = findViewById(R.id.other_settings_text);
+        socialSecurityAndProvidentFundSlidebar = findViewById(R.id.social_security_and_provident_fund_slidebar);
+        socialSecurityAndProvidentFundPager = findViewById(R.id.social_security_and_provident_fund_pager);
 
         socialSecurityAndProvidentFundCityNameText.setHint(formatString(R.string.city_name_hint, 20));
         socialSecuritySettingsText.setOnClickListener(this);

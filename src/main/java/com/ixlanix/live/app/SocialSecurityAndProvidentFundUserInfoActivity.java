@@ -27,11 +27,11 @@ public class SocialSecurityAndProvidentFundUserInfoActivity extends TitleBarActi
     @Override
     protected void initView() {
         super.initView();
-        TextView socialSecurityAndProvidentFundUserNameText = (TextView) findViewById(R.id.social_security_and_provident_fund_user_name_text);
-        TextView socialSecurityAndProvidentFundUserIdText = (TextView) findViewById(R.id.social_security_and_provident_fund_user_id_text);
-        TextView socialSecurityAndProvidentFundUserPhoneText = (TextView) findViewById(R.id.social_security_and_provident_fund_user_phone_text);
-        ImageView socialSecurityAndProvidentFundUserIdCardFrontImage = (ImageView) findViewById(R.id.social_security_and_provident_fund_user_id_card_front_image);
-        ImageView socialSecurityAndProvidentFundUserIdCardBackImage = (ImageView) findViewById(R.id.social_security_and_provident_fund_user_id_card_back_image);
+        TextView socialSecurityAndProvidentFundUserNameText = findViewById(R.id.social_security_and_provident_fund_user_name_text);
+        TextView socialSecurityAndProvidentFundUserIdText = findViewById(R.id.social_security_and_provident_fund_user_id_text);
+        TextView socialSecurityAndProvidentFundUserPhoneText = findViewById(R.id.social_security_and_provident_fund_user_phone_text);
+        ImageView socialSecurityAndProvidentFundUserIdCardFrontImage = findViewById(R.id.social_security_and_provident_fund_user_id_card_front_image);
+        ImageView socialSecurityAndProvidentFundUserIdCardBackImage = findViewById(R.id.social_security_and_provident_fund_user_id_card_back_image);
 
         // A missing extra makes getStringExtra return null, and TextView shows null as empty text,
         // so an absent field appears blank.

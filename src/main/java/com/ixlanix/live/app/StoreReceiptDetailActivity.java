@@ -38,11 +38,11 @@ public class StoreReceiptDetailActivity extends TaskTitleBarActivity {
     @Override
     protected void initView() {
         super.initView();
-        storeReceiptMoneyText = (TextView) findViewById(R.id.store_receipt_money_text);
-        storeReceiptTypeText = (TextView) findViewById(R.id.store_receipt_type_text);
-        storeReceiptPayTimeText = (TextView) findViewById(R.id.store_receipt_pay_time_text);
-        storeReceiptSnText = (TextView) findViewById(R.id.store_receipt_sn_text);
-        storeReceiptRemarkText = (TextView) findViewById(R.id.store_receipt_remark_text);
+        storeReceiptMoneyText = findViewById(R.id.store_receipt_money_text);
+        storeReceiptTypeText = findViewById(R.id.store_receipt_type_text);
+        storeReceiptPayTimeText = findViewById(R.id.store_receipt_pay_time_text);
+        storeReceiptSnText = findViewById(R.id.store_receipt_sn_text);
+        storeReceiptRemarkText = findViewById(R.id.store_receipt_remark_text);
     }
 
     @Override

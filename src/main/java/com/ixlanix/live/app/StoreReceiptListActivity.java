@@ -37,8 +37,8 @@ public class StoreReceiptListActivity extends ListActivity implements OnItemClic
         super.initView();
         initListManager();
         getListContainer().setEmptyText(R.string.store_receipt_list_empty_hint);
-        storeReceiptTotalText = (TextView) findViewById(R.id.store_receipt_total_text);
-        storeReceiptTotalHintText = (TextView) findViewById(R.id.store_receipt_total_hint_text);
+        storeReceiptTotalText = findViewById(R.id.store_receipt_total_text);
+        storeReceiptTotalHintText = findViewById(R.id.store_receipt_total_hint_text);
     }
 
     @Override

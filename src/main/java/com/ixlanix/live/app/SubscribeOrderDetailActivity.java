@@ -35,14 +35,14 @@ public class SubscribeOrderDetailActivity extends OrderDetailBaseActivity implem
     @Override
     protected void initView() {
         super.initView();
-        orderSubscribeUserPhoneText = (TextView) findViewById(R.id.order_subscribe_user_phone_text);
-        orderSubscribeTechnicianText = (TextView) findViewById(R.id.order_subscribe_technician_text);
-        orderSubscribeProjectText = (TextView) findViewById(R.id.order_subscribe_project_text);
-        orderSubscribePeopleCountText = (TextView) findViewById(R.id.order_subscribe_people_count_text);
-        orderSubscribeRemarkText = (TextView) findViewById(R.id.order_subscribe_remark_text);
-        orderUserNameText = (TextView) findViewById(R.id.order_user_name_text);
-        orderSnText = (TextView) findViewById(R.id.order_sn_text);
-        orderCreateTimeText = (TextView) findViewById(R.id.order_create_time_text);
+        orderSubscribeUserPhoneText = findViewById(R.id.order_subscribe_user_phone_text);
+        orderSubscribeTechnicianText = findViewById(R.id.order_subscribe_technician_text);
+        orderSubscribeProjectText = findViewById(R.id.order_subscribe_project_text);
+        orderSubscribePeopleCountText = findViewById(R.id.order_subscribe_people_count_text);
+        orderSubscribeRemarkText = findViewById(R.id.order_subscribe_remark_text);
+        orderUserNameText = findViewById(R.id.order_user_name_text);
+        orderSnText = findViewById(R.id.order_sn_text);
+        orderCreateTimeText = findViewById(R.id.order_create_time_text);
 
         orderSubscribeUserPhoneText.setOnClickListener(this);
     }

@@ -32,8 +32,8 @@ public class CaptureActivity extends TitleBarActivity implements View.OnClickLis
     @Override
     protected void initView() {
         super.initView();
-        lightButton = (ImageView) findViewById(R.id.capture_light_button);
-        keyboardButton = (TextView) findViewById(R.id.capture_keyboard_button);
+        lightButton = findViewById(R.id.capture_light_button);
+        keyboardButton = findViewById(R.id.capture_keyboard_button);
         // The tag holds the flashlight state as a Boolean and starts off.
         lightButton.setTag(false);
         lightButton.setOnClickListener(this);

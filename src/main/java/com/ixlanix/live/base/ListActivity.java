@@ -43,7 +43,7 @@ public abstract class ListActivity extends TitleBarActivity implements OnItemCli
     @Override
     protected void initView() {
         super.initView();
-        listContainer = (CustomRecyclerView) findViewById(R.id.common_list_container);
+        listContainer = findViewById(R.id.common_list_container);
         // vertical orientation
         listContainer.setOrientation(1);
     }

@@ -42,8 +42,8 @@ public class RichEditorActivity extends ImagePickerActivity implements View.OnCl
     @Override
     protected void initView() {
         super.initView();
-        richEditorContainer = (FrameLayout) findViewById(R.id.common_rich_editor_container);
-        richEditorAddImageButton = (ImageView) findViewById(R.id.common_rich_editor_add_image_button);
+        richEditorContainer = findViewById(R.id.common_rich_editor_container);
+        richEditorAddImageButton = findViewById(R.id.common_rich_editor_add_image_button);
         richEditorAddImageButton.setOnClickListener(this);
         // UNSPECIFIED specs measure the container at its natural size before any layout pass. That
         // width and height then become the editor's size.

@@ -23,8 +23,8 @@ public class TaskFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.common_task_layout, container, false);
-        commonHttpErrorContainer = (LinearLayout) view.findViewById(R.id.common_http_error_container);
-        commonTaskContentContainer = (FrameLayout) view.findViewById(R.id.common_task_content_container);
+        commonHttpErrorContainer = view.findViewById(R.id.common_http_error_container);
+        commonTaskContentContainer = view.findViewById(R.id.common_task_content_container);
         View contentView = onCreateContentView(inflater, container, savedInstanceState);
         if (contentView != null) {
             commonTaskContentContainer.addView(contentView);

@@ -22,8 +22,8 @@ public abstract class TaskTitleBarActivity extends TitleBarActivity {
         // The requested layout goes inside the task content container, which the parent class in
         // turn puts under the title bar.
         super.setContentView(R.layout.common_task_layout);
-        commonHttpErrorContainer = (LinearLayout) findViewById(R.id.common_http_error_container);
-        commonTaskContentContainer = (FrameLayout) findViewById(R.id.common_task_content_container);
+        commonHttpErrorContainer = findViewById(R.id.common_http_error_container);
+        commonTaskContentContainer = findViewById(R.id.common_task_content_container);
         View contentView = LayoutInflater.from(this).inflate(layoutResID, commonTaskContentContainer, false);
         commonTaskContentContainer.addView(contentView);
         commonHttpErrorContainer.setOnClickListener(new View.OnClickListener() {

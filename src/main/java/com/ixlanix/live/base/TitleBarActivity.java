@@ -19,8 +19,8 @@ public abstract class TitleBarActivity extends BaseActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.common_title_bar_layout);
-        titleBar = (TitleBar) findViewById(R.id.common_title_bar_container);
-        contentContainer = (FrameLayout) findViewById(R.id.common_content_container);
+        titleBar = findViewById(R.id.common_title_bar_container);
+        contentContainer = findViewById(R.id.common_content_container);
         View contentView = LayoutInflater.from(this).inflate(layoutResID, contentContainer, false);
         contentContainer.addView(contentView);
     }

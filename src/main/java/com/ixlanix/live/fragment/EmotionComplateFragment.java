@@ -32,8 +32,8 @@ public class EmotionComplateFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.emotion_complate_fragment, container, false);
-		emotionPager = (ViewPager) layout.findViewById(R.id.emotion_pager);
-		emotionIndicator = (IndicatorView) layout.findViewById(R.id.emotion_indicator);
+		emotionPager = layout.findViewById(R.id.emotion_pager);
+		emotionIndicator = layout.findViewById(R.id.emotion_indicator);
 		initEmotion();
 		initListener();
 		return layout;

@@ -51,9 +51,9 @@ public class EmotionMainFragment extends BaseFragment {
 		// key reads as false.
 		isBindOtherEditText = getArguments().getBoolean(BIND_OTHER_EDITTEXT);
 		
-		messageReplyText = (EditText) layout.findViewById(R.id.message_reply_text);
-		imageSendButton = (ImageView) layout.findViewById(R.id.image_send_button);
-		messageSendButton = (Button) layout.findViewById(R.id.message_send_button);
+		messageReplyText = layout.findViewById(R.id.message_reply_text);
+		imageSendButton = layout.findViewById(R.id.image_send_button);
+		messageSendButton = layout.findViewById(R.id.message_send_button);
 		
 		messageReplyText.addTextChangedListener(new TextWatcher() {
 			

@@ -43,7 +43,7 @@ public class GoodsListFragment extends TaskFragment implements ListManager.OnPag
 	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.goods_list_fragment, container, false);
 		
-		goodsListContainer = (CustomRecyclerView) v.findViewById(R.id.goods_list_container);
+		goodsListContainer = v.findViewById(R.id.goods_list_container);
 		goodsListContainer.setOrientation(LinearLayoutManager.VERTICAL);
 		
 		goodsListContainer.setEmptyText(R.string.goods_list_empty);

@@ -72,7 +72,7 @@ public class OrderListFragment extends BaseFragment implements ListManager.OnPag
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.order_list_fragment, container, false);
 
-        orderListContainer = (CustomRecyclerView) view.findViewById(R.id.order_list_container);
+        orderListContainer = view.findViewById(R.id.order_list_container);
         orderListContainer.setOrientation(1); /* 纵向 */
         orderListContainer.setEmptyText(R.string.order_list_empty);
 

@@ -52,12 +52,12 @@ public class ProvidentFundSettingsFragment extends BaseFragment implements View.
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.provident_fund_settings, container, false);
 
-        providentFundServiceFeeText = (EditText) view.findViewById(R.id.provident_fund_service_fee_text);
+        providentFundServiceFeeText = view.findViewById(R.id.provident_fund_service_fee_text);
 
-        providentFundScrollContainer = (ScrollView) view.findViewById(R.id.provident_fund_scroll_container);
-        providentFundScrollInnerContainer = (LinearLayout) view.findViewById(R.id.provident_fund_scroll_inner_container);
-        providentFundContainer = (FitHeightGridView) view.findViewById(R.id.provident_fund_container);
-        providentFundAddPriceButton = (TextView) view.findViewById(R.id.provident_fund_add_price_button);
+        providentFundScrollContainer = view.findViewById(R.id.provident_fund_scroll_container);
+        providentFundScrollInnerContainer = view.findViewById(R.id.provident_fund_scroll_inner_container);
+        providentFundContainer = view.findViewById(R.id.provident_fund_container);
+        providentFundAddPriceButton = view.findViewById(R.id.provident_fund_add_price_button);
         providentFundAddPriceButton.setOnClickListener(this);
 
         return view;

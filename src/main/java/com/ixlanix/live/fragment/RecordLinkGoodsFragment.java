@@ -56,7 +56,7 @@ public class RecordLinkGoodsFragment extends TaskFragment implements ListManager
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.record_link_goods_fragment, container, false);
 
-        goodsListContainer = (CustomRecyclerView) view.findViewById(R.id.record_link_goods_container);
+        goodsListContainer = view.findViewById(R.id.record_link_goods_container);
         goodsListContainer.setOrientation(1); /* 纵向 */
         goodsListContainer.setEmptyText(R.string.goods_list_empty);
 

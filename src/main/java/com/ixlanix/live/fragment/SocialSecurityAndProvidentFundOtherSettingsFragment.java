@@ -31,9 +31,9 @@ public class SocialSecurityAndProvidentFundOtherSettingsFragment extends BaseFra
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.social_security_and_provident_fund_other_settings, container, false);
 
-        orderProxySettingsSellerProportionText = (EditText) view.findViewById(R.id.order_proxy_settings_seller_proportion_text);
-        orderProxySettingsSellerUpProportionText = (EditText) view.findViewById(R.id.order_proxy_settings_seller_up_proportion_text);
-        orderProxySettingsSellerUpUpProportionText = (EditText) view.findViewById(R.id.order_proxy_settings_seller_up_up_proportion_text);
+        orderProxySettingsSellerProportionText = view.findViewById(R.id.order_proxy_settings_seller_proportion_text);
+        orderProxySettingsSellerUpProportionText = view.findViewById(R.id.order_proxy_settings_seller_up_proportion_text);
+        orderProxySettingsSellerUpUpProportionText = view.findViewById(R.id.order_proxy_settings_seller_up_up_proportion_text);
 
         return view;
     }

@@ -45,12 +45,12 @@ public class SocialSecuritySettingsFragment extends BaseFragment implements View
     public View onCreateView(LayoutInflater inflaater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflaater.inflate(R.layout.social_security_settings, container, false);
 
-        socialSecurityServiceFeeText = (EditText) view.findViewById(R.id.social_security_service_fee_text);
-        socialSecurityScrollContainer = (ScrollView) view.findViewById(R.id.social_security_scroll_container);
-        socialSecurityScrollInnerContainer = (LinearLayout) view.findViewById(R.id.social_security_scroll_inner_container);
-        socialSecurityContainer = (FitHeightGridView) view.findViewById(R.id.social_security_container);
-        socialSecurityAddTypeButton = (TextView) view.findViewById(R.id.social_security_add_type_button);
-        socialSecurityTotalFeeText = (TextView) view.findViewById(R.id.social_security_total_fee_text);
+        socialSecurityServiceFeeText = view.findViewById(R.id.social_security_service_fee_text);
+        socialSecurityScrollContainer = view.findViewById(R.id.social_security_scroll_container);
+        socialSecurityScrollInnerContainer = view.findViewById(R.id.social_security_scroll_inner_container);
+        socialSecurityContainer = view.findViewById(R.id.social_security_container);
+        socialSecurityAddTypeButton = view.findViewById(R.id.social_security_add_type_button);
+        socialSecurityTotalFeeText = view.findViewById(R.id.social_security_total_fee_text);
 
         socialSecurityAddTypeButton.setOnClickListener(this);
 

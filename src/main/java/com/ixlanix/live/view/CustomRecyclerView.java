@@ -111,11 +111,11 @@ public class CustomRecyclerView extends FrameLayout {
      */
     protected void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.custom_list, this);
-        listContainer = (BaseRecyclerView) findViewById(R.id.custom_list_container);
-        listEmptyView = (RelativeLayout) findViewById(R.id.custom_list_empty_view);
-        listEmptyImage = (ImageView) findViewById(R.id.custom_list_empty_image);
-        listEmptyText = (TextView) findViewById(R.id.custom_list_empty_text);
-        listEmptyButton = (TextView) findViewById(R.id.custom_list_empty_button);
+        listContainer = findViewById(R.id.custom_list_container);
+        listEmptyView = findViewById(R.id.custom_list_empty_view);
+        listEmptyImage = findViewById(R.id.custom_list_empty_image);
+        listEmptyText = findViewById(R.id.custom_list_empty_text);
+        listEmptyButton = findViewById(R.id.custom_list_empty_button);
 
         // This links the empty layout to the list, which toggles the visibility of both.
         listContainer.setEmptyView(listEmptyView);

@@ -58,8 +58,8 @@ public class RecordGoodsMark extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.record_goods_mark, this);
         // Only as wide as its dot, at the bar's start, so translationX puts the dot at its time and a tap hits only it.
         setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        markBackground = (ImageView) findViewById(R.id.record_goods_mark_background);
-        markImage = (CircleImageView) findViewById(R.id.record_goods_mark_image);
+        markBackground = findViewById(R.id.record_goods_mark_background);
+        markImage = findViewById(R.id.record_goods_mark_image);
 
         // Both sizes are read once, in pixels, and reused on every check change.
         unselectedImageWidth = getResources().getDimensionPixelOffset(R.dimen.goods_mark_unselected_image_width);

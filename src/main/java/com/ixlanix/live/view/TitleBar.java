@@ -56,9 +56,9 @@ public class TitleBar extends FrameLayout {
         // Inflating with this view as root attaches the children directly, so the findViewById
         // lookups below can find them.
         LayoutInflater.from(getContext()).inflate(R.layout.common_title_bar, this);
-        leftButton = (TextView) findViewById(R.id.title_bar_left_button);
-        middleText = (TextView) findViewById(R.id.title_bar_middle_text);
-        rightButton = (TextView) findViewById(R.id.title_bar_right_button);
+        leftButton = findViewById(R.id.title_bar_left_button);
+        middleText = findViewById(R.id.title_bar_middle_text);
+        rightButton = findViewById(R.id.title_bar_right_button);
         // These calls must come after the three fields are assigned, because both of them use
         // those views.
         setLeftButtonBack();

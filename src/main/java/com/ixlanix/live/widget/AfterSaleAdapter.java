@@ -36,18 +36,18 @@ public class AfterSaleAdapter {
      * field is null.
      */
     public void initView() {
-        orderRefundContactPersonText = (TextView) orderDetailBaseActivity.findViewById(R.id.order_refund_contact_person_text);
-        orderRefundContactPhoneText = (TextView) orderDetailBaseActivity.findViewById(R.id.order_refund_contact_phone_text);
-        orderRefundReasonText = (TextView) orderDetailBaseActivity.findViewById(R.id.order_refund_reason_text);
-        orderRefundMoneyText = (TextView) orderDetailBaseActivity.findViewById(R.id.order_refund_money_text);
-        orderRefundTimeText = (TextView) orderDetailBaseActivity.findViewById(R.id.order_refund_time_text);
+        orderRefundContactPersonText = orderDetailBaseActivity.findViewById(R.id.order_refund_contact_person_text);
+        orderRefundContactPhoneText = orderDetailBaseActivity.findViewById(R.id.order_refund_contact_phone_text);
+        orderRefundReasonText = orderDetailBaseActivity.findViewById(R.id.order_refund_reason_text);
+        orderRefundMoneyText = orderDetailBaseActivity.findViewById(R.id.order_refund_money_text);
+        orderRefundTimeText = orderDetailBaseActivity.findViewById(R.id.order_refund_time_text);
 
         orderRefundShippingNameContainer =
                 (LinearLayout) orderDetailBaseActivity.findViewById(R.id.order_refund_shipping_name_container);
-        orderRefundShippingNameText = (TextView) orderDetailBaseActivity.findViewById(R.id.order_refund_shipping_name_text);
+        orderRefundShippingNameText = orderDetailBaseActivity.findViewById(R.id.order_refund_shipping_name_text);
         orderRefundShippingSnContainer =
                 (LinearLayout) orderDetailBaseActivity.findViewById(R.id.order_refund_shipping_sn_container);
-        orderRefundShippingSnText = (TextView) orderDetailBaseActivity.findViewById(R.id.order_refund_shipping_sn_text);
+        orderRefundShippingSnText = orderDetailBaseActivity.findViewById(R.id.order_refund_shipping_sn_text);
     }
 
     public void updateView(OrderDetailInfo.Data data) {

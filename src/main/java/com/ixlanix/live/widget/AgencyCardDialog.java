@@ -52,14 +52,14 @@ public class AgencyCardDialog extends CustomDialog.Builder implements View.OnCli
         // Passing false for attachToRoot means the inflated view is only returned here, not added
         // to parent.
         View contentView = inflater.inflate(R.layout.custom_dialog_agency_card, parent, false);
-        agencyCardCloseButton = (TextView) contentView.findViewById(R.id.agency_card_close_button);
-        agencyCardHeadImage = (ImageView) contentView.findViewById(R.id.agency_card_head_image);
-        agencyCardNickNameText = (TextView) contentView.findViewById(R.id.agency_card_nick_name_text);
-        agencyCardBindTimeText = (TextView) contentView.findViewById(R.id.agency_card_bind_time_text);
-        agencyCardPhoneText = (TextView) contentView.findViewById(R.id.agency_card_phone_text);
-        agencyCardRealNameText = (TextView) contentView.findViewById(R.id.agency_card_real_name_text);
-        agencyCardGroupNameText = (TextView) contentView.findViewById(R.id.agency_card_group_name_text);
-        agencyCardProportionText = (TextView) contentView.findViewById(R.id.agency_card_proportion_text);
+        agencyCardCloseButton = contentView.findViewById(R.id.agency_card_close_button);
+        agencyCardHeadImage = contentView.findViewById(R.id.agency_card_head_image);
+        agencyCardNickNameText = contentView.findViewById(R.id.agency_card_nick_name_text);
+        agencyCardBindTimeText = contentView.findViewById(R.id.agency_card_bind_time_text);
+        agencyCardPhoneText = contentView.findViewById(R.id.agency_card_phone_text);
+        agencyCardRealNameText = contentView.findViewById(R.id.agency_card_real_name_text);
+        agencyCardGroupNameText = contentView.findViewById(R.id.agency_card_group_name_text);
+        agencyCardProportionText = contentView.findViewById(R.id.agency_card_proportion_text);
 
         // Tapping close only notifies the listener; this class never dismisses the dialog itself.
         agencyCardCloseButton.setOnClickListener(this);

@@ -66,18 +66,18 @@ public class AgencyGoodsListAdapter extends BaseAdapter<AgencyGoodsListAdapter.V
 
         // 子视图
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.item1 = (RelativeLayout) view.findViewById(R.id.agency_goods_list_item1);
-        viewHolder.item1GoodsImage = (ImageView) view.findViewById(R.id.agency_goods_list_item1_goods_image);
-        viewHolder.item1GoodsPrice = (TextView) view.findViewById(R.id.agency_goods_list_item1_goods_price);
-        viewHolder.item1GoodsSaleNum = (TextView) view.findViewById(R.id.agency_goods_list_item1_goods_sale_num);
-        viewHolder.item1GoodsName = (TextView) view.findViewById(R.id.goods_list_item1_goods_name);
-        viewHolder.item1Button = (TextView) view.findViewById(R.id.goods_list_item1_button);
-        viewHolder.item2 = (RelativeLayout) view.findViewById(R.id.agency_goods_list_item2);
-        viewHolder.item2GoodsImage = (ImageView) view.findViewById(R.id.agency_goods_list_item2_goods_image);
-        viewHolder.item2GoodsPrice = (TextView) view.findViewById(R.id.agency_goods_list_item2_goods_price);
-        viewHolder.item2GoodsSaleNum = (TextView) view.findViewById(R.id.agency_goods_list_item2_goods_sale_num);
-        viewHolder.item2GoodsName = (TextView) view.findViewById(R.id.goods_list_item2_goods_name);
-        viewHolder.item2Button = (TextView) view.findViewById(R.id.goods_list_item2_button);
+        viewHolder.item1 = view.findViewById(R.id.agency_goods_list_item1);
+        viewHolder.item1GoodsImage = view.findViewById(R.id.agency_goods_list_item1_goods_image);
+        viewHolder.item1GoodsPrice = view.findViewById(R.id.agency_goods_list_item1_goods_price);
+        viewHolder.item1GoodsSaleNum = view.findViewById(R.id.agency_goods_list_item1_goods_sale_num);
+        viewHolder.item1GoodsName = view.findViewById(R.id.goods_list_item1_goods_name);
+        viewHolder.item1Button = view.findViewById(R.id.goods_list_item1_button);
+        viewHolder.item2 = view.findViewById(R.id.agency_goods_list_item2);
+        viewHolder.item2GoodsImage = view.findViewById(R.id.agency_goods_list_item2_goods_image);
+        viewHolder.item2GoodsPrice = view.findViewById(R.id.agency_goods_list_item2_goods_price);
+        viewHolder.item2GoodsSaleNum = view.findViewById(R.id.agency_goods_list_item2_goods_sale_num);
+        viewHolder.item2GoodsName = view.findViewById(R.id.goods_list_item2_goods_name);
+        viewHolder.item2Button = view.findViewById(R.id.goods_list_item2_button);
         return viewHolder;
     }
 

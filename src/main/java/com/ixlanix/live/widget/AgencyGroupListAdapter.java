@@ -87,10 +87,10 @@ public class AgencyGroupListAdapter extends BaseAdapter<AgencyGroupListAdapter.V
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.agency_group_item, parent, false);
 
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.item = (LinearLayout) view.findViewById(R.id.agency_group_item);
-        viewHolder.itemRadioBox = (CheckBox) view.findViewById(R.id.agency_group_item_radio_box);
-        viewHolder.itemNameText = (TextView) view.findViewById(R.id.agency_group_item_name_text);
-        viewHolder.itemHintText = (TextView) view.findViewById(R.id.agency_group_item_hint_text);
+        viewHolder.item = view.findViewById(R.id.agency_group_item);
+        viewHolder.itemRadioBox = view.findViewById(R.id.agency_group_item_radio_box);
+        viewHolder.itemNameText = view.findViewById(R.id.agency_group_item_name_text);
+        viewHolder.itemHintText = view.findViewById(R.id.agency_group_item_hint_text);
         return viewHolder;
     }
 

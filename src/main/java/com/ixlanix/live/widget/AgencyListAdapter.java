@@ -107,11 +107,11 @@ public class AgencyListAdapter extends BaseAdapter<AgencyListAdapter.ViewHolder,
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.agency_list_item, parent, false);
 
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.item = (LinearLayout) view.findViewById(R.id.agency_list_item);
-        viewHolder.itemHeadImage = (ImageView) view.findViewById(R.id.agency_list_item_head_image);
-        viewHolder.itemName = (TextView) view.findViewById(R.id.agency_list_item_name);
-        viewHolder.itemGroupName = (TextView) view.findViewById(R.id.agency_list_item_group_name);
-        viewHolder.itemProportion = (TextView) view.findViewById(R.id.agency_list_item_proportion);
+        viewHolder.item = view.findViewById(R.id.agency_list_item);
+        viewHolder.itemHeadImage = view.findViewById(R.id.agency_list_item_head_image);
+        viewHolder.itemName = view.findViewById(R.id.agency_list_item_name);
+        viewHolder.itemGroupName = view.findViewById(R.id.agency_list_item_group_name);
+        viewHolder.itemProportion = view.findViewById(R.id.agency_list_item_proportion);
         return viewHolder;
     }
 

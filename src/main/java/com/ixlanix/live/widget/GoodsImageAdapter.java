@@ -203,10 +203,10 @@ public class GoodsImageAdapter extends BaseAdapter {
 
         ItemView itemView = new ItemView();
 
-        itemView.itemImage = (ImageView) convertView.findViewById(R.id.goods_image_item_image);
-        itemView.itemDeleteButton = (ImageView) convertView.findViewById(R.id.goods_image_item_delete_button);
-        itemView.itemMarkContainer = (FrameLayout) convertView.findViewById(R.id.goods_image_item_mark_container);
-        itemView.itemMarkText = (TextView) convertView.findViewById(R.id.goods_image_item_mark_text);
+        itemView.itemImage = convertView.findViewById(R.id.goods_image_item_image);
+        itemView.itemDeleteButton = convertView.findViewById(R.id.goods_image_item_delete_button);
+        itemView.itemMarkContainer = convertView.findViewById(R.id.goods_image_item_mark_container);
+        itemView.itemMarkText = convertView.findViewById(R.id.goods_image_item_mark_text);
 
         // The title mark goes only on the first cell, and only when the list has more than one
         // entry.

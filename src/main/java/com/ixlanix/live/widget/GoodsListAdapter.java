@@ -58,14 +58,14 @@ public class GoodsListAdapter extends BaseAdapter<GoodsListAdapter.ViewHolder, G
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.goods_list_item, viewGroup, false);
         ViewHolder holder = new ViewHolder(itemView);
-        holder.item = (LinearLayout) itemView.findViewById(R.id.goods_list_item);
-        holder.itemGoodsImage = (ImageView) itemView.findViewById(R.id.goods_list_item_goods_image);
-        holder.itemGoodsName = (TextView) itemView.findViewById(R.id.goods_list_item_goods_name);
-        holder.itemGoodsType = (TextView) itemView.findViewById(R.id.goods_list_item_goods_type);
-        holder.itemGoodsPrice = (TextView) itemView.findViewById(R.id.goods_list_item_goods_price);
-        holder.itemGoodsSaleNum = (TextView) itemView.findViewById(R.id.goods_list_item_goods_sale_num);
-        holder.itemGoodsStock = (TextView) itemView.findViewById(R.id.goods_list_item_goods_stock);
-        holder.itemOperateButton = (FrameLayout) itemView.findViewById(R.id.goods_list_item_operate_button);
+        holder.item = itemView.findViewById(R.id.goods_list_item);
+        holder.itemGoodsImage = itemView.findViewById(R.id.goods_list_item_goods_image);
+        holder.itemGoodsName = itemView.findViewById(R.id.goods_list_item_goods_name);
+        holder.itemGoodsType = itemView.findViewById(R.id.goods_list_item_goods_type);
+        holder.itemGoodsPrice = itemView.findViewById(R.id.goods_list_item_goods_price);
+        holder.itemGoodsSaleNum = itemView.findViewById(R.id.goods_list_item_goods_sale_num);
+        holder.itemGoodsStock = itemView.findViewById(R.id.goods_list_item_goods_stock);
+        holder.itemOperateButton = itemView.findViewById(R.id.goods_list_item_operate_button);
         return holder;
     }
 

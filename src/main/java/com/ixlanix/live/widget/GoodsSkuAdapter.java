@@ -107,11 +107,11 @@ public class GoodsSkuAdapter extends BaseAdapter {
         // and item.
         convertView = LayoutInflater.from(getActivity()).inflate(R.layout.goods_sku_item, parent, false);
         final ViewHolder viewHolder = new ViewHolder(convertView);
-        viewHolder.goodsSkuText = (EditText) convertView.findViewById(R.id.goods_sku_text);
-        viewHolder.goodsPricePrefixText = (TextView) convertView.findViewById(R.id.goods_price_prefix_text);
-        viewHolder.goodsPriceText = (EditText) convertView.findViewById(R.id.goods_price_text);
-        viewHolder.goodsStockText = (EditText) convertView.findViewById(R.id.goods_stock_text);
-        viewHolder.goodsSkuDeleteButton = (ImageView) convertView.findViewById(R.id.goods_sku_delete_button);
+        viewHolder.goodsSkuText = convertView.findViewById(R.id.goods_sku_text);
+        viewHolder.goodsPricePrefixText = convertView.findViewById(R.id.goods_price_prefix_text);
+        viewHolder.goodsPriceText = convertView.findViewById(R.id.goods_price_text);
+        viewHolder.goodsStockText = convertView.findViewById(R.id.goods_stock_text);
+        viewHolder.goodsSkuDeleteButton = convertView.findViewById(R.id.goods_sku_delete_button);
 
         // 填写项的初始化
         viewHolder.goodsSkuText.setText(getItem(position).getAttrs().get(0).getValue());

@@ -198,7 +198,7 @@ public class GoodsSkuAttrAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.goods_sku_attr_item,
                     parent, false);
             itemView = new ItemView();
-            itemView.itemText = (TextView) convertView.findViewById(R.id.goods_sku_attr_item_text);
+            itemView.itemText = convertView.findViewById(R.id.goods_sku_attr_item_text);
             itemView.itemBorderImage = (ImageView) convertView.findViewById(
                     R.id.goods_sku_attr_item_border_image);
             itemView.itemDeleteButton = (ImageView) convertView.findViewById(

@@ -88,7 +88,7 @@ public class GoodsTypePickerAdapter<T extends GoodsTypeListInfo.DataItem> extend
             convertView = LayoutInflater.from(context).inflate(R.layout.custom_dialog_goods_type_item,
                     parent, false);
             itemView = new ItemView();
-            itemView.itemText = (TextView) convertView.findViewById(R.id.custom_dialog_goods_type_item_text);
+            itemView.itemText = convertView.findViewById(R.id.custom_dialog_goods_type_item_text);
             convertView.setTag(itemView);
         } else {
             itemView = (ItemView) convertView.getTag();

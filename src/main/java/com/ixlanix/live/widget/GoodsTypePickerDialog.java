@@ -130,10 +130,10 @@ public class GoodsTypePickerDialog extends Dialog {
             rightWheelIndex = rightSelectedIndex;
 
             // 初始化UI
-            leftContainer = (FrameLayout) layout.findViewById(R.id.goods_type_picker_left_container);
-            rightContainer = (FrameLayout) layout.findViewById(R.id.goods_type_picker_right_container);
+            leftContainer = layout.findViewById(R.id.goods_type_picker_left_container);
+            rightContainer = layout.findViewById(R.id.goods_type_picker_right_container);
             View leftWheelView = LayoutInflater.from(context).inflate(R.layout.custom_wheel, null);
-            WheelView leftWheel = (WheelView) leftWheelView.findViewById(R.id.custom_wheel);
+            WheelView leftWheel = leftWheelView.findViewById(R.id.custom_wheel);
             leftWheel.setOffset(GOODS_TYPE_PICKER_OFFSET);
             leftWheel.setItems(leftDataSource);
             leftWheel.setSeletion(leftSelectedIndex);
@@ -154,7 +154,7 @@ public class GoodsTypePickerDialog extends Dialog {
                         }
                         rightContainer.removeAllViews();
                         View rightWheelView = LayoutInflater.from(context).inflate(R.layout.custom_wheel, null);
-                        WheelView rightWheel = (WheelView) rightWheelView.findViewById(R.id.custom_wheel);
+                        WheelView rightWheel = rightWheelView.findViewById(R.id.custom_wheel);
                         rightWheel.setOffset(GOODS_TYPE_PICKER_OFFSET);
                         rightWheel.setItems(rightDataSource);
                         // The listener is shared, so rightWheelIndex follows whichever right wheel
@@ -165,7 +165,7 @@ public class GoodsTypePickerDialog extends Dialog {
                 }
             });
             View rightWheelView = LayoutInflater.from(context).inflate(R.layout.custom_wheel, null);
-            WheelView rightWheel = (WheelView) rightWheelView.findViewById(R.id.custom_wheel);
+            WheelView rightWheel = rightWheelView.findViewById(R.id.custom_wheel);
             rightWheel.setOffset(GOODS_TYPE_PICKER_OFFSET);
             rightWheel.setItems(rightDataSource);
             rightWheel.setSeletion(rightSelectedIndex);

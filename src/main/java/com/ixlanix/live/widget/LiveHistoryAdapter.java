@@ -71,14 +71,14 @@ public class LiveHistoryAdapter extends BaseAdapter<LiveHistoryAdapter.ViewHolde
         View view = inflater.inflate(R.layout.live_history_item, parent, false);
 
         final ViewHolder holder = new ViewHolder(view);
-        holder.itemCheckBoxContainer = (FrameLayout) view.findViewById(R.id.live_history_item_check_box_container);
-        holder.itemCheckBox = (CheckBox) view.findViewById(R.id.live_history_item_check_box);
-        holder.item = (RelativeLayout) view.findViewById(R.id.live_history_item);
-        holder.itemTitle = (TextView) view.findViewById(R.id.live_history_item_title);
-        holder.itemTime = (TextView) view.findViewById(R.id.live_history_item_time);
-        holder.itemTimeLength = (TextView) view.findViewById(R.id.live_history_item_time_length);
-        holder.itemCount = (TextView) view.findViewById(R.id.live_history_item_count);
-        holder.itemIsShowed = (TextView) view.findViewById(R.id.live_history_item_is_showed);
+        holder.itemCheckBoxContainer = view.findViewById(R.id.live_history_item_check_box_container);
+        holder.itemCheckBox = view.findViewById(R.id.live_history_item_check_box);
+        holder.item = view.findViewById(R.id.live_history_item);
+        holder.itemTitle = view.findViewById(R.id.live_history_item_title);
+        holder.itemTime = view.findViewById(R.id.live_history_item_time);
+        holder.itemTimeLength = view.findViewById(R.id.live_history_item_time_length);
+        holder.itemCount = view.findViewById(R.id.live_history_item_count);
+        holder.itemIsShowed = view.findViewById(R.id.live_history_item_is_showed);
 
         return holder;
     }

@@ -50,8 +50,8 @@ public class MainAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.main_item, parent, false); // one item view
             view = new ItemView();
 
-            view.itemIcon = (ImageView) convertView.findViewById(R.id.main_item_icon);
-            view.itemText = (TextView) convertView.findViewById(R.id.main_item_text);
+            view.itemIcon = convertView.findViewById(R.id.main_item_icon);
+            view.itemText = convertView.findViewById(R.id.main_item_text);
             convertView.setTag(view);
         }else {
             view = (ItemView) convertView.getTag();

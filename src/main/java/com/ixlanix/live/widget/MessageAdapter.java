@@ -74,19 +74,19 @@ public class MessageAdapter extends BaseAdapter<MessageAdapter.ViewHolder, Messa
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.message_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.item = (LinearLayout) view.findViewById(R.id.message_item);
-        viewHolder.itemTime = (TextView) view.findViewById(R.id.message_item_time);
-        viewHolder.itemLeftHeadImage = (ImageView) view.findViewById(R.id.message_item_left_head_image);
-        viewHolder.itemLeftTriangle = (ImageView) view.findViewById(R.id.message_item_left_triangle);
-        viewHolder.itemRightHeadImage = (ImageView) view.findViewById(R.id.message_item_right_head_image);
-        viewHolder.itemRightTriangle = (ImageView) view.findViewById(R.id.message_item_right_triangle);
-        viewHolder.itemMessageContainer = (LinearLayout) view.findViewById(R.id.message_item_message_container);
-        viewHolder.itemMessage = (EmojiTextView) view.findViewById(R.id.message_item_message);
-        viewHolder.itemResultIcon = (ImageView) view.findViewById(R.id.message_item_result_icon);
-        viewHolder.itemImageContainer = (LinearLayout) view.findViewById(R.id.message_item_image_container);
-        viewHolder.itemImageMask = (MaskableFrameLayout) view.findViewById(R.id.message_item_image_mask);
-        viewHolder.itemImage = (ImageView) view.findViewById(R.id.message_item_image);
-        viewHolder.itemImageResultIcon = (ImageView) view.findViewById(R.id.message_item_image_result_icon);
+        viewHolder.item = view.findViewById(R.id.message_item);
+        viewHolder.itemTime = view.findViewById(R.id.message_item_time);
+        viewHolder.itemLeftHeadImage = view.findViewById(R.id.message_item_left_head_image);
+        viewHolder.itemLeftTriangle = view.findViewById(R.id.message_item_left_triangle);
+        viewHolder.itemRightHeadImage = view.findViewById(R.id.message_item_right_head_image);
+        viewHolder.itemRightTriangle = view.findViewById(R.id.message_item_right_triangle);
+        viewHolder.itemMessageContainer = view.findViewById(R.id.message_item_message_container);
+        viewHolder.itemMessage = view.findViewById(R.id.message_item_message);
+        viewHolder.itemResultIcon = view.findViewById(R.id.message_item_result_icon);
+        viewHolder.itemImageContainer = view.findViewById(R.id.message_item_image_container);
+        viewHolder.itemImageMask = view.findViewById(R.id.message_item_image_mask);
+        viewHolder.itemImage = view.findViewById(R.id.message_item_image);
+        viewHolder.itemImageResultIcon = view.findViewById(R.id.message_item_image_result_icon);
         return viewHolder;
     }
 

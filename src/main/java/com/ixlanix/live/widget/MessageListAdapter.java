@@ -32,12 +32,12 @@ public class MessageListAdapter extends BaseAdapter<MessageListAdapter.ViewHolde
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.message_list_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.item = (RelativeLayout) view.findViewById(R.id.message_list_item);
-        viewHolder.itemHeadImage = (ImageView) view.findViewById(R.id.message_list_item_head_image);
-        viewHolder.itemTime = (TextView) view.findViewById(R.id.message_list_item_time);
-        viewHolder.itemUnread = (TextView) view.findViewById(R.id.message_list_item_unread);
-        viewHolder.itemName = (TextView) view.findViewById(R.id.message_list_item_name);
-        viewHolder.itemMessage = (EmojiTextView) view.findViewById(R.id.message_list_item_message);
+        viewHolder.item = view.findViewById(R.id.message_list_item);
+        viewHolder.itemHeadImage = view.findViewById(R.id.message_list_item_head_image);
+        viewHolder.itemTime = view.findViewById(R.id.message_list_item_time);
+        viewHolder.itemUnread = view.findViewById(R.id.message_list_item_unread);
+        viewHolder.itemName = view.findViewById(R.id.message_list_item_name);
+        viewHolder.itemMessage = view.findViewById(R.id.message_list_item_message);
         return viewHolder;
     }
 

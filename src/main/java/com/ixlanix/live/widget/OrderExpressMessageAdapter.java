@@ -33,12 +33,12 @@ public class OrderExpressMessageAdapter extends BaseAdapter<OrderExpressMessageA
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.order_express_message_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.expressOneDotContainer = (RelativeLayout) view.findViewById(R.id.order_express_one_dot_container);
-        viewHolder.expressMoreThanTwoFirstDotContainer = (RelativeLayout) view.findViewById(R.id.order_express_more_than_two_first_dot_container);
-        viewHolder.expressMoreThanTwoMiddleDotContainer = (RelativeLayout) view.findViewById(R.id.order_express_more_than_two_middle_dot_container);
-        viewHolder.expressMoreThanTwoLastDotContainer = (RelativeLayout) view.findViewById(R.id.order_express_more_than_two_last_dot_container);
-        viewHolder.expressMessageText = (TextView) view.findViewById(R.id.order_express_message_text);
-        viewHolder.expressMssageTimeText = (TextView) view.findViewById(R.id.order_express_message_time_text);
+        viewHolder.expressOneDotContainer = view.findViewById(R.id.order_express_one_dot_container);
+        viewHolder.expressMoreThanTwoFirstDotContainer = view.findViewById(R.id.order_express_more_than_two_first_dot_container);
+        viewHolder.expressMoreThanTwoMiddleDotContainer = view.findViewById(R.id.order_express_more_than_two_middle_dot_container);
+        viewHolder.expressMoreThanTwoLastDotContainer = view.findViewById(R.id.order_express_more_than_two_last_dot_container);
+        viewHolder.expressMessageText = view.findViewById(R.id.order_express_message_text);
+        viewHolder.expressMssageTimeText = view.findViewById(R.id.order_express_message_time_text);
         return viewHolder;
     }
 

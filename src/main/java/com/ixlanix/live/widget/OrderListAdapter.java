@@ -76,10 +76,10 @@ public class OrderListAdapter extends BaseAdapter<OrderListAdapter.ViewHolder, O
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.order_list_item, parent, false);
         OrderListAdapter.ViewHolder holder = new OrderListAdapter.ViewHolder(view);
 
-        holder.itemSnText = (TextView) view.findViewById(R.id.order_item_sn_text);
-        holder.itemUserNameText = (TextView) view.findViewById(R.id.order_item_user_name_text);
-        holder.goodsContainer = (LinearLayout) view.findViewById(R.id.order_list_goods_container);
-        holder.orderBottomContainer = (FrameLayout) view.findViewById(R.id.order_bottom_container);
+        holder.itemSnText = view.findViewById(R.id.order_item_sn_text);
+        holder.itemUserNameText = view.findViewById(R.id.order_item_user_name_text);
+        holder.goodsContainer = view.findViewById(R.id.order_list_goods_container);
+        holder.orderBottomContainer = view.findViewById(R.id.order_bottom_container);
 
         return holder;
     }
@@ -152,7 +152,7 @@ public class OrderListAdapter extends BaseAdapter<OrderListAdapter.ViewHolder, O
                 // The detail button in the after-sale footer is shown for every after-sale tab. It
                 // uses the item's own status, not the tab number.
                 View orderBottomView = inflateAfterSaleOrderBottom(getActivity(), holder.orderBottomContainer, orderId, getItem(position).getOrderStatus(), getItem(position).getZhuangtai(), onOrderRefundActionListener);
-                Button orderDetailButton = (Button) orderBottomView.findViewById(R.id.order_detail_button);
+                Button orderDetailButton = orderBottomView.findViewById(R.id.order_detail_button);
                 orderDetailButton.setVisibility(View.VISIBLE);
                 orderDetailButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -217,12 +217,12 @@ public class OrderListAdapter extends BaseAdapter<OrderListAdapter.ViewHolder, O
 
     public static View inflateGoodsItem(final BaseActivity activity, ViewGroup parent, OrderBaseGoods goods, int orderGoodsType, String subscribeText) {
         View view = LayoutInflater.from(activity).inflate(R.layout.order_list_goods_item, parent, false);
-        ImageView goodsImageView = (ImageView) view.findViewById(R.id.goods_item_image);
-        TextView goodsTypeTextView = (TextView) view.findViewById(R.id.goods_item_type_text);
-        TextView goodsNumTextView = (TextView) view.findViewById(R.id.goods_item_num_text);
-        TextView goodsNameTextView = (TextView) view.findViewById(R.id.goods_item_name_text);
-        TextView goodsAttrTextView = (TextView) view.findViewById(R.id.goods_item_sku_attr_text);
-        TextView goodsPriceTextView = (TextView) view.findViewById(R.id.goods_item_price_text);
+        ImageView goodsImageView = view.findViewById(R.id.goods_item_image);
+        TextView goodsTypeTextView = view.findViewById(R.id.goods_item_type_text);
+        TextView goodsNumTextView = view.findViewById(R.id.goods_item_num_text);
+        TextView goodsNameTextView = view.findViewById(R.id.goods_item_name_text);
+        TextView goodsAttrTextView = view.findViewById(R.id.goods_item_sku_attr_text);
+        TextView goodsPriceTextView = view.findViewById(R.id.goods_item_price_text);
         activity.loadImage(goodsImageView, goods.getImage());
         goodsTypeTextView.setVisibility(View.VISIBLE);
         // A negative orderGoodsType means the tag comes from each goods item's own is_custom.
@@ -270,9 +270,9 @@ public class OrderListAdapter extends BaseAdapter<OrderListAdapter.ViewHolder, O
 
     public static View inflateGoodsAmount(final BaseActivity activity, ViewGroup parent, String orderType, String goodsCount, String orderPrice, String shippingFee) {
         View view = LayoutInflater.from(activity).inflate(R.layout.order_list_goods_amount, parent, false);
-        TextView goodsCountTextView = (TextView) view.findViewById(R.id.goods_count_text);
-        TextView goodsAmountMoneyTextView = (TextView) view.findViewById(R.id.goods_amount_money_text);
-        TextView goodsAmountFeeTextView = (TextView) view.findViewById(R.id.goods_amount_fee_text);
+        TextView goodsCountTextView = view.findViewById(R.id.goods_count_text);
+        TextView goodsAmountMoneyTextView = view.findViewById(R.id.goods_amount_money_text);
+        TextView goodsAmountFeeTextView = view.findViewById(R.id.goods_amount_fee_text);
         // Only goods and social_security orders fill the fee line, labelled shipping fee or
         // service fee. Subscribe orders show only the count, with its own wording. For any other
         // type the amount layout is left as inflated.
@@ -309,14 +309,14 @@ public class OrderListAdapter extends BaseAdapter<OrderListAdapter.ViewHolder, O
 
     public static View inflateOrderBottom(final BaseActivity activity, ViewGroup parent, final String orderId, final String orderSn, final String orderType, final int orderStatus, String orderStatusText, final int expressType, final int expressSendGoodsType, final boolean isMyGoods, final String mobile, final OnOrderActionListener onOrderActionListener) {
         View view = LayoutInflater.from(activity).inflate(R.layout.order_bottom, parent, false);
-        TextView orderStatusTextView = (TextView) view.findViewById(R.id.order_status_text);
-        Button orderCancelButton = (Button) view.findViewById(R.id.order_cancel_button);
-        Button orderServiceFinishButton = (Button) view.findViewById(R.id.order_service_finish_button);
-        Button orderSendGoodsButton = (Button) view.findViewById(R.id.order_send_goods_button);
-        Button orderCancelAfterVerificationButton = (Button) view.findViewById(R.id.order_cancel_after_verification_button);
-        Button orderExpressMessageButton = (Button) view.findViewById(R.id.order_express_message_button);
-        Button orderDeleteButton = (Button) view.findViewById(R.id.order_delete_button);
-        TextView orderCustomButton = (TextView) view.findViewById(R.id.order_custom_button);
+        TextView orderStatusTextView = view.findViewById(R.id.order_status_text);
+        Button orderCancelButton = view.findViewById(R.id.order_cancel_button);
+        Button orderServiceFinishButton = view.findViewById(R.id.order_service_finish_button);
+        Button orderSendGoodsButton = view.findViewById(R.id.order_send_goods_button);
+        Button orderCancelAfterVerificationButton = view.findViewById(R.id.order_cancel_after_verification_button);
+        Button orderExpressMessageButton = view.findViewById(R.id.order_express_message_button);
+        Button orderDeleteButton = view.findViewById(R.id.order_delete_button);
+        TextView orderCustomButton = view.findViewById(R.id.order_custom_button);
         if (orderStatusText != null && !"".equals(orderStatusText)) {
             orderStatusTextView.setText(orderStatusText);
             orderStatusTextView.setVisibility(View.VISIBLE);
@@ -437,8 +437,8 @@ public class OrderListAdapter extends BaseAdapter<OrderListAdapter.ViewHolder, O
 
     public static View inflateAfterSaleOrderBottom(BaseActivity activity, ViewGroup parent, final String orderId, final int orderStatus, String orderStatusText, final OnOrderRefundActionListener onOrderRefundActionListener) {
         View view = LayoutInflater.from(activity).inflate(R.layout.order_bottom_after_sale, parent, false);
-        TextView orderStatusTextView = (TextView) view.findViewById(R.id.order_status_text);
-        Button orderRefundButton = (Button) view.findViewById(R.id.order_refund_button);
+        TextView orderStatusTextView = view.findViewById(R.id.order_status_text);
+        Button orderRefundButton = view.findViewById(R.id.order_refund_button);
         if (orderStatusText != null && !"".equals(orderStatusText)) {
             orderStatusTextView.setText(orderStatusText);
             orderStatusTextView.setVisibility(View.VISIBLE);

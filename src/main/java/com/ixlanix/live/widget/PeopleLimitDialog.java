@@ -28,9 +28,9 @@ public class PeopleLimitDialog extends CustomDialog.Builder implements View.OnCl
     public View onCreateDialogContentView(LayoutInflater inflater, ViewGroup parent) {
         View contentLayout = inflater.inflate(R.layout.custom_dialog_people_limit, parent, false);
 
-        peopleLimitOffButton = (CheckBox) contentLayout.findViewById(R.id.people_limit_off_button);
-        peopleLimitOnButton = (CheckBox) contentLayout.findViewById(R.id.people_limit_on_button);
-        peopleLimitText = (EditText) contentLayout.findViewById(R.id.people_limit_text);
+        peopleLimitOffButton = contentLayout.findViewById(R.id.people_limit_off_button);
+        peopleLimitOnButton = contentLayout.findViewById(R.id.people_limit_on_button);
+        peopleLimitText = contentLayout.findViewById(R.id.people_limit_text);
         peopleLimitOffButton.setOnClickListener(this);
         peopleLimitOnButton.setOnClickListener(this);
 

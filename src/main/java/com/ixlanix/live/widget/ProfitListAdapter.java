@@ -28,9 +28,9 @@ public class ProfitListAdapter extends BaseAdapter<ProfitListAdapter.ViewHolder,
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.profit_list_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(itemView);
-        viewHolder.itemMessage = (TextView) itemView.findViewById(R.id.profit_item_message);
-        viewHolder.itemTime = (TextView) itemView.findViewById(R.id.profit_item_time);
-        viewHolder.itemBalanceChange = (TextView) itemView.findViewById(R.id.profit_item_balance_change);
+        viewHolder.itemMessage = itemView.findViewById(R.id.profit_item_message);
+        viewHolder.itemTime = itemView.findViewById(R.id.profit_item_time);
+        viewHolder.itemBalanceChange = itemView.findViewById(R.id.profit_item_balance_change);
         return viewHolder;
     }
 

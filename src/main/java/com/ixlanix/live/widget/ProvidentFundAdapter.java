@@ -78,10 +78,10 @@ public class ProvidentFundAdapter extends BaseAdapter {
         // gets fresh listeners tied to its own position.
         View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.provident_fund_item, viewGroup, false);
         final ViewHolder viewHolder = new ViewHolder(itemView);
-        viewHolder.itemRemoveButton = (ImageView) itemView.findViewById(R.id.provident_fund_item_remove_button);
-        viewHolder.itemPriceText = (EditText) itemView.findViewById(R.id.provident_fund_item_price_text);
-        viewHolder.itemPriceRateText = (EditText) itemView.findViewById(R.id.provident_fund_item_price_rate_text);
-        viewHolder.itemFeeText = (TextView) itemView.findViewById(R.id.provident_fund_item_fee_text);
+        viewHolder.itemRemoveButton = itemView.findViewById(R.id.provident_fund_item_remove_button);
+        viewHolder.itemPriceText = itemView.findViewById(R.id.provident_fund_item_price_text);
+        viewHolder.itemPriceRateText = itemView.findViewById(R.id.provident_fund_item_price_rate_text);
+        viewHolder.itemFeeText = itemView.findViewById(R.id.provident_fund_item_fee_text);
 
         viewHolder.itemPriceText.setText(StrUtils.formatDecimal(getItem(position).getCardinal_number()));
         viewHolder.itemPriceRateText.setText(StrUtils.formatDecimal(getItem(position).getRate()));

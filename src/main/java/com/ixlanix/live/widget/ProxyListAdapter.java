@@ -29,10 +29,10 @@ public class ProxyListAdapter extends BaseAdapter<ProxyListAdapter.ViewHolder, P
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.proxy_list_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(itemView);
-        viewHolder.itemHeadImage = (ImageView) itemView.findViewById(R.id.proxy_list_item_head_image);
-        viewHolder.itemName = (TextView) itemView.findViewById(R.id.proxy_list_item_name);
-        viewHolder.itemTime = (TextView) itemView.findViewById(R.id.proxy_list_item_time);
-        viewHolder.itemPhone = (LinearLayout) itemView.findViewById(R.id.proxy_list_item_phone);
+        viewHolder.itemHeadImage = itemView.findViewById(R.id.proxy_list_item_head_image);
+        viewHolder.itemName = itemView.findViewById(R.id.proxy_list_item_name);
+        viewHolder.itemTime = itemView.findViewById(R.id.proxy_list_item_time);
+        viewHolder.itemPhone = itemView.findViewById(R.id.proxy_list_item_phone);
         return viewHolder;
     }
 

@@ -56,14 +56,14 @@ public class RecordDraftsAdapter extends BaseAdapter<RecordDraftsAdapter.ViewHol
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.record_history_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(itemView);
-        viewHolder.item = (RelativeLayout) itemView.findViewById(R.id.record_history_item);
-        viewHolder.itemCover = (ImageView) itemView.findViewById(R.id.record_history_item_cover);
-        viewHolder.itemType = (TextView) itemView.findViewById(R.id.record_history_item_type);
-        viewHolder.itemTitle = (TextView) itemView.findViewById(R.id.record_history_item_title);
-        viewHolder.itemTime = (TextView) itemView.findViewById(R.id.record_history_item_time);
-        viewHolder.itemPlayCount = (TextView) itemView.findViewById(R.id.record_history_item_play_count);
-        viewHolder.itemThumbsup = (TextView) itemView.findViewById(R.id.record_history_item_thumbsup);
-        viewHolder.itemOperateButton = (FrameLayout) itemView.findViewById(R.id.record_history_item_operate_button);
+        viewHolder.item = itemView.findViewById(R.id.record_history_item);
+        viewHolder.itemCover = itemView.findViewById(R.id.record_history_item_cover);
+        viewHolder.itemType = itemView.findViewById(R.id.record_history_item_type);
+        viewHolder.itemTitle = itemView.findViewById(R.id.record_history_item_title);
+        viewHolder.itemTime = itemView.findViewById(R.id.record_history_item_time);
+        viewHolder.itemPlayCount = itemView.findViewById(R.id.record_history_item_play_count);
+        viewHolder.itemThumbsup = itemView.findViewById(R.id.record_history_item_thumbsup);
+        viewHolder.itemOperateButton = itemView.findViewById(R.id.record_history_item_operate_button);
         return viewHolder;
     }
 

@@ -130,14 +130,14 @@ public class RecordGoodsListAdapter extends BaseAdapter<RecordGoodsListAdapter.V
 
         ViewHolder holder = new ViewHolder(view);
 
-        holder.item = (LinearLayout) view.findViewById(R.id.record_goods_list_item);
-        holder.itemGoodsImage = (ImageView) view.findViewById(R.id.record_goods_list_item_goods_image);
-        holder.itemGoodsName = (TextView) view.findViewById(R.id.record_goods_list_item_goods_name);
-        holder.itemGoodsPrice = (TextView) view.findViewById(R.id.record_goods_list_item_goods_price);
-        holder.itemGoodsStock = (TextView) view.findViewById(R.id.record_goods_list_item_goods_stock);
-        holder.itemRadioBox = (CheckBox) view.findViewById(R.id.record_goods_list_item_radio_box);
-        holder.itemShowButton = (LinearLayout) view.findViewById(R.id.record_goods_list_item_show_button);
-        holder.itemShowText = (TextView) view.findViewById(R.id.record_goods_list_item_show_text);
+        holder.item = view.findViewById(R.id.record_goods_list_item);
+        holder.itemGoodsImage = view.findViewById(R.id.record_goods_list_item_goods_image);
+        holder.itemGoodsName = view.findViewById(R.id.record_goods_list_item_goods_name);
+        holder.itemGoodsPrice = view.findViewById(R.id.record_goods_list_item_goods_price);
+        holder.itemGoodsStock = view.findViewById(R.id.record_goods_list_item_goods_stock);
+        holder.itemRadioBox = view.findViewById(R.id.record_goods_list_item_radio_box);
+        holder.itemShowButton = view.findViewById(R.id.record_goods_list_item_show_button);
+        holder.itemShowText = view.findViewById(R.id.record_goods_list_item_show_text);
 
         return holder;
     }

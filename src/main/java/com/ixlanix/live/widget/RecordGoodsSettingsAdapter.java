@@ -241,10 +241,10 @@ public class RecordGoodsSettingsAdapter extends BaseAdapter<RecordGoodsSettingsA
 
         ViewHolder holder = new ViewHolder(view);
 
-        holder.item = (FrameLayout) view.findViewById(R.id.record_goods_settings_item);
-        holder.itemGoodsImage = (ImageView) view.findViewById(R.id.record_goods_settings_item_goods_image);
-        holder.itemUncheckedButton = (FrameLayout) view.findViewById(R.id.record_goods_settings_item_unchecked_button);
-        holder.itemCheckedButton = (FrameLayout) view.findViewById(R.id.record_goods_settings_item_checked_button);
+        holder.item = view.findViewById(R.id.record_goods_settings_item);
+        holder.itemGoodsImage = view.findViewById(R.id.record_goods_settings_item_goods_image);
+        holder.itemUncheckedButton = view.findViewById(R.id.record_goods_settings_item_unchecked_button);
+        holder.itemCheckedButton = view.findViewById(R.id.record_goods_settings_item_checked_button);
 
         ViewGroup.LayoutParams layoutParams = holder.item.getLayoutParams();
 

@@ -35,14 +35,14 @@ public class RecordHistoryAdapter extends BaseAdapter<RecordHistoryAdapter.ViewH
 
         ViewHolder holder = new ViewHolder(view);
 
-        holder.item = (RelativeLayout) view.findViewById(R.id.record_history_item);
-        holder.itemCover = (ImageView) view.findViewById(R.id.record_history_item_cover);
-        holder.itemType = (TextView) view.findViewById(R.id.record_history_item_type);
-        holder.itemTitle = (TextView) view.findViewById(R.id.record_history_item_title);
-        holder.itemTime = (TextView) view.findViewById(R.id.record_history_item_time);
-        holder.itemPlayCount = (TextView) view.findViewById(R.id.record_history_item_play_count);
-        holder.itemThumbsup = (TextView) view.findViewById(R.id.record_history_item_thumbsup);
-        holder.itemOperateButton = (FrameLayout) view.findViewById(R.id.record_history_item_operate_button);
+        holder.item = view.findViewById(R.id.record_history_item);
+        holder.itemCover = view.findViewById(R.id.record_history_item_cover);
+        holder.itemType = view.findViewById(R.id.record_history_item_type);
+        holder.itemTitle = view.findViewById(R.id.record_history_item_title);
+        holder.itemTime = view.findViewById(R.id.record_history_item_time);
+        holder.itemPlayCount = view.findViewById(R.id.record_history_item_play_count);
+        holder.itemThumbsup = view.findViewById(R.id.record_history_item_thumbsup);
+        holder.itemOperateButton = view.findViewById(R.id.record_history_item_operate_button);
 
         return holder;
     }

@@ -145,15 +145,15 @@ public class RecordLinkGoodsAdapter extends BaseAdapter<RecordLinkGoodsAdapter.V
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.record_link_goods_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.item = (LinearLayout) view.findViewById(R.id.record_link_goods_item);
-        viewHolder.itemCheckBoxContainer = (FrameLayout) view.findViewById(R.id.record_link_goods_item_check_box_container);
-        viewHolder.itemCheckBox = (CheckBox) view.findViewById(R.id.record_link_goods_item_check_box);
-        viewHolder.itemGoodsImage = (ImageView) view.findViewById(R.id.goods_list_item_goods_image);
-        viewHolder.itemGoodsName = (TextView) view.findViewById(R.id.goods_list_item_goods_name);
-        viewHolder.itemGoodsType = (TextView) view.findViewById(R.id.goods_list_item_goods_type);
-        viewHolder.itemGoodsPrice = (TextView) view.findViewById(R.id.goods_list_item_goods_price);
-        viewHolder.itemGoodsSaleNum = (TextView) view.findViewById(R.id.goods_list_item_goods_sale_num);
-        viewHolder.itemGoodsStock = (TextView) view.findViewById(R.id.goods_list_item_goods_stock);
+        viewHolder.item = view.findViewById(R.id.record_link_goods_item);
+        viewHolder.itemCheckBoxContainer = view.findViewById(R.id.record_link_goods_item_check_box_container);
+        viewHolder.itemCheckBox = view.findViewById(R.id.record_link_goods_item_check_box);
+        viewHolder.itemGoodsImage = view.findViewById(R.id.goods_list_item_goods_image);
+        viewHolder.itemGoodsName = view.findViewById(R.id.goods_list_item_goods_name);
+        viewHolder.itemGoodsType = view.findViewById(R.id.goods_list_item_goods_type);
+        viewHolder.itemGoodsPrice = view.findViewById(R.id.goods_list_item_goods_price);
+        viewHolder.itemGoodsSaleNum = view.findViewById(R.id.goods_list_item_goods_sale_num);
+        viewHolder.itemGoodsStock = view.findViewById(R.id.goods_list_item_goods_stock);
         return viewHolder;
     }
 

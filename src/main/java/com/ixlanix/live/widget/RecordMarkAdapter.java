@@ -111,9 +111,9 @@ public class RecordMarkAdapter extends BaseAdapter<RecordMarkAdapter.ViewHolder,
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.record_mark_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.item = (FrameLayout) view.findViewById(R.id.record_mark_item);
-        viewHolder.itemGoodsImage = (ImageView) view.findViewById(R.id.record_mark_item_goods_image);
-        viewHolder.itemTime = (TextView) view.findViewById(R.id.record_mark_item_time);
+        viewHolder.item = view.findViewById(R.id.record_mark_item);
+        viewHolder.itemGoodsImage = view.findViewById(R.id.record_mark_item_goods_image);
+        viewHolder.itemTime = view.findViewById(R.id.record_mark_item_time);
         ViewGroup.LayoutParams layoutParams = viewHolder.item.getLayoutParams();
         // maxMark must be positive before the first view is created, because 0 throws
         // ArithmeticException. For example, a 1080 px screen with maxMark 5 gives each mark 216

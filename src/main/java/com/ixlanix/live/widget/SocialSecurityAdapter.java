@@ -99,11 +99,11 @@ public class SocialSecurityAdapter extends BaseAdapter {
         final View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.social_security_item, parent, false);
         final ViewHolder viewHolder = new ViewHolder(itemView);
         
-        viewHolder.itemRemoveButton = (ImageView) itemView.findViewById(R.id.social_security_item_remove_button);
-        viewHolder.itemNameText = (EditText) itemView.findViewById(R.id.social_security_item_name_text);
-        viewHolder.itemPriceText = (EditText) itemView.findViewById(R.id.social_security_item_price_text);
-        viewHolder.itemPriceRateText = (EditText) itemView.findViewById(R.id.social_security_item_price_rate_text);
-        viewHolder.itemFeeText = (TextView) itemView.findViewById(R.id.social_security_item_fee_text);
+        viewHolder.itemRemoveButton = itemView.findViewById(R.id.social_security_item_remove_button);
+        viewHolder.itemNameText = itemView.findViewById(R.id.social_security_item_name_text);
+        viewHolder.itemPriceText = itemView.findViewById(R.id.social_security_item_price_text);
+        viewHolder.itemPriceRateText = itemView.findViewById(R.id.social_security_item_price_rate_text);
+        viewHolder.itemFeeText = itemView.findViewById(R.id.social_security_item_fee_text);
 
         viewHolder.itemNameText.setText(getItem(position).getAssurance_type());
         viewHolder.itemPriceText.setText(StrUtils.formatDecimal(getItem(position).getCardinal_number()));

@@ -65,14 +65,14 @@ public class SocialSecurityAndProvidentFundAdapter extends BaseAdapter<SocialSec
 		View v = LayoutInflater.from(getActivity()).inflate(R.layout.social_security_and_provident_fund_item, parent, false);
 		ViewHolder vh = new ViewHolder(v);
 
-		vh.item = (LinearLayout) v.findViewById(R.id.social_security_and_provident_fund_item);
-		vh.itemCityText = (TextView) v.findViewById(R.id.social_security_and_provident_fund_item_city_text);
-		vh.itemFeeText = (TextView) v.findViewById(R.id.social_security_and_provident_fund_item_fee_text);
-		vh.itemDeleteButton = (ImageView) v.findViewById(R.id.social_security_and_provident_fund_item_delete_button);
+		vh.item = v.findViewById(R.id.social_security_and_provident_fund_item);
+		vh.itemCityText = v.findViewById(R.id.social_security_and_provident_fund_item_city_text);
+		vh.itemFeeText = v.findViewById(R.id.social_security_and_provident_fund_item_fee_text);
+		vh.itemDeleteButton = v.findViewById(R.id.social_security_and_provident_fund_item_delete_button);
 
-		vh.proxySettingsSellerText = (TextView) v.findViewById(R.id.proxy_settings_seller_text);
-		vh.proxySettingsSellerUpText = (TextView) v.findViewById(R.id.proxy_settings_seller_up_text);
-		vh.proxySettingsSellerUpUpText = (TextView) v.findViewById(R.id.proxy_settings_seller_up_up_text);
+		vh.proxySettingsSellerText = v.findViewById(R.id.proxy_settings_seller_text);
+		vh.proxySettingsSellerUpText = v.findViewById(R.id.proxy_settings_seller_up_text);
+		vh.proxySettingsSellerUpUpText = v.findViewById(R.id.proxy_settings_seller_up_up_text);
 
 		return vh;
 	}

@@ -40,17 +40,17 @@ public class SocialSecurityAndProvidentFundFeeDialog extends CustomDialog.Builde
 	public View onCreateDialogContentView(LayoutInflater inflater, ViewGroup parent) {
 		final View view = inflater.inflate(R.layout.custom_dialog_social_security_and_provident_fund_fee, parent, false);
 
-		socialSecurityAndProvidentFundFeeContainer = (ScrollView) view.findViewById(R.id.order_social_security_and_provident_fund_fee_container);
+		socialSecurityAndProvidentFundFeeContainer = view.findViewById(R.id.order_social_security_and_provident_fund_fee_container);
 
-		final TextView socialSecurityText = (TextView) view.findViewById(R.id.order_social_security_text);
-		final TextView socialSecurityFeeText = (TextView) view.findViewById(R.id.order_social_security_fee_text);
-		final LinearLayout providentFundContainer = (LinearLayout) view.findViewById(R.id.order_provident_fund_container);
-		final TextView providentFundText = (TextView) view.findViewById(R.id.order_provident_fund_text);
-		final LinearLayout providentFundFeeContainer = (LinearLayout) view.findViewById(R.id.order_provident_fund_fee_container);
-		final TextView providentFundFeeText = (TextView) view.findViewById(R.id.order_provident_fund_fee_text);
-		final TextView totalFeeText = (TextView) view.findViewById(R.id.order_social_security_and_provident_fund_total_fee_text);
-		final TextView feeListText = (TextView) view.findViewById(R.id.order_social_security_and_provident_fund_fee_list_text);
-		final FitHeightGridView feeListContainer = (FitHeightGridView) view.findViewById(R.id.order_social_security_and_provident_fund_fee_list_container);
+		final TextView socialSecurityText = view.findViewById(R.id.order_social_security_text);
+		final TextView socialSecurityFeeText = view.findViewById(R.id.order_social_security_fee_text);
+		final LinearLayout providentFundContainer = view.findViewById(R.id.order_provident_fund_container);
+		final TextView providentFundText = view.findViewById(R.id.order_provident_fund_text);
+		final LinearLayout providentFundFeeContainer = view.findViewById(R.id.order_provident_fund_fee_container);
+		final TextView providentFundFeeText = view.findViewById(R.id.order_provident_fund_fee_text);
+		final TextView totalFeeText = view.findViewById(R.id.order_social_security_and_provident_fund_total_fee_text);
+		final TextView feeListText = view.findViewById(R.id.order_social_security_and_provident_fund_fee_list_text);
+		final FitHeightGridView feeListContainer = view.findViewById(R.id.order_social_security_and_provident_fund_fee_list_container);
 
 		// pay_duration_id is used as the month multiplier for every charge line.
 		socialSecurityText.setText(getActivity().getString(R.string.unit_money_text) + data.getSocial_security_charge() + " × " + data.getPay_duration_id());

@@ -65,8 +65,8 @@ public class SocialSecurityAndProvidentFundFeeListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.social_security_and_provident_fund_fee_list_item, parent, false);
 
             view = new ItemView();
-            view.itemType = (TextView) convertView.findViewById(R.id.social_security_and_provident_fund_fee_item_type);
-            view.itemPrice = (TextView) convertView.findViewById(R.id.social_security_and_provident_fund_fee_item_price);
+            view.itemType = convertView.findViewById(R.id.social_security_and_provident_fund_fee_item_type);
+            view.itemPrice = convertView.findViewById(R.id.social_security_and_provident_fund_fee_item_price);
 
             convertView.setTag(view);
         } else {

@@ -30,10 +30,10 @@ public class StoreReceiptListAdapter extends BaseAdapter<StoreReceiptListAdapter
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.store_receipt_list_item, parent, false);
 
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.item = (RelativeLayout) view.findViewById(R.id.store_receipt_list_item);
-        viewHolder.itemType = (TextView) view.findViewById(R.id.store_receipt_list_item_type);
-        viewHolder.itemTime = (TextView) view.findViewById(R.id.store_receipt_list_item_time);
-        viewHolder.itemMoney = (TextView) view.findViewById(R.id.store_receipt_list_item_money);
+        viewHolder.item = view.findViewById(R.id.store_receipt_list_item);
+        viewHolder.itemType = view.findViewById(R.id.store_receipt_list_item_type);
+        viewHolder.itemTime = view.findViewById(R.id.store_receipt_list_item_time);
+        viewHolder.itemMoney = view.findViewById(R.id.store_receipt_list_item_money);
 
         return viewHolder;
     }

@@ -59,7 +59,7 @@ public class CustomMenuAdapter extends android.widget.BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.custom_menu_item, parent, false);
 
             view = new ItemView();
-            view.itemText = (TextView) convertView.findViewById(R.id.custom_menu_item_text);
+            view.itemText = convertView.findViewById(R.id.custom_menu_item_text);
 
             convertView.setTag(view);
         } else {

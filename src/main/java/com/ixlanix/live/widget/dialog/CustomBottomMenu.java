@@ -99,7 +99,7 @@ public class CustomBottomMenu extends Dialog {
             if (title == null || "".equals(title)) {
                 layout.findViewById(R.id.custom_menu_title_container).setVisibility(View.GONE);
             } else {
-                TextView titleTextView = (TextView) layout.findViewById(R.id.custom_menu_title);
+                TextView titleTextView = layout.findViewById(R.id.custom_menu_title);
                 titleTextView.setText(title);
                 if (titleIcon != null) {
                     // setCompoundDrawables draws with the drawable's own bounds, so they are set
@@ -111,7 +111,7 @@ public class CustomBottomMenu extends Dialog {
             }
 
             CustomMenuAdapter adapter = new CustomMenuAdapter(context, dataSource);
-            ListView listView = (ListView) layout.findViewById(R.id.custom_menu_container);
+            ListView listView = layout.findViewById(R.id.custom_menu_container);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

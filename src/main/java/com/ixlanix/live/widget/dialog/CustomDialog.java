@@ -191,7 +191,7 @@ public class CustomDialog extends Dialog {
                 ((TextView) layout.findViewById(R.id.dialog_title)).setText(title);
             }
 
-            FrameLayout dialogContentContainer = (FrameLayout) layout.findViewById(R.id.dialog_content_container);
+            FrameLayout dialogContentContainer = layout.findViewById(R.id.dialog_content_container);
             // The container is passed so a subclass can inflate against it. A null result keeps
             // the default message body.
             View contentView = onCreateDialogContentView(LayoutInflater.from(activity), dialogContentContainer);
@@ -209,7 +209,7 @@ public class CustomDialog extends Dialog {
                 }
             }
 
-            TextView dialogPositiveButton = (TextView) layout.findViewById(R.id.dialog_positive_button);
+            TextView dialogPositiveButton = layout.findViewById(R.id.dialog_positive_button);
             if (positiveButtonText != null) {
                 dialogPositiveButton.setText(positiveButtonText);
                 // A button that has text but no listener stays visible, but a click neither runs
@@ -232,7 +232,7 @@ public class CustomDialog extends Dialog {
                 dialogPositiveButton.setVisibility(View.GONE);
             }
 
-            TextView dialogNegativeButton = (TextView) layout.findViewById(R.id.dialog_negative_button);
+            TextView dialogNegativeButton = layout.findViewById(R.id.dialog_negative_button);
             if (negativeButtonText != null) {
                 dialogNegativeButton.setText(negativeButtonText);
                 if (negativeButtonClickListener != null) {

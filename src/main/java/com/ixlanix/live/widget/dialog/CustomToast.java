@@ -247,7 +247,7 @@ public class CustomToast {
             toastView = LayoutInflater.from(context.get()).inflate(R.layout.custom_toast, null);
         }
         if (toastMessage == null) {
-            toastMessage = (TextView) toastView.findViewById(R.id.toast_message);
+            toastMessage = toastView.findViewById(R.id.toast_message);
         }
         toastMessage.setText(message);
     }

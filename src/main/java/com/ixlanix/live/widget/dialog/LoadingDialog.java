@@ -102,8 +102,8 @@ public class LoadingDialog extends Dialog {
             View view = LayoutInflater.from(context).inflate(R.layout.common_loading, null);
 
             // Only the inner loading view becomes the dialog content, sized to wrap.
-            RelativeLayout loadingView = (RelativeLayout) view.findViewById(R.id.common_loading_view);
-            ImageView loadingImageView = (ImageView) view.findViewById(R.id.common_loading_image);
+            RelativeLayout loadingView = view.findViewById(R.id.common_loading_view);
+            ImageView loadingImageView = view.findViewById(R.id.common_loading_image);
 
             loadingDialog.setCancelable(true);
             loadingDialog.setLoadingImage(loadingImageView);

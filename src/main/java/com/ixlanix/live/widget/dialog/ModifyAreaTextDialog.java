@@ -78,9 +78,9 @@ public class ModifyAreaTextDialog extends Dialog {
             View layout = LayoutInflater.from(context).inflate(R.layout.custom_dialog_modify_area_text, null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            final EditText modifyAreaText = (EditText) layout.findViewById(R.id.modify_area_text);
-            final TextView modifyAreaHintText = (TextView) layout.findViewById(R.id.modify_area_hint_text);
-            final Button modifyAreaSaveButton = (Button) layout.findViewById(R.id.modify_area_save_button);
+            final EditText modifyAreaText = layout.findViewById(R.id.modify_area_text);
+            final TextView modifyAreaHintText = layout.findViewById(R.id.modify_area_hint_text);
+            final Button modifyAreaSaveButton = layout.findViewById(R.id.modify_area_save_button);
 
             // The fallback is written back into the builder field, so later create() calls keep
             // it.

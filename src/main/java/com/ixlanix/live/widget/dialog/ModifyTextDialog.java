@@ -55,7 +55,7 @@ public class ModifyTextDialog extends CustomDialog.Builder {
     public View onCreateDialogContentView(LayoutInflater inflater, ViewGroup container) {
         View modifyDialogView = inflater.inflate(R.layout.custom_dialog_modify_text, container, false);
 
-        modifyHintText = (TextView) modifyDialogView.findViewById(R.id.modify_hint_text);
+        modifyHintText = modifyDialogView.findViewById(R.id.modify_hint_text);
         // A null hint hides the line. An empty string still shows it.
         if (hintText != null) {
             modifyHintText.setText(hintText);
@@ -63,7 +63,7 @@ public class ModifyTextDialog extends CustomDialog.Builder {
         } else {
             modifyHintText.setVisibility(View.GONE);
         }
-        modifyText = (EditText) modifyDialogView.findViewById(R.id.modify_text);
+        modifyText = modifyDialogView.findViewById(R.id.modify_text);
         modifyText.setText(text);
 
         return modifyDialogView;

@@ -170,8 +170,8 @@ public class SpinnerDialog extends Dialog {
         if (hint == null || "".equals(hint)) {
             return;
         }
-        TextView spinnerRightText = (TextView) findViewById(R.id.spinner_message_right);
-        TextView spinnerBottomText = (TextView) findViewById(R.id.spinner_message_bottom);
+        TextView spinnerRightText = findViewById(R.id.spinner_message_right);
+        TextView spinnerBottomText = findViewById(R.id.spinner_message_bottom);
         // Text goes to whichever label the Builder made visible, the right one first; with neither
         // visible, nothing is shown.
         if (spinnerRightText.getVisibility() == View.VISIBLE) {
@@ -182,7 +182,7 @@ public class SpinnerDialog extends Dialog {
     }
 
     private void updateView() {
-        ImageView spinnerImageView = (ImageView) findViewById(R.id.spinner_image);
+        ImageView spinnerImageView = findViewById(R.id.spinner_image);
         // Stops the spinning animation started in create() before showing the result icon.
         spinnerImageView.clearAnimation();
         if (isTaskSucceed) {
@@ -195,8 +195,8 @@ public class SpinnerDialog extends Dialog {
         if (taskResult == null || "".equals(taskResult)) {
             return;
         }
-        TextView spinnerRightText = (TextView) findViewById(R.id.spinner_message_right);
-        TextView spinnerBottomText = (TextView) findViewById(R.id.spinner_message_bottom);
+        TextView spinnerRightText = findViewById(R.id.spinner_message_right);
+        TextView spinnerBottomText = findViewById(R.id.spinner_message_bottom);
         if (spinnerRightText.getVisibility() == View.VISIBLE) {
             spinnerRightText.setText(taskResult);
         } else if (spinnerBottomText.getVisibility() == View.VISIBLE) {
@@ -271,14 +271,14 @@ public class SpinnerDialog extends Dialog {
             dialog.addContentView(spinnerView,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            ImageView spinnerImageView = (ImageView) spinnerView.findViewById(R.id.spinner_image);
+            ImageView spinnerImageView = spinnerView.findViewById(R.id.spinner_image);
             if (spinnerDrawable != null) {
                 spinnerImageView.setImageDrawable(spinnerDrawable);
             } else {
                 spinnerImageView.setImageResource(R.drawable.spinner_gray);
             }
-            TextView spinnerRightText = (TextView) spinnerView.findViewById(R.id.spinner_message_right);
-            TextView spinnerBottomText = (TextView) spinnerView.findViewById(R.id.spinner_message_bottom);
+            TextView spinnerRightText = spinnerView.findViewById(R.id.spinner_message_right);
+            TextView spinnerBottomText = spinnerView.findViewById(R.id.spinner_message_bottom);
             // The right label takes precedence; at most one label becomes visible, and later
             // updates write only to that one.
             if (messageRight != null && !"".equals(messageRight)) {

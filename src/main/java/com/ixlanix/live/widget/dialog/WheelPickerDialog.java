@@ -78,7 +78,7 @@ public class WheelPickerDialog extends Dialog {
         public WheelPickerDialog create() {
             final WheelPickerDialog dialog = new WheelPickerDialog(context);
             View layoutView = LayoutInflater.from(context).inflate(R.layout.custom_dialog_wheel_picker, null);
-            WheelView wheelView = (WheelView) layoutView.findViewById(R.id.wheel_picker_container);
+            WheelView wheelView = layoutView.findViewById(R.id.wheel_picker_container);
             wheelView.setOffset(GOODS_TYPE_PICKER_OFFSET);
             wheelView.setItems(dataSource);
             // dataSource must be non-null when an initial text is given. If the text occurs more
