@@ -13,6 +13,7 @@ import com.ixlanix.live.api.ApiHttpClientCallBack;
 import com.ixlanix.live.base.TitleBarActivity;
 import com.ixlanix.live.bean.AgencyGroupListInfo;
 import com.ixlanix.live.bean.BaseInfo;
+import com.ixlanix.live.bean.Constants;
 import com.ixlanix.live.view.CustomRecyclerView;
 import com.ixlanix.live.widget.AgencyGroupListAdapter;
 import com.ixlanix.live.widget.adapter.HeaderAndFooterAdapter;
@@ -91,7 +92,7 @@ public class AgencyGroupManageActivity extends TitleBarActivity implements View.
 			intent = new Intent(this, AgencyGroupActivity.class);
 			// Request code 113 must match the case in onActivityResult, or the returned group is
 			// ignored.
-			startActivityForResult(intent, 113);
+			startActivityForResult(intent, Constants.REQUEST_CODE_AGENCY_GROUP);
 			break;
 			
 		case R.id.agency_group_confirm_button:
@@ -107,7 +108,7 @@ public class AgencyGroupManageActivity extends TitleBarActivity implements View.
 	public void onItemClick(int position) {
 		Intent intent = new Intent(this, AgencyGroupActivity.class);
 		intent.putExtra("agency_group_json", toJSONString(agencyGroupListAdapter.getItem(position)));
-		startActivityForResult(intent, 113);
+		startActivityForResult(intent, Constants.REQUEST_CODE_AGENCY_GROUP);
 	}
 
 	@Override
@@ -115,7 +116,7 @@ public class AgencyGroupManageActivity extends TitleBarActivity implements View.
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 113:
+			case Constants.REQUEST_CODE_AGENCY_GROUP:
 				// Adding and editing both return the group JSON under request code 113. A group
 				// whose id is already listed is patched in place; any other id triggers a full
 				// reload.

@@ -15,6 +15,7 @@ import com.ixlanix.live.base.TaskTitleBarActivity;
 import com.ixlanix.live.bean.AgencyGroupListInfo;
 import com.ixlanix.live.bean.AgencyListInfo;
 import com.ixlanix.live.bean.BaseInfo;
+import com.ixlanix.live.bean.Constants;
 import com.ixlanix.live.bean.ShareInfo;
 import com.ixlanix.live.bean.UserInfo;
 import com.ixlanix.live.helper.ListManager;
@@ -117,7 +118,7 @@ public class AgencyManageActivity extends TaskTitleBarActivity implements View.O
 
 		case R.id.title_bar_right_button:
 			startActivityForResult(new Intent(this, AgencyGroupManageActivity.class),
-					112);
+					Constants.REQUEST_CODE_AGENCY_GROUP_MANAGE);
 			break;
 
 		case R.id.agency_remove_button:
@@ -143,7 +144,7 @@ public class AgencyManageActivity extends TaskTitleBarActivity implements View.O
 		SharePickerDialog.handleActivityResult(this, requestCode, resultCode, data);
 		// The same request code serves the title-bar launch and onMoveAgencyGroup. Only a result
 		// carrying agency_id >= 0 and a parsable group causes a reload.
-		final int REQUEST_CODE = 112;
+		final int REQUEST_CODE = Constants.REQUEST_CODE_AGENCY_GROUP_MANAGE;
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE:
@@ -381,7 +382,7 @@ public class AgencyManageActivity extends TaskTitleBarActivity implements View.O
 		// These extras open the group screen in move mode with the agency's current group.
 		intent.putExtra("agency_id", data.getId());
 		intent.putExtra("agency_group_id", data.getGroupId());
-		startActivityForResult(intent, 112);
+		startActivityForResult(intent, Constants.REQUEST_CODE_AGENCY_GROUP_MANAGE);
 	}
 	
 	private void removeAgency() {

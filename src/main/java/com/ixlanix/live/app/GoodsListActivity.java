@@ -15,6 +15,7 @@ import com.ixlanix.live.api.ApiHttpClientCallBack;
 import com.ixlanix.live.base.BaseActivity;
 import com.ixlanix.live.base.TaskTitleBarActivity;
 import com.ixlanix.live.bean.BaseInfo;
+import com.ixlanix.live.bean.Constants;
 import com.ixlanix.live.bean.MenuItem;
 import com.ixlanix.live.bean.SocialSecurityAndProvidentFundCityListInfo;
 import com.ixlanix.live.fragment.GoodsListFragment;
@@ -170,7 +171,7 @@ public class GoodsListActivity extends TaskTitleBarActivity implements View.OnCl
                 }
                 // Request code 114 is shared with onCityDetailClick; onActivityResult refetches
                 // the city list for it.
-                startActivityForResult(addCityIntent, 114);
+                startActivityForResult(addCityIntent, Constants.REQUEST_CODE_SOCIAL_SECURITY_AND_PROVIDENT_FUND_CITY);
                 break;
             case R.id.title_bar_right_button:
                 addGoods();
@@ -263,7 +264,7 @@ public class GoodsListActivity extends TaskTitleBarActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 114) {
+            if (requestCode == Constants.REQUEST_CODE_SOCIAL_SECURITY_AND_PROVIDENT_FUND_CITY) {
                 getSocialSecurityAndProvidentFundCity();
             } else {
                 // Every non-114 request lands here: publish (0) and edit (111). A missing extra
@@ -431,7 +432,7 @@ public class GoodsListActivity extends TaskTitleBarActivity implements View.OnCl
         // The id is passed as a string; request 111 reloads the entity list on return if a
         // positive add_goods_id comes back.
         intent.putExtra("goods_id", String.valueOf(goodsId));
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, Constants.REQUEST_CODE_GOODS_EDIT);
     }
 
     /**
@@ -584,6 +585,6 @@ public class GoodsListActivity extends TaskTitleBarActivity implements View.OnCl
             // holds at least one city.
             detailCityItent.putExtra("social_security_and_provident_fund_city_name_list", toJSONString(socialSecurityAndProvidentFundAdapter.getCityNameList(cityId)));
         }
-        startActivityForResult(detailCityItent, 114);
+        startActivityForResult(detailCityItent, Constants.REQUEST_CODE_SOCIAL_SECURITY_AND_PROVIDENT_FUND_CITY);
     }
 }

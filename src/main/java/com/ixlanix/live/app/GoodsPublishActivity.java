@@ -17,6 +17,7 @@ import com.ixlanix.live.base.BaseActivity;
 import com.ixlanix.live.base.ImagePickerActivity;
 import com.ixlanix.live.base.RichEditorActivity;
 import com.ixlanix.live.bean.AddGoodsInfo;
+import com.ixlanix.live.bean.Constants;
 import com.ixlanix.live.bean.GoodsData;
 import com.ixlanix.live.bean.GoodsDetailInfo;
 import com.ixlanix.live.bean.GoodsSkuAttrData;
@@ -261,7 +262,7 @@ public class GoodsPublishActivity extends ImagePickerActivity implements View.On
         switch (requestCode) {
             // 108, 100 and 110 match the request codes used by openGoodsSkuSettings,
             // openGoodsDescEditor and openGoodsProxySettings.
-            case 108:
+            case Constants.REQUEST_CODE_GOODS_SKU_ATTR:
                 if (resultCode == RESULT_OK) {
                     // The returned multi-attribute SKU data replaces any earlier data. The plain
                     // price and stock fields and the inline add row are hidden, because
@@ -286,7 +287,7 @@ public class GoodsPublishActivity extends ImagePickerActivity implements View.On
                     goodsSkuOldEditContainer.setVisibility(View.GONE);
                 }
                 break;
-            case 100:
+            case Constants.REQUEST_CODE_RICH_EDITOR:
                 if (resultCode == RESULT_OK && data != null) {
                     goodsDesc = data.getStringExtra("rich_editor_html");
                     if (goodsDesc == null || "".equals(goodsDesc)) {
@@ -296,7 +297,7 @@ public class GoodsPublishActivity extends ImagePickerActivity implements View.On
                     }
                 }
                 break;
-            case 110:
+            case Constants.REQUEST_CODE_GOODS_PROXY_SETTINGS:
                 if (resultCode == RESULT_OK && data != null) {
                     goodsSellerProportion = data.getStringExtra("goods_seller_proportion");
                     goodsSellerUpProportion = data.getStringExtra("goods_seller_up_proportion");
@@ -594,7 +595,7 @@ public class GoodsPublishActivity extends ImagePickerActivity implements View.On
                 intent.putExtra("goods_sku_value_price_list", goodsSkuValuePriceList);
                 intent.putExtra("goods_sku_value_stock_list", goodsSkuValueStockList);
             }
-            startActivityForResult(intent, 108);
+            startActivityForResult(intent, Constants.REQUEST_CODE_GOODS_SKU_ATTR);
         } else {
             showToast(R.string.goods_type_empty);
         }
@@ -608,7 +609,7 @@ public class GoodsPublishActivity extends ImagePickerActivity implements View.On
         }
         intent.putExtra("rich_editor_hint", getString(R.string.goods_desc_edit_hint));
         intent.putExtra("rich_editor_cancel_hint", getString(R.string.goods_desc_edit_cancel_hint));
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, Constants.REQUEST_CODE_RICH_EDITOR);
     }
 
     private void openGoodsProxySettings() {
@@ -616,7 +617,7 @@ public class GoodsPublishActivity extends ImagePickerActivity implements View.On
         intent.putExtra("goods_seller_proportion", goodsSellerProportion);
         intent.putExtra("goods_seller_up_proportion", goodsSellerUpProportion);
         intent.putExtra("goods_seller_up_up_proportion", goodsSellerUpUpProportion);
-        startActivityForResult(intent, 110);
+        startActivityForResult(intent, Constants.REQUEST_CODE_GOODS_PROXY_SETTINGS);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.ixlanix.live.base.BaseActivity;
 import com.ixlanix.live.base.ImagePickerActivity;
 import com.ixlanix.live.base.RichEditorActivity;
 import com.ixlanix.live.bean.BaseInfo;
+import com.ixlanix.live.bean.Constants;
 import com.ixlanix.live.bean.GoodsBaseData;
 import com.ixlanix.live.bean.GoodsBaseInfo;
 import com.ixlanix.live.bean.ImageInfo;
@@ -103,7 +104,7 @@ public class GoodsPublishBaseActivity extends ImagePickerActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Request code 100 must match the one used in openGoodsDescEditor.
-        if (requestCode == 100 &&
+        if (requestCode == Constants.REQUEST_CODE_RICH_EDITOR &&
                 resultCode == RESULT_OK && intent != null) {
             goodsDesc = intent.getStringExtra("rich_editor_html");
             // An empty result counts as not set, the same check publishGoods uses to reject a
@@ -183,7 +184,7 @@ public class GoodsPublishBaseActivity extends ImagePickerActivity implements
                 getString(R.string.goods_desc_edit_hint));
         intent.putExtra("rich_editor_cancel_hint",
                 getString(R.string.goods_desc_edit_cancel_hint));
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, Constants.REQUEST_CODE_RICH_EDITOR);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
 import com.ixlanix.live.api.ApiHttpClientCallBack;
 import com.ixlanix.live.base.TitleBarActivity;
+import com.ixlanix.live.bean.Constants;
 import com.ixlanix.live.bean.GoodsSkuAttrData;
 import com.ixlanix.live.bean.GoodsSkuAttrListInfo;
 import com.ixlanix.live.util.CheckUtils;
@@ -559,7 +560,7 @@ public class GoodsSkuAttrActivity extends TitleBarActivity implements View.OnCli
             intent.putExtra("goods_sku_value_price_list", getIntent().getStringExtra("goods_sku_value_price_list"));
             intent.putExtra("goods_sku_value_stock_list", getIntent().getStringExtra("goods_sku_value_stock_list"));
             // onActivityResult handles any RESULT_OK result, whatever the request code.
-            startActivityForResult(intent, 109);
+            startActivityForResult(intent, Constants.REQUEST_CODE_GOODS_SKU_VALUE);
         }
     }
 

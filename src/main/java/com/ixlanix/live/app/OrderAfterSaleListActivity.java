@@ -14,6 +14,7 @@ import com.ixlanix.live.api.ApiHttpClientCallBack;
 import com.ixlanix.live.base.BaseActivity;
 import com.ixlanix.live.base.TitleBarActivity;
 import com.ixlanix.live.bean.BaseInfo;
+import com.ixlanix.live.bean.Constants;
 import com.ixlanix.live.fragment.OrderListFragment;
 import com.ixlanix.live.view.TabSlideBar;
 import com.ixlanix.live.widget.OrderListAdapter;
@@ -294,7 +295,7 @@ public class OrderAfterSaleListActivity extends TitleBarActivity implements View
         intent.putExtra("order_is_show_bottom_button", isShowBottomButton);
         // onActivityResult checks only the result code, so this request code does not decide
         // whether tabs reload.
-        startActivityForResult(intent, 106);
+        startActivityForResult(intent, Constants.REQUEST_CODE_ORDER_DETAIL);
     }
 
     @Override

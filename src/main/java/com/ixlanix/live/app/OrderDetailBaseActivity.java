@@ -16,6 +16,7 @@ import com.ixlanix.live.api.ApiHttpClientCallBack;
 import com.ixlanix.live.base.BaseActivity;
 import com.ixlanix.live.base.TaskTitleBarActivity;
 import com.ixlanix.live.bean.BaseInfo;
+import com.ixlanix.live.bean.Constants;
 import com.ixlanix.live.bean.MenuItem;
 import com.ixlanix.live.bean.OrderDetailInfo;
 import com.ixlanix.live.widget.OrderListAdapter;
@@ -506,7 +507,7 @@ public abstract class OrderDetailBaseActivity extends TaskTitleBarActivity imple
                 // 107 is the request code used when opening ExpressInfoActivity from
                 // onSendGoodsClick. When the express info is submitted, the result is passed back
                 // to the caller and this page closes.
-                case 107: // 快递信息页请求码
+                case Constants.REQUEST_CODE_EXPRESS_INFO: // 快递信息页请求码
                     setResult(RESULT_OK);
                     finish();
                     break;
@@ -637,7 +638,7 @@ public abstract class OrderDetailBaseActivity extends TaskTitleBarActivity imple
                         if (stringId == R.string.express_send_goods_type_default_text) {
                             Intent intent = new Intent(OrderDetailBaseActivity.this, ExpressInfoActivity.class);
                             intent.putExtra("order_id", orderId);
-                            startActivityForResult(intent, 107);
+                            startActivityForResult(intent, Constants.REQUEST_CODE_EXPRESS_INFO);
                         } else if (stringId == R.string.express_send_goods_type_own_text) {
                             // 直接提交确认订单
                             new CustomDialog.Builder(OrderDetailBaseActivity.this)

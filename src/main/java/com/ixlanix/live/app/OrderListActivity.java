@@ -13,6 +13,7 @@ import com.ixlanix.live.R;
 import com.ixlanix.live.api.ApiHttpClientCallBack;
 import com.ixlanix.live.base.TitleBarActivity;
 import com.ixlanix.live.bean.BaseInfo;
+import com.ixlanix.live.bean.Constants;
 import com.ixlanix.live.bean.MenuItem;
 import com.ixlanix.live.fragment.OrderListFragment;
 import com.ixlanix.live.view.TabSlideBar;
@@ -255,7 +256,7 @@ public class OrderListActivity extends TitleBarActivity implements View.OnClickL
 
             switch (requestCode) {
                 // 从订单详情返回重新加载
-                case 106:
+                case Constants.REQUEST_CODE_ORDER_DETAIL:
                     // After returning from a detail page, the extra reloads depend on the tab in
                     // view. Pending payment reloads itself. All or pending shipment reloads
                     // pending shipment, shipped and finished. On shipped or finished, only All is
@@ -271,7 +272,7 @@ public class OrderListActivity extends TitleBarActivity implements View.OnClickL
                     }
                     break;
                 // 从选择物流返回之后刷新待发货和已发货列表
-                case 107:
+                case Constants.REQUEST_CODE_EXPRESS_INFO:
                     // 107 is the request code used when ExpressInfoActivity is opened from
                     // onSendGoodsClick.
                     reloadTabPage(PENDING_SHIP_TAB_INDEX);
@@ -337,7 +338,7 @@ public class OrderListActivity extends TitleBarActivity implements View.OnClickL
         intent.putExtra("order_is_my_goods", isMyGoods);
         intent.putExtra("order_is_show_bottom_button", isShowBottomButton);
         // Request code 106 is what onActivityResult matches to decide which tabs to reload.
-        startActivityForResult(intent, 106);
+        startActivityForResult(intent, Constants.REQUEST_CODE_ORDER_DETAIL);
     }
 
     @Override
@@ -434,7 +435,7 @@ public class OrderListActivity extends TitleBarActivity implements View.OnClickL
                                 intent.putExtra("order_id", orderId);
                                 // Uses request code 107, so onActivityResult reloads pending
                                 // shipment and shipped when the form returns OK.
-                                startActivityForResult(intent, 107);
+                                startActivityForResult(intent, Constants.REQUEST_CODE_EXPRESS_INFO);
                                 break;
                             // 自己联系
                             case R.string.express_send_goods_type_own_text:

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.ixlanix.live.R;
 import com.ixlanix.live.base.BaseActivity;
 import com.ixlanix.live.base.VideoPickerActivity;
+import com.ixlanix.live.bean.Constants;
 import com.ixlanix.live.bean.MediaInfo;
 import com.ixlanix.live.bean.PublishParam;
 import com.ixlanix.live.helper.FileDirManager;
@@ -311,7 +312,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
         // Runs for any result code from RecordLinkGoodsActivity. The publisher is rebuilt and the
         // view reset so a new recording can start.
-        if (requestCode == 103) {
+        if (requestCode == Constants.REQUEST_CODE_RECORD_LINK_GOODS) {
             initLivePublisher();
             resetView();
         }
@@ -664,7 +665,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         intent.setClass(this, RecordLinkGoodsActivity.class);
         intent.putExtra("file_path", videoPath);
         // The 103 result is handled in onActivityResult, which resets this screen.
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, Constants.REQUEST_CODE_RECORD_LINK_GOODS);
     }
 
     private void pickerVideo() {

@@ -11,6 +11,7 @@ import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
 import com.ixlanix.live.api.ApiHttpClientCallBack;
 import com.ixlanix.live.base.TitleBarActivity;
+import com.ixlanix.live.bean.Constants;
 import com.ixlanix.live.bean.GoodsListInfo;
 import com.ixlanix.live.bean.RecordData;
 import com.ixlanix.live.bean.RecordInfo;
@@ -101,12 +102,12 @@ public class RecordEditActivity extends TitleBarActivity implements View.OnClick
                 Intent recordEditInfoActivityIntent = new Intent(this, RecordEditInfoActivity.class);
                 recordEditInfoActivityIntent.putExtra("record_data_json", recordDataJson);
                 // Request codes 105 and 103 must match the cases in onActivityResult.
-                startActivityForResult(recordEditInfoActivityIntent, 105);
+                startActivityForResult(recordEditInfoActivityIntent, Constants.REQUEST_CODE_RECORD_EDIT_INFO);
                 break;
             case R.id.record_link_goods_edit_button:
                 Intent recordLinkGoodsActivityIntent = new Intent(this, RecordLinkGoodsActivity.class);
                 recordLinkGoodsActivityIntent.putExtra("goods_list_json", goodsListJson);
-                startActivityForResult(recordLinkGoodsActivityIntent, 103);
+                startActivityForResult(recordLinkGoodsActivityIntent, Constants.REQUEST_CODE_RECORD_LINK_GOODS);
                 break;
             default:
                 break;
@@ -121,14 +122,14 @@ public class RecordEditActivity extends TitleBarActivity implements View.OnClick
         // RESULT_OK must attach an Intent.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 105:
+                case Constants.REQUEST_CODE_RECORD_EDIT_INFO:
                     // The returned JSON replaces recordDataJson wholesale. editRecord later reads
                     // the id, the title, share_desc and the original goods' show state from it.
                     recordDataJson = data.getStringExtra("record_data_json");
                     RecordInfo.Data recordInfoData = parseObject(recordDataJson, RecordInfo.Data.class);
                     updateRecordInfo(recordInfoData.getTitle(), recordInfoData.getShare_desc());
                     break;
-                case 103:
+                case Constants.REQUEST_CODE_RECORD_LINK_GOODS:
                     goodsListJson = data.getStringExtra("goods_list_json");
                     List<GoodsListInfo.DataItem> goodsDataList = parseArray(goodsListJson, GoodsListInfo.DataItem.class);
                     updateRecordLinkGoods(goodsDataList);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
+import com.ixlanix.live.bean.Constants;
 import com.ixlanix.live.bean.GoodsListInfo;
 import com.ixlanix.live.bean.RecordMark;
 import com.ixlanix.live.service.MediaService;
@@ -147,7 +148,7 @@ public class RecordMarkActivity extends RecordBaseActivity
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 102 :
+                case Constants.REQUEST_CODE_RECORD_PICK_GOODS :
                     if (data != null) {
                         // 1: 添加, 2: 编辑, 3: 删除, 4: 取消
                         switch (data.getIntExtra("goods_action", 4)) {
@@ -309,7 +310,7 @@ public class RecordMarkActivity extends RecordBaseActivity
                 intent.putExtra("goods_position", recordCurrentMarkPosition);
             }
             // This request code must match the case handled in onActivityResult.
-            startActivityForResult(intent, 102);
+            startActivityForResult(intent, Constants.REQUEST_CODE_RECORD_PICK_GOODS);
         }
     }
 

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.ixlanix.live.R;
+import com.ixlanix.live.bean.Constants;
 import com.ixlanix.live.bean.MenuItem;
 import com.ixlanix.live.helper.FileDirManager;
 import com.ixlanix.live.os.ThreadManager;
@@ -87,7 +88,7 @@ public abstract class ImagePickerActivity extends TaskTitleBarActivity
     public void onAlbumImageClick() {
         // Request codes: 11 album, 12 camera, 13 ImageGridActivity.
         startActivityForResult(new Intent(Intent.ACTION_PICK,
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 11);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI), Constants.REQUEST_CODE_FROM_ALBUM);
     }
 
     public void onCameraImageClick() {
@@ -103,7 +104,7 @@ public abstract class ImagePickerActivity extends TaskTitleBarActivity
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("orientation", 0);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-        startActivityForResult(intent, 12);
+        startActivityForResult(intent, Constants.REQUEST_CODE_FROM_CAMERA);
     }
 
     public void showImagePicker() {
@@ -111,7 +112,7 @@ public abstract class ImagePickerActivity extends TaskTitleBarActivity
                                @Override
                                public void run() {
                                    Intent intent = new Intent(ImagePickerActivity.this, ImageGridActivity.class);
-                                   startActivityForResult(intent, 13);
+                                   startActivityForResult(intent, Constants.REQUEST_CODE_PICK_IMAGE);
                                }
                            },
                 Manifest.permission.CAMERA,
@@ -189,7 +190,7 @@ public abstract class ImagePickerActivity extends TaskTitleBarActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 11 && data != null) {
+            if (requestCode == Constants.REQUEST_CODE_FROM_ALBUM && data != null) {
                 Uri uri = data.getData();
                 // A direct file path is used as is. Anything else is resolved through the loader,
                 // and restartLoader makes a repeat pick query again.
@@ -202,7 +203,7 @@ public abstract class ImagePickerActivity extends TaskTitleBarActivity
                     bundle.putString("URI", uri.toString());
                     getLoaderManager().restartLoader(0, bundle, this);
                 }
-            } else if (requestCode == 12) {
+            } else if (requestCode == Constants.REQUEST_CODE_FROM_CAMERA) {
                 if (checkImageSize(getCameraImageSavedPath())) {
                     onImagePicked(getCameraImageSavedPath());
                 }
@@ -210,10 +211,10 @@ public abstract class ImagePickerActivity extends TaskTitleBarActivity
         }
         // Checked outside the RESULT_OK branch because ImageGridActivity answers with result code
         // 1004.
-        if (requestCode == 13 && resultCode == 1004) {
+        if (requestCode == Constants.REQUEST_CODE_PICK_IMAGE && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>)
-                        data.getSerializableExtra("extra_result_items");
+                        data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 onImagePicked(images);
             }
         }

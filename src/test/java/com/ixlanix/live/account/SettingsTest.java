@@ -15,6 +15,7 @@ import com.ixlanix.live.app.SettingsActivity;
 import com.ixlanix.live.bean.UserInfo;
 import com.ixlanix.live.launcher.Launcher;
 import com.ixlanix.live.util.ConfigUtils;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Test;
@@ -108,7 +109,7 @@ public class SettingsTest extends ScreenTestBase {
         }
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(picked);
-        shadowOf(info).receiveResult(picker.intent, 1004, new Intent().putExtra("extra_result_items", items));
+        shadowOf(info).receiveResult(picker.intent, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
         assertToast(info, "保存成功");
         String headPic = AppContext.getUser_2().getHead_pic();
         assertTrue(headPic, headPic.startsWith("http://media.example/"));
