@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixlanix.live.api.ApiHttpClientCallBack;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.app.AgencyManageActivity;
 import com.ixlanix.live.app.CancelAfterVerificationActivity;
 import com.ixlanix.live.app.GoodsListActivity;
@@ -170,7 +171,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 break;
             }
             case R.id.order_pending_ship_button: {
-                openOrderList(2);
+                openOrderList(OrderListActivity.PENDING_SHIP_TAB_INDEX);
                 break;
             }
             case R.id.record_button: {
@@ -216,7 +217,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 break;
             }
             case R.string.order_list_text: {
-                openOrderList(1);
+                openOrderList(OrderListActivity.PENDING_PAY_TAB_INDEX);
                 break;
             }
             case R.string.profit_text: {
@@ -263,7 +264,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 break;
             }
             case R.string.order_after_sale_list_text: {
-                openOrderAfterSaleList(1);
+                openOrderAfterSaleList(OrderAfterSaleListActivity.REFUNDING_TAB_INDEX);
                 break;
             }
             default:
@@ -306,13 +307,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         mainDataSource.add(new MainItem(R.string.goods_list_text, R.drawable.ic_market));
         mainDataSource.add(new MainItem(R.string.order_list_text, R.drawable.ic_list));
 
-        if (AppContext.isContainUserPermission(101)) {
+        if (AppContext.isContainUserPermission(IxlanixApi.USER_PERMISSION_PROFIT)) {
             mainDataSource.add(new MainItem(R.string.profit_text, R.drawable.ic_profit));
         }
-        if (AppContext.isContainUserPermission(1)) {
+        if (AppContext.isContainUserPermission(IxlanixApi.USER_PERMISSION_AGENCY)) {
             mainDataSource.add(new MainItem(R.string.agency_manage_text, R.drawable.ic_partner));
         }
-        if (AppContext.isContainUserPermission(2)) {
+        if (AppContext.isContainUserPermission(IxlanixApi.USER_PERMISSION_PROXY)) {
             mainDataSource.add(new MainItem(R.string.proxy_manage_text, R.drawable.ic_proxy));
         }
 

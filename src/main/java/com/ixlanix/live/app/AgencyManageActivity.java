@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
 import com.ixlanix.live.api.ApiHttpClientCallBack;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.base.TaskTitleBarActivity;
 import com.ixlanix.live.bean.AgencyGroupListInfo;
 import com.ixlanix.live.bean.AgencyListInfo;
@@ -162,7 +163,7 @@ public class AgencyManageActivity extends TaskTitleBarActivity implements View.O
 
 	@Override
 	public void onLoadUserPermissionsSuccess() {
-		if (!AppContext.isContainUserPermission(1)) {
+		if (!AppContext.isContainUserPermission(IxlanixApi.USER_PERMISSION_AGENCY)) {
 			close();
 		}
 	}

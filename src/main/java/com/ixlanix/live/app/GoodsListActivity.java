@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
 import com.ixlanix.live.api.ApiHttpClientCallBack;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.base.BaseActivity;
 import com.ixlanix.live.base.TaskTitleBarActivity;
 import com.ixlanix.live.bean.BaseInfo;
@@ -285,7 +286,7 @@ public class GoodsListActivity extends TaskTitleBarActivity implements View.OnCl
 
         // Permission 3 switches to the fund layout. Only the fund tab and the consult tab show, so
         // only type 3 is registered and the hidden tabs can never reach changeTab.
-        if (AppContext.isContainUserPermission(3)) {//有社保公积金的访问权限
+        if (AppContext.isContainUserPermission(IxlanixApi.USER_PERMISSION_SOCIAL_SECURITY_AND_PROVIDENT_FUND)) {//有社保公积金的访问权限
             socialSecurityAndProvidentFundGoodsContainer.setVisibility(View.VISIBLE);
             socialSecurityAndProvidentFundTab.setVisibility(View.VISIBLE);
             entityGoodsTab.setVisibility(View.GONE);

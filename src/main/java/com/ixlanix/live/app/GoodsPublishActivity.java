@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
 import com.ixlanix.live.api.ApiHttpClientCallBack;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.base.BaseActivity;
 import com.ixlanix.live.base.ImagePickerActivity;
 import com.ixlanix.live.base.RichEditorActivity;
@@ -336,7 +337,7 @@ public class GoodsPublishActivity extends ImagePickerActivity implements View.On
     @Override
     public void onLoadUserPermissionsSuccess() {
         // The proxy settings row is shown only when AppContext reports permission 2.
-        goodsProxySettingsContainer.setVisibility(AppContext.isContainUserPermission(2) ? View.VISIBLE : View.GONE);
+        goodsProxySettingsContainer.setVisibility(AppContext.isContainUserPermission(IxlanixApi.USER_PERMISSION_PROXY) ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.base.TaskTitleBarActivity;
 import com.ixlanix.live.bean.GoodsListInfo;
 import com.ixlanix.live.bean.MenuItem;
@@ -279,7 +280,7 @@ public class RecordLinkGoodsActivity extends TaskTitleBarActivity
         setTaskSuccessful();
         // Holders of permission 3 see only the social security and consult tabs. Hidden tabs are
         // GONE, so their keys are never clicked into changeTab.
-        if (AppContext.isContainUserPermission(3)) {
+        if (AppContext.isContainUserPermission(IxlanixApi.USER_PERMISSION_SOCIAL_SECURITY_AND_PROVIDENT_FUND)) {
             socialSecurityAndProvidentFundTab.setVisibility(View.VISIBLE);
             entityGoodsTab.setVisibility(View.GONE);
             serviceTab.setVisibility(View.GONE);

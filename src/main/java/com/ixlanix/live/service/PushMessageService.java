@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.MainActivity;
 import com.ixlanix.live.R;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.app.MessageActivity;
 import com.ixlanix.live.app.OrderAfterSaleListActivity;
 import com.ixlanix.live.app.OrderListActivity;
@@ -83,7 +84,7 @@ public class PushMessageService extends Service {
                         PushMessage message1 = JSON.parseObject(pushMessage.custom, PushMessage.class);
                         if (message1 != null) {
                             switch (message1.getAct()) {
-                                case 1:// 聊天消息
+                                case IxlanixApi.PUSH_MESSAGE_ACTION_CHAT:// 聊天消息
                                     // In the foreground, chat is sent to MainActivity as a
                                     // broadcast. Otherwise it is keyed by uid, so each chat
                                     // partner gets its own notification.
@@ -93,18 +94,18 @@ public class PushMessageService extends Service {
                                         showNotification(message1.getUid(), message1);
                                     }
                                     break;
-                                case 2:// 售后服务变化消息
+                                case IxlanixApi.PUSH_MESSAGE_ACTION_REFUND_ORDER:// 售后服务变化消息
                                     // Each order-related kind shares a single notification, keyed
                                     // by the TAG of its list screen. Act values not listed here do
                                     // nothing.
                                     String tag = OrderAfterSaleListActivity.TAG;
                                     showNotification(tag, message1);
                                     break;
-                                case 3:// 订单变化消息
+                                case IxlanixApi.PUSH_MESSAGE_ACTION_NEW_ORDER:// 订单变化消息
                                     String tag2 = OrderListActivity.TAG;
                                     showNotification(tag2, message1);
                                     break;
-                                case 4:// 未确认收款消息
+                                case IxlanixApi.PUSH_MESSAGE_ACTION_STORE_RECEIPT:// 未确认收款消息
                                     // For an unconfirmed payment, vibrate and play the amount as
                                     // sound, then notify.
                                     VibratorUtils.vibrate(this);
@@ -195,7 +196,7 @@ public class PushMessageService extends Service {
     public PendingIntent getClickPendingIntent(Context context, PushMessage pushMessage) {
         PendingIntent ret;
         // 聊天消息
-        if (pushMessage.getAct() == 1) {
+        if (pushMessage.getAct() == IxlanixApi.PUSH_MESSAGE_ACTION_CHAT) {
             Intent i = new Intent();
             i.setClass(context, MessageActivity.class);
             i.putExtra("title_bar_text", pushMessage.getNickname());
@@ -203,22 +204,22 @@ public class PushMessageService extends Service {
             ret = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), i, PendingIntent.FLAG_CANCEL_CURRENT);
         }
         // 订单变化消息
-        else if (pushMessage.getAct() == 3) {
+        else if (pushMessage.getAct() == IxlanixApi.PUSH_MESSAGE_ACTION_NEW_ORDER) {
             Intent i = new Intent();
             i.setClass(context, OrderListActivity.class);
             // The order list opens on tab 2; the after-sale list below opens on tab 1.
-            i.putExtra("order_tab_index", 2);
+            i.putExtra("order_tab_index", OrderListActivity.PENDING_SHIP_TAB_INDEX);
             ret = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), i, PendingIntent.FLAG_CANCEL_CURRENT);
         }
         // 售后服务变化消息
-        else if (pushMessage.getAct() == 2) {
+        else if (pushMessage.getAct() == IxlanixApi.PUSH_MESSAGE_ACTION_REFUND_ORDER) {
             Intent i = new Intent();
             i.setClass(context, OrderAfterSaleListActivity.class);
-            i.putExtra("order_tab_index", 1);
+            i.putExtra("order_tab_index", OrderAfterSaleListActivity.REFUNDING_TAB_INDEX);
             ret = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), i, PendingIntent.FLAG_CANCEL_CURRENT);
         }
         // 未确认收款消息
-        else if (pushMessage.getAct() == 4) {
+        else if (pushMessage.getAct() == IxlanixApi.PUSH_MESSAGE_ACTION_STORE_RECEIPT) {
             Intent i = new Intent();
             i.setClass(context, StoreReceiptListActivity.class);
             ret = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), i, PendingIntent.FLAG_CANCEL_CURRENT);
