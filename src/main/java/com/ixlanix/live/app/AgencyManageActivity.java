@@ -170,7 +170,7 @@ public class AgencyManageActivity extends TaskTitleBarActivity implements View.O
 
 	public void initAgencyView(int isAgency) {
 		switch (isAgency) {
-		case -1:
+		case IxlanixApi.AGENCY_TYPE_INIT:
 			agencyManageParentContainer.setVisibility(View.VISIBLE);
 			agencyManageChildContainer.setVisibility(View.GONE);
 			// Both null lists give an adapter with no items and no groups, set directly on the
@@ -180,7 +180,7 @@ public class AgencyManageActivity extends TaskTitleBarActivity implements View.O
 			getTitleBar().setRightButtonInvisible();
 			break;
 
-		case 0:
+		case IxlanixApi.AGENCY_TYPE_PARENT:
 			agencyManageParentContainer.setVisibility(View.VISIBLE);
 			agencyManageChildContainer.setVisibility(View.GONE);
 			// Groups must be fetched before the pages, because each AgencyListAdapter is built
@@ -188,7 +188,7 @@ public class AgencyManageActivity extends TaskTitleBarActivity implements View.O
 			getAgencyGroupList();
 			break;
 
-		case 1:
+		case IxlanixApi.AGENCY_TYPE_CHILD:
 			agencyManageParentContainer.setVisibility(View.GONE);
 			agencyManageChildContainer.setVisibility(View.VISIBLE);
 			initAgencyManage();
@@ -201,14 +201,14 @@ public class AgencyManageActivity extends TaskTitleBarActivity implements View.O
 		builder.setOnShareClickListener(this);
 		// Custom item type 9 must equal the case in onShareClick, or the invitation card never
 		// opens.
-		builder.setCustomItem1Type(9);
+		builder.setCustomItem1Type(SharePickerDialog.ITEM_INVITATION_CARD);
 		builder.create().show();
 	}
 
 	@Override
 	public void onShareClick(int type) {
 		switch (type) {
-		case 9:
+		case SharePickerDialog.ITEM_INVITATION_CARD:
 			startActivity(new Intent(this, InvitationCardActivity.class));
 			break;
 		default:

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
 import com.ixlanix.live.api.ApiHttpClientCallBack;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.base.BaseActivity;
 import com.ixlanix.live.base.ImagePickerActivity;
 import com.ixlanix.live.bean.BaseInfo;
@@ -227,7 +228,7 @@ public class MessageActivity extends ImagePickerActivity implements OnItemClickL
             item.setUid(currentUid == null ? "" : currentUid);
             item.setContent(path);
             // Type 1 marks an image item; text items leave the type unset.
-            item.setMsg_type(1);
+            item.setMsg_type(IxlanixApi.MESSAGE_CONTENT_TYPE_IMAGE);
             item.setCreate_time(MessageAdapter.CREATE_TIME_FORMAT.format(new Date()));
             item.setIs_customer(0);
             dataItems.add(item);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
 import com.ixlanix.live.api.ApiHttpClientCallBack;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.base.BaseActivity;
 import com.ixlanix.live.base.TitleBarActivity;
 import com.ixlanix.live.bean.BaseInfo;
@@ -116,7 +117,7 @@ public class OrderAfterSaleListActivity extends TitleBarActivity implements View
         Bundle orderAllBundle = new Bundle();
         // This status code is the key that onTotalCountReceived switches on, so codes 5 to 8 must
         // stay in step with its cases.
-        orderAllBundle.putInt("order_status", 5);
+        orderAllBundle.putInt("order_status", IxlanixApi.ORDER_STATUS_AFTER_SALE_ALL);
         orderAllFragment.setArguments(orderAllBundle);
         orderAllFragment.setOnTotalCountReceivedListener(this);
         orderAllFragment.setOnOrderDetailListener(this);
@@ -124,7 +125,7 @@ public class OrderAfterSaleListActivity extends TitleBarActivity implements View
 
         OrderListFragment orderRefundingFragment = new OrderListFragment();
         Bundle orderRefundingBundle = new Bundle();
-        orderRefundingBundle.putInt("order_status", 6);
+        orderRefundingBundle.putInt("order_status", IxlanixApi.ORDER_STATUS_AFTER_SALE_REFUNDING);
         orderRefundingFragment.setArguments(orderRefundingBundle);
         orderRefundingFragment.setOnTotalCountReceivedListener(this);
         orderRefundingFragment.setOnOrderDetailListener(this);
@@ -132,7 +133,7 @@ public class OrderAfterSaleListActivity extends TitleBarActivity implements View
 
         OrderListFragment orderRefundedFragment = new OrderListFragment();
         Bundle orderRefundedBundle = new Bundle();
-        orderRefundedBundle.putInt("order_status", 7);
+        orderRefundedBundle.putInt("order_status", IxlanixApi.ORDER_STATUS_AFTER_SALE_REFUNDED);
         orderRefundedFragment.setArguments(orderRefundedBundle);
         orderRefundedFragment.setOnTotalCountReceivedListener(this);
         // This tab registers no refund-action listener. The other three tabs do.
@@ -140,7 +141,7 @@ public class OrderAfterSaleListActivity extends TitleBarActivity implements View
 
         OrderListFragment orderRefundFailFragment = new OrderListFragment();
         Bundle orderRefundFailBundle = new Bundle();
-        orderRefundFailBundle.putInt("order_status", 8);
+        orderRefundFailBundle.putInt("order_status", IxlanixApi.ORDER_STATUS_AFTER_SALE_REFUND_FAIL);
         orderRefundFailFragment.setArguments(orderRefundFailBundle);
         orderRefundFailFragment.setOnTotalCountReceivedListener(this);
         orderRefundFailFragment.setOnOrderDetailListener(this);
@@ -348,16 +349,16 @@ public class OrderAfterSaleListActivity extends TitleBarActivity implements View
         // This method is called from initView with intent extras and from the fragments. Status
         // codes outside 5 to 8 are ignored.
         switch (orderStatus) {
-            case 5:
+            case IxlanixApi.ORDER_STATUS_AFTER_SALE_ALL:
                 orderAllCountText.setText(totalCount);
                 break;
-            case 6:
+            case IxlanixApi.ORDER_STATUS_AFTER_SALE_REFUNDING:
                 orderRefundingCountText.setText(totalCount);
                 break;
-            case 7:
+            case IxlanixApi.ORDER_STATUS_AFTER_SALE_REFUNDED:
                 orderRefundedCountText.setText(totalCount);
                 break;
-            case 8:
+            case IxlanixApi.ORDER_STATUS_AFTER_SALE_REFUND_FAIL:
                 orderRefundFailCountText.setText(totalCount);
                 break;
         }

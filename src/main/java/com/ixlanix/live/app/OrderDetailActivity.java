@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixlanix.live.R;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.bean.OrderBaseGoods;
 import com.ixlanix.live.bean.OrderDetailInfo;
 import com.ixlanix.live.util.StrUtils;
@@ -87,7 +88,7 @@ public class OrderDetailActivity extends OrderDetailBaseActivity implements View
         orderCreateTimeText = findViewById(R.id.order_create_time_text);
 
         // 初始化文字
-        orderMoneyPayHintText.setText(getOrderStatus() == 1 ? R.string.order_money_pay_text : R.string.order_money_paid_text);
+        orderMoneyPayHintText.setText(getOrderStatus() == IxlanixApi.ORDER_STATUS_PENDING_PAY ? R.string.order_money_pay_text : R.string.order_money_paid_text);
     }
 
     @Override
@@ -96,7 +97,7 @@ public class OrderDetailActivity extends OrderDetailBaseActivity implements View
 
         // This branch hides both the express and address sections and shows the order mobile
         // number as the pickup contact phone.
-        if (2 == getExpressType()) {
+        if (IxlanixApi.ORDER_EXPRESS_TYPE_PICK_UP_BY_CUSTOMER == getExpressType()) {
             // 客户自提
             orderExpressMessageContainer.setVisibility(View.GONE);
             orderAddressContainer.setVisibility(View.GONE);
@@ -105,9 +106,9 @@ public class OrderDetailActivity extends OrderDetailBaseActivity implements View
         } else {
             // Express information is shown only for status 3 or 4. Only shipping type 0 makes the
             // section clickable and shows the arrow.
-            if (getOrderStatus() == 3 || getOrderStatus() == 4) {
+            if (getOrderStatus() == IxlanixApi.ORDER_STATUS_SHIPPED || getOrderStatus() == IxlanixApi.ORDER_STATUS_FINISHED) {
                 orderExpressMessageContainer.setVisibility(View.VISIBLE);
-                if (data.getShipping_type() == 0) {
+                if (data.getShipping_type() == IxlanixApi.ORDER_EXPRESS_SEND_GOODS_TYPE_DEFAULT) {
                     orderExpressMessageContainer.setOnClickListener(this);
                     orderExpressMessageGoImage.setVisibility(View.VISIBLE);
                     // The first tracking entry is shown. A null or empty tracking list falls back

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
 import com.ixlanix.live.api.ApiHttpClientCallBack;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.base.BaseActivity;
 import com.ixlanix.live.base.TaskTitleBarActivity;
 import com.ixlanix.live.bean.BaseInfo;
@@ -234,19 +235,19 @@ public abstract class OrderDetailBaseActivity extends TaskTitleBarActivity imple
 
         // 订单底部布局构造
         switch (orderStatus) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case IxlanixApi.ORDER_STATUS_ALL:
+            case IxlanixApi.ORDER_STATUS_PENDING_PAY:
+            case IxlanixApi.ORDER_STATUS_PENDING_SHIP:
+            case IxlanixApi.ORDER_STATUS_SHIPPED:
+            case IxlanixApi.ORDER_STATUS_FINISHED:
                 View orderBottomView = OrderListAdapter.inflateOrderBottom(this, orderBottomContainer, orderId, orderSn, orderType,
                         orderStatus, null, expressType, expressSendGoodsType, isMyGoods, isShowBottomButton ? this : null);
                 orderBottomContainer.addView(orderBottomView);
                 break;
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case IxlanixApi.ORDER_STATUS_AFTER_SALE_ALL:
+            case IxlanixApi.ORDER_STATUS_AFTER_SALE_REFUNDING:
+            case IxlanixApi.ORDER_STATUS_AFTER_SALE_REFUNDED:
+            case IxlanixApi.ORDER_STATUS_AFTER_SALE_REFUND_FAIL:
                 orderBottomView = OrderListAdapter.inflateAfterSaleOrderBottom(this, orderBottomContainer, orderId, orderStatus, null, this);
                 orderBottomContainer.addView(orderBottomView);
                 break;
@@ -268,7 +269,7 @@ public abstract class OrderDetailBaseActivity extends TaskTitleBarActivity imple
         } else {// 正常模式
             // Statuses 6 to 8 are after-sale states. They replace the progress bar with a single
             // status line.
-            if (orderStatus == 6) {// 售后-售后中
+            if (orderStatus == IxlanixApi.ORDER_STATUS_AFTER_SALE_REFUNDING) {// 售后-售后中
                 // 以普通模式显示，状态显示退款中
                 orderStatusImportantContainer.setVisibility(View.VISIBLE);
                 orderStatusDisableContainer.setVisibility(View.GONE);
@@ -280,14 +281,14 @@ public abstract class OrderDetailBaseActivity extends TaskTitleBarActivity imple
                 // Text is set directly here, so any text set earlier through
                 // setOrderStatusImportantText is replaced.
                 orderStatusImportantText.setText(R.string.order_status_refunding_hint);
-            } else if (orderStatus == 7) {// 售后-已退款
+            } else if (orderStatus == IxlanixApi.ORDER_STATUS_AFTER_SALE_REFUNDED) {// 售后-已退款
                 // 以不可用模式显示，状态显示为己退款
                 orderStatusImportantContainer.setVisibility(View.GONE);
                 orderStatusDisableContainer.setVisibility(View.VISIBLE);
                 orderStatusNormalContainer.setVisibility(View.GONE);
 
                 orderStatusDisableText.setText(R.string.order_status_refunded_hint);
-            } else if (orderStatus == 8) {// 售后-退款失败
+            } else if (orderStatus == IxlanixApi.ORDER_STATUS_AFTER_SALE_REFUND_FAIL) {// 售后-退款失败
                 // 以普通模式显示，状态显示为退款失败
                 orderStatusImportantContainer.setVisibility(View.VISIBLE);
                 orderStatusDisableContainer.setVisibility(View.GONE);
@@ -300,12 +301,12 @@ public abstract class OrderDetailBaseActivity extends TaskTitleBarActivity imple
                 orderStatusImportantContainer.setVisibility(View.GONE);
                 // Status -1 shows only the disabled container. Every other status that reaches
                 // this branch shows the four-step progress bar.
-                orderStatusDisableContainer.setVisibility(orderStatus == -1 ? View.VISIBLE : View.GONE);
-                orderStatusNormalContainer.setVisibility(orderStatus != -1 ? View.VISIBLE : View.GONE);
+                orderStatusDisableContainer.setVisibility(orderStatus == IxlanixApi.ORDER_STATUS_CANCEL ? View.VISIBLE : View.GONE);
+                orderStatusNormalContainer.setVisibility(orderStatus != IxlanixApi.ORDER_STATUS_CANCEL ? View.VISIBLE : View.GONE);
                 // Only statuses 1 to 4 restyle the steps. Status 0 and 5 show the progress bar
                 // with the drawables and colors from the layout.
                 switch (orderStatus) {
-                    case 1:
+                    case IxlanixApi.ORDER_STATUS_PENDING_PAY:
                         /**
                          * ● 待付款状态(普通订单): 待付款 - 待发货 - 已发货 - 已完成
                          * 勾选、 未勾选、 未勾选、 未勾选
@@ -330,7 +331,7 @@ public abstract class OrderDetailBaseActivity extends TaskTitleBarActivity imple
                         orderStatusShippedHintText.setVisibility(View.INVISIBLE);
                         orderStatusFinishedHintText.setVisibility(View.INVISIBLE);
                         break;
-                    case 2:
+                    case IxlanixApi.ORDER_STATUS_PENDING_SHIP:
                         /**
                          * ● 待发货状态(普通订单): 待付款 - 待发货 - 已发货 - 已完成
                          * 勾选、 勾选、 未勾选、 未勾选
@@ -354,7 +355,7 @@ public abstract class OrderDetailBaseActivity extends TaskTitleBarActivity imple
                         orderStatusShippedHintText.setVisibility(View.INVISIBLE);
                         orderStatusFinishedHintText.setVisibility(View.INVISIBLE);
                         break;
-                    case 3:
+                    case IxlanixApi.ORDER_STATUS_SHIPPED:
                         /**
                          * ● 已发货状态(普通订单): 待付款 - 待发货 - 已发货 - 已完成
                          * 勾选、 勾选、 勾选、 未勾选
@@ -378,7 +379,7 @@ public abstract class OrderDetailBaseActivity extends TaskTitleBarActivity imple
                         orderStatusShippedHintText.setVisibility(View.VISIBLE);
                         orderStatusFinishedHintText.setVisibility(View.INVISIBLE);
                         break;
-                    case 4:
+                    case IxlanixApi.ORDER_STATUS_FINISHED:
                         /**
                          * ● 已完成状态(普通订单): 待付款 - 待发货 - 已发货 - 已完成
                          * 勾选、 勾选、 勾选、 勾选
@@ -414,7 +415,7 @@ public abstract class OrderDetailBaseActivity extends TaskTitleBarActivity imple
     public void updateView(OrderDetailInfo.Data data) {
         // The countdown only applies to the pending-payment status (1). For all other statuses
         // this method does nothing, but subclasses may override it to fill in their own fields.
-        if (orderStatus == 1) {
+        if (orderStatus == IxlanixApi.ORDER_STATUS_PENDING_PAY) {
             orderStatusPendingPayHintText.setVisibility(View.VISIBLE);
             // Built only when the countdown starts, because no other status uses it.
             remainTimeFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINESE);

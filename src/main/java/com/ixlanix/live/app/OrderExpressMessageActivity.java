@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
 import com.ixlanix.live.api.ApiHttpClientCallBack;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.base.TitleBarActivity;
 import com.ixlanix.live.bean.OrderBaseGoods;
 import com.ixlanix.live.bean.OrderDetailInfo;
@@ -75,10 +76,10 @@ public class OrderExpressMessageActivity extends TitleBarActivity {
         loadImage(goodsItemImage, ((OrderBaseGoods) data.getGoods().get(0)).getImage());
 
         switch (orderStatus) {
-            case 3:
+            case IxlanixApi.ORDER_STATUS_SHIPPED:
                 expressStatusText.setText(getString(R.string.order_express_status_text) + getString(R.string.order_shipped_text));
                 break;
-            case 4:
+            case IxlanixApi.ORDER_STATUS_FINISHED:
                 expressStatusText.setText(getString(R.string.order_express_status_text) + getString(R.string.order_finished_text));
                 break;
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
 import com.ixlanix.live.api.ApiHttpClientCallBack;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.base.TitleBarActivity;
 import com.ixlanix.live.bean.BaseInfo;
 import com.ixlanix.live.bean.Constants;
@@ -124,7 +125,7 @@ public class OrderListActivity extends TitleBarActivity implements View.OnClickL
         OrderListFragment allTab = new OrderListFragment();
         Bundle allBundle = new Bundle();
         // The order_status argument equals the tab index, from 0 for all through 4 for finished.
-        allBundle.putInt("order_status", 0);
+        allBundle.putInt("order_status", IxlanixApi.ORDER_STATUS_ALL);
         allTab.setArguments(allBundle);
         allTab.setOnTotalCountReceivedListener(this);
         allTab.setOnOrderDetailListener(this);
@@ -132,7 +133,7 @@ public class OrderListActivity extends TitleBarActivity implements View.OnClickL
 
         OrderListFragment pendingPayTab = new OrderListFragment();
         Bundle pendingPayBundle = new Bundle();
-        pendingPayBundle.putInt("order_status", 1);
+        pendingPayBundle.putInt("order_status", IxlanixApi.ORDER_STATUS_PENDING_PAY);
         pendingPayTab.setArguments(pendingPayBundle);
         pendingPayTab.setOnTotalCountReceivedListener(this);
         pendingPayTab.setOnOrderDetailListener(this);
@@ -140,7 +141,7 @@ public class OrderListActivity extends TitleBarActivity implements View.OnClickL
 
         OrderListFragment pendingShipTab = new OrderListFragment();
         Bundle pendingShipBundle = new Bundle();
-        pendingShipBundle.putInt("order_status", 2);
+        pendingShipBundle.putInt("order_status", IxlanixApi.ORDER_STATUS_PENDING_SHIP);
         pendingShipTab.setArguments(pendingShipBundle);
         pendingShipTab.setOnTotalCountReceivedListener(this);
         pendingShipTab.setOnOrderDetailListener(this);
@@ -148,7 +149,7 @@ public class OrderListActivity extends TitleBarActivity implements View.OnClickL
 
         OrderListFragment shippedTab = new OrderListFragment();
         Bundle shippedBundle = new Bundle();
-        shippedBundle.putInt("order_status", 3);
+        shippedBundle.putInt("order_status", IxlanixApi.ORDER_STATUS_SHIPPED);
         shippedTab.setArguments(shippedBundle);
         shippedTab.setOnTotalCountReceivedListener(this);
         shippedTab.setOnOrderDetailListener(this);
@@ -156,7 +157,7 @@ public class OrderListActivity extends TitleBarActivity implements View.OnClickL
 
         OrderListFragment finishedTab = new OrderListFragment();
         Bundle finishedBundle = new Bundle();
-        finishedBundle.putInt("order_status", 4);
+        finishedBundle.putInt("order_status", IxlanixApi.ORDER_STATUS_FINISHED);
         finishedTab.setArguments(finishedBundle);
         finishedTab.setOnTotalCountReceivedListener(this);
         finishedTab.setOnOrderDetailListener(this);
@@ -534,7 +535,7 @@ public class OrderListActivity extends TitleBarActivity implements View.OnClickL
         Intent intent = new Intent(this, OrderExpressMessageActivity.class);
         intent.putExtra("order_id", orderId);
         // The status is fixed at 3, so the express page always shows the shipped status line.
-        intent.putExtra("order_status", 3);
+        intent.putExtra("order_status", IxlanixApi.ORDER_STATUS_SHIPPED);
         startActivity(intent);
     }
 

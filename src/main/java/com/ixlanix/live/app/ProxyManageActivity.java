@@ -52,7 +52,7 @@ public class ProxyManageActivity extends ListActivity implements View.OnClickLis
             case R.id.custom_list_empty_button: {
                 // The title bar button and the empty-list button both go through onShareClick(9),
                 // which opens the invitation card screen.
-                onShareClick(9);
+                onShareClick(SharePickerDialog.ITEM_INVITATION_CARD);
                 break;
             }
         }
@@ -60,10 +60,10 @@ public class ProxyManageActivity extends ListActivity implements View.OnClickLis
 
     @Override
     public void onShareClick(int id) {
-        if (id == 9) {
+        if (id == SharePickerDialog.ITEM_INVITATION_CARD) {
             Intent intent = new Intent(this, InvitationCardActivity.class);
             // Passes 1 under InvitationCardActivity.TAG for that screen to read.
-            intent.putExtra(InvitationCardActivity.TAG, 1);
+            intent.putExtra(InvitationCardActivity.TAG, InvitationCardActivity.TYPE_PROXY);
             startActivity(intent);
         }
     }

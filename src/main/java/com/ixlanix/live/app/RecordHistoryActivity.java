@@ -239,11 +239,11 @@ public class RecordHistoryActivity extends ListActivity implements View.OnClickL
 
         // 7: 编辑, 8: 删除
         if (isEditable) {
-            builder.setCustomItem1Type(7);
-            builder.setCustomItem2Type(8);
+            builder.setCustomItem1Type(SharePickerDialog.ITEM_EDIT);
+            builder.setCustomItem2Type(SharePickerDialog.ITEM_DELETE);
         } else {
             // Non-owners get delete as their only custom item.
-            builder.setCustomItem1Type(8);
+            builder.setCustomItem1Type(SharePickerDialog.ITEM_DELETE);
         }
         builder.create().show();
     }
@@ -253,14 +253,14 @@ public class RecordHistoryActivity extends ListActivity implements View.OnClickL
         // The types here match the custom item types set in showSharePickerDialog. All other types
         // are ignored.
         switch (type) {
-            case 7:
+            case SharePickerDialog.ITEM_EDIT:
                 Intent intent = new Intent(this, RecordEditActivity.class);
                 intent.putExtra("record_id", shareRecordId);
                 // Request code 0 is checked in onActivityResult, which reloads the list after a
                 // successful edit.
                 startActivityForResult(intent, 0);
                 break;
-            case 8:
+            case SharePickerDialog.ITEM_DELETE:
                 onDeleteClick();
                 break;
             default:

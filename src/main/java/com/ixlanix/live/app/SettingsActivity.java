@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
 import com.ixlanix.live.api.ApiHttpClientCallBack;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.base.ImagePickerActivity;
 import com.ixlanix.live.bean.BaseInfo;
 import com.ixlanix.live.bean.ImageInfo;
@@ -90,7 +91,7 @@ public class SettingsActivity extends ImagePickerActivity implements View.OnClic
             }
             settingsNicknameText.setText(AppContext.getUser_2().getName());
             // Only login_type 0 gets a password row; every other type hides it.
-            if (AppContext.getUser_2().getLogin_type() == 0) {
+            if (AppContext.getUser_2().getLogin_type() == IxlanixApi.LOGIN_TYPE_MOBILE) {
                 modifyPasswordButton.setVisibility(View.VISIBLE);
                 if (AppContext.getUser_2().isHas_password()) {
                     modifyPasswordText.setText(R.string.modify_password_text);
@@ -120,7 +121,7 @@ public class SettingsActivity extends ImagePickerActivity implements View.OnClic
             case R.id.modify_password_button:
                 // This repeats the onResume rule: modify an existing password or set a first one,
                 // chosen by has_password.
-                if (AppContext.getUser_2().getLogin_type() == 0) {
+                if (AppContext.getUser_2().getLogin_type() == IxlanixApi.LOGIN_TYPE_MOBILE) {
                     if (AppContext.getUser_2().isHas_password()) {
                         Intent modifyIntent = new Intent(SettingsActivity.this, ModifyPasswordActivity.class);
                         startActivity(modifyIntent);

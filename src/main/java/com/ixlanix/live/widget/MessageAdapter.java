@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.base.BaseActivity;
 import com.ixlanix.live.bean.MessageInfo;
 import com.ixlanix.live.helper.EmotionHelper;
@@ -130,7 +131,7 @@ public class MessageAdapter extends BaseAdapter<MessageAdapter.ViewHolder, Messa
 
         // Each message type hides the other type's container, because holders are reused between
         // text and image rows.
-        if (messageType == 0) { // 文本消息
+        if (messageType == IxlanixApi.MESSAGE_CONTENT_TYPE_TEXT) { // 文本消息
             viewHolder.itemLeftTriangle.setVisibility(isCustomer ? View.VISIBLE : View.INVISIBLE);
             viewHolder.itemRightTriangle.setVisibility(isCustomer ? View.INVISIBLE : View.VISIBLE);
 
@@ -176,7 +177,7 @@ public class MessageAdapter extends BaseAdapter<MessageAdapter.ViewHolder, Messa
             });
 
             viewHolder.itemImageContainer.setVisibility(View.GONE);
-        } else if (messageType == 1) { // 图片消息
+        } else if (messageType == IxlanixApi.MESSAGE_CONTENT_TYPE_IMAGE) { // 图片消息
             viewHolder.itemLeftTriangle.setVisibility(View.GONE);
             viewHolder.itemRightTriangle.setVisibility(View.GONE);
 

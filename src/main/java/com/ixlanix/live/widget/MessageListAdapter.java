@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixlanix.live.R;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.base.BaseActivity;
 import com.ixlanix.live.bean.MessageListInfo;
 import com.ixlanix.live.helper.EmotionHelper;
@@ -66,9 +67,9 @@ public class MessageListAdapter extends BaseAdapter<MessageListAdapter.ViewHolde
         int messageType = getItem(position).getMsg_type();
         // Text previews run emotion processing on the main thread during bind. Image messues show
         // a fixed string instead of their content.
-        if (messageType == 0) {
+        if (messageType == IxlanixApi.MESSAGE_CONTENT_TYPE_TEXT) {
             viewHolder.itemMessage.setText(EmotionHelper.process(getItem(position).getContent()));
-        } else if (messageType == 1) {
+        } else if (messageType == IxlanixApi.MESSAGE_CONTENT_TYPE_IMAGE) {
             viewHolder.itemMessage.setText(R.string.message_image_text);
         }
 

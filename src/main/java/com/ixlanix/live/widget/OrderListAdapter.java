@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixlanix.live.R;
+import com.ixlanix.live.api.remote.IxlanixApi;
 import com.ixlanix.live.base.BaseActivity;
 import com.ixlanix.live.bean.OrderBaseGoods;
 import com.ixlanix.live.bean.OrderListInfo;
@@ -353,7 +354,7 @@ public class OrderListAdapter extends BaseAdapter<OrderListAdapter.ViewHolder, O
                 // Status 1 allows cancel and status 2 depends on expressType. Statuses 3 and 4
                 // apply only to goods orders, and other statuses show no button.
                 switch (orderStatus) {
-                    case 1:
+                    case IxlanixApi.ORDER_STATUS_PENDING_PAY:
                         orderCancelButton.setVisibility(View.VISIBLE);
                         orderCancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -362,11 +363,11 @@ public class OrderListAdapter extends BaseAdapter<OrderListAdapter.ViewHolder, O
                             }
                         });
                         break;
-                    case 2:
+                    case IxlanixApi.ORDER_STATUS_PENDING_SHIP:
                         // expressType 0 offers service finish. 1 offers send goods, but only for
                         // the seller's own goods. 2 offers cancel after verification. Any other
                         // value shows nothing.
-                        if (expressType == 0) {
+                        if (expressType == IxlanixApi.ORDER_EXPRESS_TYPE_NONE) {
                             orderServiceFinishButton.setVisibility(View.VISIBLE);
                             orderServiceFinishButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -374,7 +375,7 @@ public class OrderListAdapter extends BaseAdapter<OrderListAdapter.ViewHolder, O
                                     onOrderActionListener.onServiceFinishClick(orderId);
                                 }
                             });
-                        } else if (1 == expressType) {
+                        } else if (IxlanixApi.ORDER_EXPRESS_TYPE_SEND_GOODS == expressType) {
                             if (isMyGoods) {
                                 orderSendGoodsButton.setVisibility(View.VISIBLE);
                                 orderSendGoodsButton.setOnClickListener(new View.OnClickListener() {
@@ -390,7 +391,7 @@ public class OrderListAdapter extends BaseAdapter<OrderListAdapter.ViewHolder, O
                                 // send button and clicking it does nothing.
                                 orderCustomButton.setOnClickListener(null);
                             }
-                        } else if (2 == expressType) {
+                        } else if (IxlanixApi.ORDER_EXPRESS_TYPE_PICK_UP_BY_CUSTOMER == expressType) {
                             orderCancelAfterVerificationButton.setVisibility(View.VISIBLE);
                             orderCancelAfterVerificationButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -402,10 +403,10 @@ public class OrderListAdapter extends BaseAdapter<OrderListAdapter.ViewHolder, O
                             });
                         }
                         break;
-                    case 3:
+                    case IxlanixApi.ORDER_STATUS_SHIPPED:
                         if ("goods".equals(orderType)) {
                             // The express message button appears only when the shipping type is 0.
-                            if (expressSendGoodsType == 0) {
+                            if (expressSendGoodsType == IxlanixApi.ORDER_EXPRESS_SEND_GOODS_TYPE_DEFAULT) {
                                 orderExpressMessageButton.setVisibility(View.VISIBLE);
                                 orderExpressMessageButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -416,7 +417,7 @@ public class OrderListAdapter extends BaseAdapter<OrderListAdapter.ViewHolder, O
                             }
                         }
                         break;
-                    case 4:
+                    case IxlanixApi.ORDER_STATUS_FINISHED:
                         if ("goods".equals(orderType)) {
                             orderDeleteButton.setVisibility(View.INVISIBLE);
                             orderDeleteButton.setOnClickListener(new View.OnClickListener() {
@@ -447,7 +448,7 @@ public class OrderListAdapter extends BaseAdapter<OrderListAdapter.ViewHolder, O
         if (onOrderRefundActionListener != null) {
             // A refund can be requested only at status 6 or 8, and only when a refund listener is
             // set.
-            if (orderStatus == 6 || orderStatus == 8) {
+            if (orderStatus == IxlanixApi.ORDER_STATUS_AFTER_SALE_REFUNDING || orderStatus == IxlanixApi.ORDER_STATUS_AFTER_SALE_REFUND_FAIL) {
                 orderRefundButton.setVisibility(View.VISIBLE);
                 orderRefundButton.setOnClickListener(new View.OnClickListener() {
                     @Override
