@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixlanix.live.AppConfig;
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
 import com.ixlanix.live.api.ApiHttpClientCallBack;
@@ -62,14 +63,14 @@ public class AgencyGroupActivity extends TitleBarActivity implements View.OnClic
         agencyGroupDescribeTextHint = findViewById(R.id.agency_group_describe_text_hint);
         agencyGroupDescribeText = findViewById(R.id.agency_group_describe_text);
         // The hint shows the same 6-character limit that the name filter enforces.
-        agencyGroupNameTextHint.setText(formatString(R.string.agency_group_name_text_hint, 6));
-        agencyGroupNameText.setFilters(new InputFilter[] { new InputFilterLengthMinMax(6) });
+        agencyGroupNameTextHint.setText(formatString(R.string.agency_group_name_text_hint, AppConfig.AGENCY_GROUP_NAME_MAX_LENGTH));
+        agencyGroupNameText.setFilters(new InputFilter[] { new InputFilterLengthMinMax(AppConfig.AGENCY_GROUP_NAME_MAX_LENGTH) });
         // Proportion input is bounded by InputFilterIntMinMax(100). The saved text is later read
         // with Integer.parseInt.
-        agencyGroupProportionText.setFilters(new InputFilter[] { new InputFilterIntMinMax(100) });
+        agencyGroupProportionText.setFilters(new InputFilter[] { new InputFilterIntMinMax(AppConfig.AGENCY_GROUP_PROPORTION_MAX_SIZE) });
         // The counter starts at 0 of 100 and is refreshed in afterTextChanged.
-        agencyGroupDescribeTextHint.setText(formatString(R.string.agency_group_describe_text_hint, 0, 100));
-        agencyGroupDescribeText.setFilters(new InputFilter[] { new InputFilterLengthMinMax(100) });
+        agencyGroupDescribeTextHint.setText(formatString(R.string.agency_group_describe_text_hint, 0, AppConfig.AGENCY_GROUP_DESCRIBE_MAX_LENGTH));
+        agencyGroupDescribeText.setFilters(new InputFilter[] { new InputFilterLengthMinMax(AppConfig.AGENCY_GROUP_DESCRIBE_MAX_LENGTH) });
         // Registered before the setText calls below, so when editing, the counter already shows
         // the existing description's length.
         agencyGroupDescribeText.addTextChangedListener(this);
@@ -129,7 +130,7 @@ public class AgencyGroupActivity extends TitleBarActivity implements View.OnClic
     @Override
     public void afterTextChanged(Editable s) {
         agencyGroupDescribeTextHint.setText(formatString(R.string.agency_group_describe_text_hint,
-                agencyGroupDescribeText.length(), 100));
+                agencyGroupDescribeText.length(), AppConfig.AGENCY_GROUP_DESCRIBE_MAX_LENGTH));
     }
 
     /**

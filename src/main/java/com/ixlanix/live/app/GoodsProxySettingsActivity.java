@@ -6,6 +6,7 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ixlanix.live.AppConfig;
 import com.ixlanix.live.R;
 import com.ixlanix.live.base.TitleBarActivity;
 import com.ixlanix.live.util.CheckUtils;
@@ -60,9 +61,9 @@ public class GoodsProxySettingsActivity extends TitleBarActivity implements View
         sellerUpUpProportionText = findViewById(R.id.goods_proxy_settings_seller_up_up_proportion_text);
 
         // Each field is filtered with a bound of 100 as the user types.
-        sellerProportionText.setFilters(new InputFilter[]{new InputFilterDoubleMinMax(100)});
-        sellerUpProportionText.setFilters(new InputFilter[]{new InputFilterDoubleMinMax(100)});
-        sellerUpUpProportionText.setFilters(new InputFilter[]{new InputFilterDoubleMinMax(100)});
+        sellerProportionText.setFilters(new InputFilter[]{new InputFilterDoubleMinMax(AppConfig.PROXY_PROPORTION_MAX_SIZE)});
+        sellerUpProportionText.setFilters(new InputFilter[]{new InputFilterDoubleMinMax(AppConfig.PROXY_PROPORTION_MAX_SIZE)});
+        sellerUpUpProportionText.setFilters(new InputFilter[]{new InputFilterDoubleMinMax(AppConfig.PROXY_PROPORTION_MAX_SIZE)});
 
         sellerProportionText.setOnFocusChangeListener(this);
         sellerUpProportionText.setOnFocusChangeListener(this);

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ixlanix.live.AppConfig;
 import com.ixlanix.live.R;
 import com.ixlanix.live.base.BaseActivity;
 import com.ixlanix.live.base.VideoPickerActivity;
@@ -133,7 +134,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
         recordTimeText.setText(DateUtils.formatTimeMmss(0L));
         // 设置进度条为最大时长
-        recordProgressbar.setMax(300);
+        recordProgressbar.setMax(AppConfig.RECORD_MAX_TIME);
 
         handler = new InnerStaticHandler(this);
         handlerTimer = new HandlerTimer(this.handler);
@@ -155,13 +156,13 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         recordPickerButton.setVisibility(View.VISIBLE);
 
         recordTimeText.setText(DateUtils.formatTimeMmss(0L));
-        recordTimeHint.setText(formatString(R.string.record_min_time_hint, 5));
+        recordTimeHint.setText(formatString(R.string.record_min_time_hint, AppConfig.RECORD_MIN_TIME));
         recordTimeHint.setVisibility(View.VISIBLE);
 
         recordSwitchButton.setImageResource(R.drawable.record_start);
         recordDoneButton.setVisibility(View.GONE);
 
-        recordProgressbar.setMax(300);
+        recordProgressbar.setMax(AppConfig.RECORD_MAX_TIME);
         recordProgressbar.setProgress(0);
 
         recordPaths.clear();
@@ -401,12 +402,12 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
      */
     private void compressVideo(String videoPath) {
         if (FileUtils.isFileExists(videoPath)) {
-            if (FileUtils.getFileSize(videoPath) < 204800) {
+            if (FileUtils.getFileSize(videoPath) < AppConfig.RECORD_MAX_SIZE) {
                 MediaInfo info = MediaUtils.getVideoInfo(videoPath);
 
-                if (info.getDuration() < 5000) {
-                    showToast(formatString(R.string.record_min_time_hint, 5));
-                } else if (info.getDuration() > 300999) {
+                if (info.getDuration() < AppConfig.RECORD_MIN_TIME_FOR_CHECK) {
+                    showToast(formatString(R.string.record_min_time_hint, AppConfig.RECORD_MIN_TIME));
+                } else if (info.getDuration() > AppConfig.RECORD_MAX_TIME_FOR_CHECK) {
                     showToast(formatString(R.string.record_max_time_hint, 5));
                 } else {
                     FileUtils.getFileSize(videoPath);
@@ -553,7 +554,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         cameraSwitchButton.setVisibility(View.INVISIBLE);
         recordProcessBar.setVisibility(View.VISIBLE);
         recordPickerButton.setVisibility(View.INVISIBLE);
-        recordTimeHint.setText(formatString(R.string.record_min_time_hint, 5));
+        recordTimeHint.setText(formatString(R.string.record_min_time_hint, AppConfig.RECORD_MIN_TIME));
 
         publisher.startRecord(recordPath);
     }
@@ -583,11 +584,11 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
         boolean mergeError = false;
 
-        if (recordTime < 5000) {
+        if (recordTime < AppConfig.RECORD_MIN_TIME_FOR_CHECK) {
             initLivePublisher();
             resetView();
 
-            showToast(formatString(R.string.record_delete_hint, 5));
+            showToast(formatString(R.string.record_delete_hint, AppConfig.RECORD_MIN_TIME));
         } else {
             if (recordPaths.size() > 1) {
                 recordPath = generateRecordPath();
@@ -646,7 +647,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         recordTime = System.currentTimeMillis() - recordStartTime;
         recordTimeText.setText(DateUtils.formatTimeMmss(recordTime));
 
-        if (recordTime >= 5000) {
+        if (recordTime >= AppConfig.RECORD_MIN_TIME_FOR_CHECK) {
             recordTimeHint.setVisibility(View.INVISIBLE);
             recordDoneButton.setVisibility(View.VISIBLE);
         }
@@ -656,7 +657,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         } else {
             finishRecord();
             // 最后设置完成部位
-            recordProgressbar.setProgress(300);
+            recordProgressbar.setProgress(AppConfig.RECORD_MAX_TIME);
         }
     }
 

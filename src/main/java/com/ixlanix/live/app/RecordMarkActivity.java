@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ixlanix.live.AppConfig;
 import com.ixlanix.live.AppContext;
 import com.ixlanix.live.R;
 import com.ixlanix.live.bean.Constants;
@@ -100,8 +101,8 @@ public class RecordMarkActivity extends RecordBaseActivity
         recordMarkAdapter = new RecordMarkAdapter(this, new ArrayList<RecordMark>());
         recordMarkAdapter.setOnItemClickListener(this);
         // At most 6 marks, each shown for 3 * 1000 = 3000.
-        recordMarkAdapter.setMaxMark(6);
-        recordMarkAdapter.setMarkShowTime(3 * 1000);
+        recordMarkAdapter.setMaxMark(AppConfig.RECORD_LINK_GOODS_MAX_COUNT);
+        recordMarkAdapter.setMarkShowTime(AppConfig.RECORD_GOODS_SHOW_TIME);
         recordGoodsContainer.getContainer().setAdapter(recordMarkAdapter);
 
         recordGoodsButton.setOnClickListener(this);

@@ -506,16 +506,16 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         // ORIENTATION_UNKNOWN (-1), which is reported while the device lies flat.
         if (45 <= orientation && orientation < 135) {
             Log.d(TAG, "ORIENTATION_ROTATE = ExifInterface.ORIENTATION_ROTATE_180");
-            orien = 90;
+            orien = OnOrientationChangedListener.ORIENTATION_ROTATE_90;
         } else if (135 <= orientation && orientation < 225) {
             Log.d(TAG, "ORIENTATION_ROTATE = ExifInterface.ORIENTATION_ROTATE_270");
-            orien = 0;
+            orien = OnOrientationChangedListener.ORIENTATION_NORMAL;
         } else if (225 <= orientation && orientation < 315) {
             Log.d(TAG, "ORIENTATION_ROTATE = ExifInterface.ORIENTATION_NORMAL");
-            orien = 270;
+            orien = OnOrientationChangedListener.ORIENTATION_ROTATE_270;
         } else {
             Log.d(TAG, "ORIENTATION_ROTATE = ExifInterface.ORIENTATION_ROTATE_90");
-            orien = 0;
+            orien = OnOrientationChangedListener.ORIENTATION_NORMAL;
         }
 
         return orien;

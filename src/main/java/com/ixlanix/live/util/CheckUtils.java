@@ -77,12 +77,12 @@ public class CheckUtils {
         String nickname = editText.getText().toString().trim();
         // An empty name and an over-long name share one message carrying the 10-char limit.
         if("".equals(nickname)) {
-            activity.showToast(activity.formatString(R.string.nickname_rule_hint,10));
+            activity.showToast(activity.formatString(R.string.nickname_rule_hint,AppConfig.NICKNAME_MAX_LENGTH));
             return null;
         }
         // 10 chars is accepted and 11 is rejected.
-        if(nickname.length()>10){
-            activity.showToast(activity.formatString(R.string.nickname_rule_hint,10));
+        if(nickname.length()>AppConfig.NICKNAME_MAX_LENGTH){
+            activity.showToast(activity.formatString(R.string.nickname_rule_hint,AppConfig.NICKNAME_MAX_LENGTH));
             return null;
         }
         return nickname;
@@ -95,8 +95,8 @@ public class CheckUtils {
             return null;
         }
         // A 30-char title passes. 31 chars is rejected.
-        if(title.length()>30){
-            activity.showToast(activity.formatString(R.string.record_title_rule_hint, 30));
+        if(title.length()>AppConfig.RECORD_TITLE_MAX_LENGTH){
+            activity.showToast(activity.formatString(R.string.record_title_rule_hint, AppConfig.RECORD_TITLE_MAX_LENGTH));
             return null;
         }
         return title;
@@ -104,8 +104,8 @@ public class CheckUtils {
     public static String checkShareDesc(BaseActivity activity, EditText editText) {
         String title = editText.getText().toString().trim();
         // Empty text is allowed here. Only a length over 40 is rejected.
-        if(title.length()>40){
-            activity.showToast(activity.formatString(R.string.share_desc_rule_hint, 40));
+        if(title.length()>AppConfig.SHARE_DESC_MAX_LENGTH){
+            activity.showToast(activity.formatString(R.string.share_desc_rule_hint, AppConfig.SHARE_DESC_MAX_LENGTH));
             return null;
         }
         return title;
@@ -122,11 +122,11 @@ public class CheckUtils {
         String title = editText.getText().toString().trim();
         // An empty name and an over-long name share one message with the 30-char limit.
         if("".equals(title)) {
-            activity.showToast(activity.formatString(R.string.goods_name_hint, 30));
+            activity.showToast(activity.formatString(R.string.goods_name_hint, AppConfig.GOODS_NAME_MAX_LENGTH));
             return null;
         }
-        if(title.length()>30){
-            activity.showToast(activity.formatString(R.string.goods_name_hint, 30));
+        if(title.length()>AppConfig.GOODS_NAME_MAX_LENGTH){
+            activity.showToast(activity.formatString(R.string.goods_name_hint, AppConfig.GOODS_NAME_MAX_LENGTH));
             return null;
         }
         return title;
@@ -161,11 +161,11 @@ public class CheckUtils {
         String title = editText.getText().toString().trim();
         // An empty name and an over-long name share one message with the 20-char limit.
         if("".equals(title)) {
-            activity.showToast(activity.formatString(R.string.city_name_hint, 20));
+            activity.showToast(activity.formatString(R.string.city_name_hint, AppConfig.CITY_NAME_MAX_LENGTH));
             return null;
         }
-        if(title.length()>20){
-            activity.showToast(activity.formatString(R.string.city_name_hint, 20));
+        if(title.length()>AppConfig.CITY_NAME_MAX_LENGTH){
+            activity.showToast(activity.formatString(R.string.city_name_hint, AppConfig.CITY_NAME_MAX_LENGTH));
             return null;
         }
         return title;
@@ -222,9 +222,9 @@ public class CheckUtils {
         }
         // Over 6 chars is rejected. The message is the field label followed by the formatted
         // limit.
-        if (name.length() > 6) {
+        if (name.length() > AppConfig.AGENCY_GROUP_NAME_MAX_LENGTH) {
             activity.showToast(activity.getString(R.string.agency_group_name_text) +
-                    activity.formatString(R.string.agency_group_name_text_hint, 6));
+                    activity.formatString(R.string.agency_group_name_text_hint, AppConfig.AGENCY_GROUP_NAME_MAX_LENGTH));
             return null;
         }
         return name;
@@ -246,7 +246,7 @@ public class CheckUtils {
             activity.showToast(activity.getString(R.string.agency_group_proportion_rule_hint));
             return null;
         }
-        if (intProportion > 100) {
+        if (intProportion > AppConfig.AGENCY_GROUP_PROPORTION_MAX_SIZE) {
             activity.showToast(activity.getString(R.string.agency_group_proportion_rule_hint));
             return null;
         }
@@ -257,8 +257,8 @@ public class CheckUtils {
     public static String checkAgencyGroupDescribe(BaseActivity activity, EditText editText) {
         String describe = editText.getText().toString().trim();
         // Empty text is allowed. Only a length over 100 is rejected.
-        if(describe.length() > 100){
-            activity.showToast(activity.formatString(R.string.agency_group_describe_rule_hint, 100));
+        if(describe.length() > AppConfig.AGENCY_GROUP_DESCRIBE_MAX_LENGTH){
+            activity.showToast(activity.formatString(R.string.agency_group_describe_rule_hint, AppConfig.AGENCY_GROUP_DESCRIBE_MAX_LENGTH));
             return null;
         }
         return describe;
@@ -279,7 +279,7 @@ public class CheckUtils {
             activity.showToast(activity.getString(R.string.proxy_proportion_rule_hint));
             return null;
         }
-        if (intProportion > 100d) {
+        if (intProportion > AppConfig.PROXY_PROPORTION_MAX_SIZE) {
             activity.showToast(activity.getString(R.string.proxy_proportion_rule_hint));
             return null;
         }

@@ -227,17 +227,17 @@ public class LivePublisher extends YCPublisher implements
         if (publishParam.getPreviewResolutionWidth() > 0 && publishParam.getPreviewResolutionHeight() > 0) {
             setPreviewResolution(publishParam.getPreviewResolutionWidth(), publishParam.getPreviewResolutionHeight());
         } else {
-            setPreviewResolution(320, 480);
+            setPreviewResolution(PublishParam.RESOLUTION_WIDTH_M, PublishParam.RESOLUTION_HEIGHT_M);
         }
         if (publishParam.getOutputResolutionWidth() > 0 && publishParam.getOutputResolutionHeight() > 0) {
             setOutputResolution(publishParam.getOutputResolutionWidth(), publishParam.getOutputResolutionHeight());
         } else {
-            setOutputResolution(320, 480);
+            setOutputResolution(PublishParam.RESOLUTION_WIDTH_M, PublishParam.RESOLUTION_HEIGHT_M);
         }
 
-        setVideoFrameRate(publishParam.getVideoFrameRate() > 0 ? publishParam.getVideoFrameRate() : 20);
-        setVideoBitrate(publishParam.getVideoBitrate() > 0 ? publishParam.getVideoBitrate() : 400);
-        setVideoIFrameInterval(publishParam.getIframeInterval() > 0 ? publishParam.getIframeInterval() : 1);
+        setVideoFrameRate(publishParam.getVideoFrameRate() > 0 ? publishParam.getVideoFrameRate() : PublishParam.VIDEO_FRAME_RATE);
+        setVideoBitrate(publishParam.getVideoBitrate() > 0 ? publishParam.getVideoBitrate() : PublishParam.VIDEO_BITRATE_M);
+        setVideoIFrameInterval(publishParam.getIframeInterval() > 0 ? publishParam.getIframeInterval() : PublishParam.IFRAME_INTERVAL);
         setVideoSmoothMode();
     }
 

@@ -221,8 +221,8 @@ public class YCPreviewView extends YCBasePreviewView implements TextureEncoderLi
     // If either dimension is unset, both are reset together, so a half-set resolution is never
     // used.
     if (targetWidth <= 0 || targetHeight <= 0) {
-      targetWidth = 384;
-      targetHeight = 640;
+      targetWidth = PORTRAIT_OUTPUT_VIDEO_WIDTH;
+      targetHeight = PORTRAIT_OUTPUT_VIDEO_HEIGHT;
     }
     // Any interval outside 1..10 falls back to 1.
     if (iFrameInterval <= 0 || iFrameInterval > 10) {
