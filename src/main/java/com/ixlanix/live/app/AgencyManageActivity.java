@@ -47,7 +47,7 @@ public class AgencyManageActivity extends TaskTitleBarActivity implements View.O
 
 	private ListManager listManager;
 
-	private List<AgencyGroupListInfo.DataItem> sgencyGroupList;
+	private List<AgencyGroupListInfo.DataItem> agencyGroupList;
 
 	private ShareInfo shareInfo;
 
@@ -184,7 +184,7 @@ public class AgencyManageActivity extends TaskTitleBarActivity implements View.O
 			agencyManageParentContainer.setVisibility(View.VISIBLE);
 			agencyManageChildContainer.setVisibility(View.GONE);
 			// Groups must be fetched before the pages, because each AgencyListAdapter is built
-			// with sgencyGroupList. getAgencyGroupList triggers the page reload itself.
+			// with agencyGroupList. getAgencyGroupList triggers the page reload itself.
 			getAgencyGroupList();
 			break;
 
@@ -265,9 +265,9 @@ public class AgencyManageActivity extends TaskTitleBarActivity implements View.O
 						AgencyGroupListInfo agencyGroupListInfo = parseObject(
 								t, AgencyGroupListInfo.class);
 						if (onBaseInfoIntercept(agencyGroupListInfo)) {
-							sgencyGroupList = agencyGroupListInfo.getData();
+							agencyGroupList = agencyGroupListInfo.getData();
 							// Clearing the adapter makes the next page response build a new one
-							// with the fresh sgencyGroupList, instead of appending to the old
+							// with the fresh agencyGroupList, instead of appending to the old
 							// list.
 							agencyListAdapter = null;
 							listManager.reloadPage();
@@ -307,7 +307,7 @@ public class AgencyManageActivity extends TaskTitleBarActivity implements View.O
 									agencyListAdapter.notifyDataSetChanged();
 								} else {
 									agencyListAdapter = new AgencyListAdapter(
-											AgencyManageActivity.this, agencyListInfo.getData().getList(), sgencyGroupList);
+											AgencyManageActivity.this, agencyListInfo.getData().getList(), agencyGroupList);
 									agencyListAdapter.setOnActionListener(AgencyManageActivity.this);
 									listManager.setListAdapter(agencyListAdapter);
 								}

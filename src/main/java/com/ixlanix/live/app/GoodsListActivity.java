@@ -579,13 +579,13 @@ public class GoodsListActivity extends TaskTitleBarActivity implements View.OnCl
     @Override
     public void onCityDetailClick(int cityId) {
         // Uses request code 114 like add-city, so returning with RESULT_OK refreshes the list.
-        Intent detailCityItent = new Intent(GoodsListActivity.this, SocialSecurityAndProvidentFundCityActivity.class);
-        detailCityItent.putExtra("social_security_and_provident_fund_city_id", cityId);
+        Intent detailCityIntent = new Intent(GoodsListActivity.this, SocialSecurityAndProvidentFundCityActivity.class);
+        detailCityIntent.putExtra("social_security_and_provident_fund_city_id", cityId);
         if (socialSecurityAndProvidentFundAdapter != null && socialSecurityAndProvidentFundAdapter.getItemCount() > 0) {
             // The name list comes from getCityNameList(cityId) and is sent only when the adapter
             // holds at least one city.
-            detailCityItent.putExtra("social_security_and_provident_fund_city_name_list", toJSONString(socialSecurityAndProvidentFundAdapter.getCityNameList(cityId)));
+            detailCityIntent.putExtra("social_security_and_provident_fund_city_name_list", toJSONString(socialSecurityAndProvidentFundAdapter.getCityNameList(cityId)));
         }
-        startActivityForResult(detailCityItent, Constants.REQUEST_CODE_SOCIAL_SECURITY_AND_PROVIDENT_FUND_CITY);
+        startActivityForResult(detailCityIntent, Constants.REQUEST_CODE_SOCIAL_SECURITY_AND_PROVIDENT_FUND_CITY);
     }
 }

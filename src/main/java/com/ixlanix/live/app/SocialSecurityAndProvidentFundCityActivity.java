@@ -212,8 +212,8 @@ public class SocialSecurityAndProvidentFundCityActivity extends TaskTitleBarActi
         }
         // This is an exact, case-sensitive match against the name returned by the check.
         if (socialSecurityAndProvidentFundCityNameList != null && socialSecurityAndProvidentFundCityNameList.size() > 0) {
-            for (String existcityName : socialSecurityAndProvidentFundCityNameList) {
-                if (cityName.equals(existcityName)) {
+            for (String existCityName : socialSecurityAndProvidentFundCityNameList) {
+                if (cityName.equals(existCityName)) {
                     showToast(R.string.city_name_repeat_hint);
                     return;
                 }

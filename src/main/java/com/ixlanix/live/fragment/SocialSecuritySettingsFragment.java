@@ -42,8 +42,8 @@ public class SocialSecuritySettingsFragment extends BaseFragment implements View
     private List<SocialSecurityAndProvidentFundCitySettingsInfo.DataItem> socialSecuritySettings;
 
     @Override
-    public View onCreateView(LayoutInflater inflaater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflaater.inflate(R.layout.social_security_settings, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.social_security_settings, container, false);
 
         socialSecurityServiceFeeText = view.findViewById(R.id.social_security_service_fee_text);
         socialSecurityScrollContainer = view.findViewById(R.id.social_security_scroll_container);

@@ -81,17 +81,17 @@ public class PushMessageService extends Service {
                         // This must be set before showNotification, because both pending intents
                         // read umengMessage.
                         umengMessage = pushMessage;
-                        PushMessage message1 = JSON.parseObject(pushMessage.custom, PushMessage.class);
-                        if (message1 != null) {
-                            switch (message1.getAct()) {
+                        PushMessage customMessage = JSON.parseObject(pushMessage.custom, PushMessage.class);
+                        if (customMessage != null) {
+                            switch (customMessage.getAct()) {
                                 case IxlanixApi.PUSH_MESSAGE_ACTION_CHAT:// 聊天消息
                                     // In the foreground, chat is sent to MainActivity as a
                                     // broadcast. Otherwise it is keyed by uid, so each chat
                                     // partner gets its own notification.
                                     if (AppContext.getInstance().isApplicationInForeground()) {
-                                        sendBroadcast(message1.getAct(), MainActivity.class.getName());
+                                        sendBroadcast(customMessage.getAct(), MainActivity.class.getName());
                                     } else {
-                                        showNotification(message1.getUid(), message1);
+                                        showNotification(customMessage.getUid(), customMessage);
                                     }
                                     break;
                                 case IxlanixApi.PUSH_MESSAGE_ACTION_REFUND_ORDER:// 售后服务变化消息
@@ -99,19 +99,19 @@ public class PushMessageService extends Service {
                                     // by the TAG of its list screen. Act values not listed here do
                                     // nothing.
                                     String tag = OrderAfterSaleListActivity.TAG;
-                                    showNotification(tag, message1);
+                                    showNotification(tag, customMessage);
                                     break;
                                 case IxlanixApi.PUSH_MESSAGE_ACTION_NEW_ORDER:// 订单变化消息
                                     String tag2 = OrderListActivity.TAG;
-                                    showNotification(tag2, message1);
+                                    showNotification(tag2, customMessage);
                                     break;
                                 case IxlanixApi.PUSH_MESSAGE_ACTION_STORE_RECEIPT:// 未确认收款消息
                                     // For an unconfirmed payment, vibrate and play the amount as
                                     // sound, then notify.
                                     VibratorUtils.vibrate(this);
-                                    AppContext.getSoundHelper().play(message1.getMoney());
+                                    AppContext.getSoundHelper().play(customMessage.getMoney());
                                     String tag3 = StoreReceiptListActivity.TAG;
-                                    showNotification(tag3, message1);
+                                    showNotification(tag3, customMessage);
                                     break;
                             }
                         }

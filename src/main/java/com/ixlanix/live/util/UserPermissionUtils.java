@@ -26,14 +26,14 @@ public class UserPermissionUtils {
      * @param parent         parent view
      * @param userName       user name
      * @param userTel        user telephone
-     * @param profitProprion profit proportion
+     * @param profitProportion profit proportion
      * @param commission     commission
      * @param isAgency       is agency
      * @return Return order detail view for agency and supplier
      */
     public static View inflateOrderDetailAgencyView(BaseActivity activity, ViewGroup parent,
                                                     String userName, String userTel,
-                                                    String profitProprion, String commission,
+                                                    String profitProportion, String commission,
                                                     boolean isAgency) {
         // The parent only supplies layout params; the view is not attached, and the caller must
         // add it.
@@ -67,7 +67,7 @@ public class UserPermissionUtils {
         }
         // Proportion and commission are concatenated as given, with percent unit after and money
         // unit before; a null argument shows as the text "null".
-        orderExtraProportionText.setText(profitProprion +
+        orderExtraProportionText.setText(profitProportion +
                 activity.getString(R.string.unit_percent_text));
         orderExtraCommissionText.setText(activity.getString(R.string.unit_money_text)
                 + commission);

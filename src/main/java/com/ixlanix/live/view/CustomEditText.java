@@ -13,8 +13,8 @@ import android.util.AttributeSet;
         super(context, attrs);
     }
 
-    public CustomEditText(final  Context context, final AttributeSet attrs, final int defStyleAttri) {
-        super(context, attrs, defStyleAttri);
+    public CustomEditText(final  Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class FitHeightGridView extends GridView {
         // AT_MOST with a very large height makes the grid measure every row, so it is as tall as
         // its content inside a scrolling parent. The shift by 2 keeps the size within
         // MeasureSpec's 30-bit size field.
-        int newSpecheight = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+        int newSpecHeight = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
                 MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, newSpecheight);
+        super.onMeasure(widthMeasureSpec, newSpecHeight);
     }
 }

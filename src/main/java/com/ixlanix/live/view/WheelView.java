@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 滚轮选择器：竖直滚动的文字列表，中间一行为选中项，两条横线标出选中区域。
  * <p>列表上下各补 offset 个空行，使第一项和最后一项也能滚到中间，因此显示 offset * 2 + 1 行。
- * 回调与内部使用的下标都包含上方的空行（列表位置 + offset）；{@link #setSeletion(int)} 使用列表位置。
+ * 回调与内部使用的下标都包含上方的空行（列表位置 + offset）；{@link #setSelection(int)} 使用列表位置。
  */
 public class WheelView extends ScrollView {
 
@@ -159,7 +159,7 @@ public class WheelView extends ScrollView {
     /**
      * 选中列表中的第 position 项（不含空行的位置），不回调
      */
-    public void setSeletion(int position) {
+    public void setSelection(int position) {
         final int index = position + offset;
         selectedIndex = index;
         post(new Runnable() {

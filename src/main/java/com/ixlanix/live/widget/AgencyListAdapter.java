@@ -42,12 +42,12 @@ public class AgencyListAdapter extends BaseAdapter<AgencyListAdapter.ViewHolder,
     /**
      * Group lookup table used to fill in each agency's group name and proportion.
      */
-    private List<AgencyGroupListInfo.DataItem> sgencyGroupList;
+    private List<AgencyGroupListInfo.DataItem> agencyGroupList;
     private List<AgencyCardDialog.Data> agencyCardList;
 
-    public AgencyListAdapter(BaseActivity activity, List<AgencyListInfo.DataItem> dataSource, List<AgencyGroupListInfo.DataItem> sgencyGroupList) {
+    public AgencyListAdapter(BaseActivity activity, List<AgencyListInfo.DataItem> dataSource, List<AgencyGroupListInfo.DataItem> agencyGroupList) {
         super(activity, dataSource);
-        this.sgencyGroupList = sgencyGroupList;
+        this.agencyGroupList = agencyGroupList;
         //初始化代理卡数据
         agencyCardList = new ArrayList<>();
         // Builds one card per agency, in the same order, so card i matches item i.
@@ -94,7 +94,7 @@ public class AgencyListAdapter extends BaseAdapter<AgencyListAdapter.ViewHolder,
      * Linear search that returns the first group with this id, or null when none matches.
      */
     private AgencyGroupListInfo.DataItem getAgencyGroupInfo(int id) {
-        for (AgencyGroupListInfo.DataItem dataItem : sgencyGroupList) {
+        for (AgencyGroupListInfo.DataItem dataItem : agencyGroupList) {
             if (dataItem.getId() == id) {
                 return dataItem;
             }

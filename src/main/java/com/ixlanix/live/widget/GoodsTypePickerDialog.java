@@ -39,7 +39,7 @@ public class GoodsTypePickerDialog extends Dialog {
 
         /**
          * Wheel callbacks report indexes shifted by this offset, the same value passed to
-         * setOffset. Subtracting it gives the list position, e.g. 2 → 0 and 5 → 3. setSeletion
+         * setOffset. Subtracting it gives the list position, e.g. 2 → 0 and 5 → 3. setSelection
          * takes the unshifted position.
          */
         private static final int GOODS_TYPE_PICKER_OFFSET = 2;
@@ -136,7 +136,7 @@ public class GoodsTypePickerDialog extends Dialog {
             WheelView leftWheel = leftWheelView.findViewById(R.id.custom_wheel);
             leftWheel.setOffset(GOODS_TYPE_PICKER_OFFSET);
             leftWheel.setItems(leftDataSource);
-            leftWheel.setSeletion(leftSelectedIndex);
+            leftWheel.setSelection(leftSelectedIndex);
             leftContainer.addView(leftWheelView);
             leftWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 @Override
@@ -168,7 +168,7 @@ public class GoodsTypePickerDialog extends Dialog {
             WheelView rightWheel = rightWheelView.findViewById(R.id.custom_wheel);
             rightWheel.setOffset(GOODS_TYPE_PICKER_OFFSET);
             rightWheel.setItems(rightDataSource);
-            rightWheel.setSeletion(rightSelectedIndex);
+            rightWheel.setSelection(rightSelectedIndex);
             rightWheel.setOnWheelViewListener(rightWheelListener);
             rightContainer.addView(rightWheelView);
 

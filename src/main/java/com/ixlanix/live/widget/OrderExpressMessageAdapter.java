@@ -38,7 +38,7 @@ public class OrderExpressMessageAdapter extends BaseAdapter<OrderExpressMessageA
         viewHolder.expressMoreThanTwoMiddleDotContainer = view.findViewById(R.id.order_express_more_than_two_middle_dot_container);
         viewHolder.expressMoreThanTwoLastDotContainer = view.findViewById(R.id.order_express_more_than_two_last_dot_container);
         viewHolder.expressMessageText = view.findViewById(R.id.order_express_message_text);
-        viewHolder.expressMssageTimeText = view.findViewById(R.id.order_express_message_time_text);
+        viewHolder.expressMessageTimeText = view.findViewById(R.id.order_express_message_time_text);
         return viewHolder;
     }
 
@@ -69,10 +69,10 @@ public class OrderExpressMessageAdapter extends BaseAdapter<OrderExpressMessageA
 
         if (position == 0) {
             viewHolder.expressMessageText.setTextColor(getActivity().getResources().getColor(R.color.green));
-            viewHolder.expressMssageTimeText.setTextColor(getActivity().getResources().getColor(R.color.green));
+            viewHolder.expressMessageTimeText.setTextColor(getActivity().getResources().getColor(R.color.green));
         } else {
             viewHolder.expressMessageText.setTextColor(getActivity().getResources().getColor(R.color.text));
-            viewHolder.expressMssageTimeText.setTextColor(getActivity().getResources().getColor(R.color.text));
+            viewHolder.expressMessageTimeText.setTextColor(getActivity().getResources().getColor(R.color.text));
         }
 
         final SpannableString message = new SpannableString(getItem(position).getContext());
@@ -96,7 +96,7 @@ public class OrderExpressMessageAdapter extends BaseAdapter<OrderExpressMessageA
             viewHolder.expressMessageText.setText(getItem(position).getContext());
             viewHolder.expressMessageText.setOnClickListener(null);
         }
-        viewHolder.expressMssageTimeText.setText(getItem(position).getTime());
+        viewHolder.expressMessageTimeText.setText(getItem(position).getTime());
 
     }
 
@@ -107,7 +107,7 @@ public class OrderExpressMessageAdapter extends BaseAdapter<OrderExpressMessageA
         public RelativeLayout expressMoreThanTwoMiddleDotContainer;
         public RelativeLayout expressMoreThanTwoLastDotContainer;
         public TextView expressMessageText;
-        public TextView expressMssageTimeText;
+        public TextView expressMessageTimeText;
 
         public ViewHolder(View itemView) {
             super(itemView);

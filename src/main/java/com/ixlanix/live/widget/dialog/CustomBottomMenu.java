@@ -65,8 +65,8 @@ public class CustomBottomMenu extends Dialog {
             return this;
         }
 
-        public Builder setTitleIcon(int titleIconDrawbleId) {
-            this.titleIcon = context.getResources().getDrawable(titleIconDrawbleId);
+        public Builder setTitleIcon(int titleIconDrawableId) {
+            this.titleIcon = context.getResources().getDrawable(titleIconDrawableId);
             return this;
         }
 

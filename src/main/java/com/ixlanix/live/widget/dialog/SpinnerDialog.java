@@ -132,8 +132,8 @@ public class SpinnerDialog extends Dialog {
     /**
      * The message must not be null; it is trimmed before display.
      */
-    public void setTaskSuccessful(String messsage) {
-        setTaskResult(true, messsage.trim());
+    public void setTaskSuccessful(String message) {
+        setTaskResult(true, message.trim());
     }
 
     public void setTaskFailed(int resId) {

@@ -87,7 +87,7 @@ public class WheelPickerDialog extends Dialog {
             if (currentText != null) {
                 for (int i = 0; i < dataSource.size(); i++) {
                     if (currentText.equals(dataSource.get(i))) {
-                        wheelView.setSeletion(i);
+                        wheelView.setSelection(i);
                     }
                 }
             }
