@@ -139,7 +139,7 @@ public class AppContext extends BaseApplication {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
 
             }
         });

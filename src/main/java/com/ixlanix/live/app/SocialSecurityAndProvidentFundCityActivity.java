@@ -50,8 +50,8 @@ public class SocialSecurityAndProvidentFundCityActivity extends TaskTitleBarActi
     public static final int OTHER_TAB_INDEX = 2;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.social_security_and_provident_fund_city);
 
         // Names of cities that already exist; saving rejects a name equal to any of them. The list
