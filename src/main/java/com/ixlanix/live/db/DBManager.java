@@ -101,7 +101,7 @@ public class DBManager {
 			data.setShareDesc(cc.getString(cc.getColumnIndex("shareDesc")));
 			data.setGoods(cc.getString(cc.getColumnIndex("goods")));
 			// Any stored value other than "Y", null included, reads back as not published.
-			data.setPublished(TRUE.equals(cc.getString(cc.getColumnIndex("isPublished"))) ? true : false);
+			data.setPublished(TRUE.equals(cc.getString(cc.getColumnIndex("isPublished"))));
 			list.add(data);
 		}
 		cc.close();

@@ -272,14 +272,14 @@ public class CheckUtils {
         }
         // Decimals are accepted, e.g. "12.5". "100" passes and "100.01" is rejected. Non-numeric
         // text shows the rule toast and returns null.
-        double intProportion;
+        double proportionValue;
         try {
-            intProportion = Double.parseDouble(proportion);
+            proportionValue = Double.parseDouble(proportion);
         } catch (NumberFormatException e) {
             activity.showToast(activity.getString(R.string.proxy_proportion_rule_hint));
             return null;
         }
-        if (intProportion > AppConfig.PROXY_PROPORTION_MAX_SIZE) {
+        if (proportionValue > AppConfig.PROXY_PROPORTION_MAX_SIZE) {
             activity.showToast(activity.getString(R.string.proxy_proportion_rule_hint));
             return null;
         }

@@ -23,7 +23,7 @@ public class GoodsSkuAttrAdapter extends BaseAdapter {
 
     public interface OnGoodsSkuAttrActionListener {
         void onGoodsSkuAttrAddItem(int id);
-        void onGoodsSkuAttrChanged(int id, boolean isInitialized);
+        void onGoodsSkuAttrChanged(int id, boolean isEmpty);
     }
 
     public final class ItemView {
@@ -117,7 +117,7 @@ public class GoodsSkuAttrAdapter extends BaseAdapter {
 
         // The flag is true only when the list holds exactly one entry.
         if (listener != null) {
-            listener.onGoodsSkuAttrChanged(id, this.getCount() == 1 ? true : false);
+            listener.onGoodsSkuAttrChanged(id, this.getCount() == 1);
         }
         notifyDataSetChanged();
     }
@@ -146,7 +146,7 @@ public class GoodsSkuAttrAdapter extends BaseAdapter {
         }
 
         if (listener != null) {
-            listener.onGoodsSkuAttrChanged(id, this.getCount() == 1 ? true : false);
+            listener.onGoodsSkuAttrChanged(id, this.getCount() == 1);
         }
 
         notifyDataSetChanged();

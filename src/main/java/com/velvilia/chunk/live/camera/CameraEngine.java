@@ -186,10 +186,10 @@ public class CameraEngine {
     private static void setDefaultParameters() {
         Camera.Parameters parameters = camera.getParameters();
         List<String> focusModes = parameters.getSupportedFocusModes();
-        // fps holds the smallest distance so far and pFps the matching rate. With 10, 20 and 30
-        // supported and a target of 15, 10 wins because ties keep the first.
-        int fps = Integer.MAX_VALUE;
-        int pFps = 0;
+        // minDistance holds the smallest distance so far and closestFps the matching rate. With 10,
+        // 20 and 30 supported and a target of 15, 10 wins because ties keep the first.
+        int minDistance = Integer.MAX_VALUE;
+        int closestFps = 0;
         if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
@@ -197,17 +197,17 @@ public class CameraEngine {
         List<Integer> fpsList = parameters.getSupportedPreviewFrameRates();
 
         for (int i : fpsList) {
-            int sub = Math.abs(frameRate - i);
-            if (sub < fps) {
-                pFps = i;
-                fps = sub;
+            int distance = Math.abs(frameRate - i);
+            if (distance < minDistance) {
+                closestFps = i;
+                minDistance = distance;
             }
         }
 
         // Stays 0 when the list is empty, leaving the rate untouched.
-        if (pFps > 0) {
-            LogUtil.LOGI("fps=" + pFps);
-            parameters.setPreviewFrameRate(pFps);
+        if (closestFps > 0) {
+            LogUtil.LOGI("fps=" + closestFps);
+            parameters.setPreviewFrameRate(closestFps);
         }
 
         if (previewSizeSupported(previewWidth, previewHeight)) {
