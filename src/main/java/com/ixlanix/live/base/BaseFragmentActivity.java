@@ -395,16 +395,16 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     /**
      * Android5.0版本以上可以操作。
      *
-     * @param colorId 状态栏颜色
+     * @param color   状态栏颜色
      * @param isDark  状态栏文字是否是深色，true:状态栏文字为黑色，false:状态栏文字为白色
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public void setStatusBarColor(int colorId, boolean isDark) {
+    public void setStatusBarColor(int color, boolean isDark) {
         // Set even below Lollipop, so onCreated does not apply the gray default afterwards.
-        // colorId is a resolved color value, not a resource id.
+        // color is a resolved color value, not a resource id.
         setStatusBarColor = true;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(colorId);
+            getWindow().setStatusBarColor(color);
             StatusBarManager.setStatusBarMode(this, isDark);
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // 4.4 不设置状态栏颜色
@@ -415,8 +415,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
      * 默认不改变状态栏文字颜色
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public void setStatusBarColor(int colorId) {
-        setStatusBarColor(colorId, false);
+    public void setStatusBarColor(int color) {
+        setStatusBarColor(color, false);
     }
 
     /**

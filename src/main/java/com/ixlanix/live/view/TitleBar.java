@@ -113,8 +113,8 @@ public class TitleBar extends FrameLayout {
     /**
      * color is a color resource id, not an ARGB value.
      */
-    public void setLeftButtonTextColor(int color) {
-        leftButton.setTextColor(getResources().getColor(color));
+    public void setLeftButtonTextColor(int colorResId) {
+        leftButton.setTextColor(getResources().getColor(colorResId));
     }
 
     public void setTitleText(String text) {
@@ -159,7 +159,7 @@ public class TitleBar extends FrameLayout {
         rightButton.setVisibility(INVISIBLE);
     }
 
-    public void setRightButtonTextColor(int color) {
-        rightButton.setTextColor(getResources().getColor(color));
+    public void setRightButtonTextColor(int colorResId) {
+        rightButton.setTextColor(getResources().getColor(colorResId));
     }
 }
