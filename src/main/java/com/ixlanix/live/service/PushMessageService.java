@@ -98,20 +98,17 @@ public class PushMessageService extends Service {
                                     // Each order-related kind shares a single notification, keyed
                                     // by the TAG of its list screen. Act values not listed here do
                                     // nothing.
-                                    String tag = OrderAfterSaleListActivity.TAG;
-                                    showNotification(tag, customMessage);
+                                    showNotification(OrderAfterSaleListActivity.TAG, customMessage);
                                     break;
                                 case IxlanixApi.PUSH_MESSAGE_ACTION_NEW_ORDER:// 订单变化消息
-                                    String tag2 = OrderListActivity.TAG;
-                                    showNotification(tag2, customMessage);
+                                    showNotification(OrderListActivity.TAG, customMessage);
                                     break;
                                 case IxlanixApi.PUSH_MESSAGE_ACTION_STORE_RECEIPT:// 未确认收款消息
                                     // For an unconfirmed payment, vibrate and play the amount as
                                     // sound, then notify.
                                     VibratorUtils.vibrate(this);
                                     AppContext.getSoundHelper().play(customMessage.getMoney());
-                                    String tag3 = StoreReceiptListActivity.TAG;
-                                    showNotification(tag3, customMessage);
+                                    showNotification(StoreReceiptListActivity.TAG, customMessage);
                                     break;
                             }
                         }
