@@ -100,11 +100,7 @@ public class SetUserInfoActivity extends ImagePickerActivity implements View.OnC
             @Override
             public void onSuccess(String data) {
                 ImageInfo imageInfo = parseObject(data, ImageInfo.class);
-                boolean uploaded = onBaseInfoIntercept(imageInfo);
-                if (!uploaded) {
-                    dismissLoadingDialog();
-                }
-                if (uploaded) {
+                if (onBaseInfoIntercept(imageInfo)) {
                     // The upload response data is a path, so the full URL is this fixed prefix
                     // plus that path.
                     final String headImageUrl = "http://media.example" + imageInfo.getData();
@@ -129,6 +125,8 @@ public class SetUserInfoActivity extends ImagePickerActivity implements View.OnC
                             onFailureShow(message);
                         }
                     });
+                } else {
+                    dismissLoadingDialog();
                 }
             }
 
