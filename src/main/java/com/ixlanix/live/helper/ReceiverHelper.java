@@ -124,11 +124,12 @@ public class ReceiverHelper implements RegisterReceiverListener {
             // Custom action; the sender must use exactly this string.
             intentFilter.addAction("push_message_action");
             // RECEIVER_NOT_EXPORTED exists from Android 13. It keeps other apps from delivering
-            // this action, and older versions take no flag.
+            // this action; older versions take no flag, so there only senders holding the app's
+            // signature permission (the app itself) can deliver it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(pushMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(pushMessageReceiver, intentFilter);
+                context.registerReceiver(pushMessageReceiver, intentFilter, "com.ixlanix.live.permission.PUSH_MESSAGE", null);
             }
         } catch (SecurityException e) {
             e.printStackTrace();
