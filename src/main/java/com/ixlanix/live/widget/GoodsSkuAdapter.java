@@ -1,6 +1,7 @@
 package com.ixlanix.live.widget;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,6 +18,7 @@ import com.ixlanix.live.bean.GoodsSkuData;
 import com.ixlanix.live.util.StrUtils;
 import com.ixlanix.live.widget.filter.InputFilterDoubleMinMax;
 import com.ixlanix.live.widget.filter.InputFilterIntMinMax;
+import com.ixlanix.live.widget.listener.OnTextChangedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +126,26 @@ public class GoodsSkuAdapter extends BaseAdapter {
         // 设置输入控件的格式
         viewHolder.goodsPriceText.setFilters(new InputFilter[]{new InputFilterDoubleMinMax()});
         viewHolder.goodsStockText.setFilters(new InputFilter[]{new InputFilterIntMinMax()});
+
+        // What is typed reaches the item at once, as a save tap takes no focus from the field.
+        viewHolder.goodsSkuText.addTextChangedListener(new OnTextChangedListener() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                getItem(position).getAttrs().get(0).setValue(s.toString());
+            }
+        });
+        viewHolder.goodsPriceText.addTextChangedListener(new OnTextChangedListener() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                getItem(position).setPrice(s.toString());
+            }
+        });
+        viewHolder.goodsStockText.addTextChangedListener(new OnTextChangedListener() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                getItem(position).setStock(s.toString());
+            }
+        });
 
         viewHolder.goodsSkuText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

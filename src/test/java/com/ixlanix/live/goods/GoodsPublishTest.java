@@ -78,6 +78,16 @@ public class GoodsPublishTest extends GoodsTestBase {
     }
 
     @Test
+    public void aSkuRowIsPublishedAsTypedWhileItsLastFieldKeepsTheFocus() throws IOException {
+        GoodsPublishActivity form = fill(false);
+        click(form, R.id.goods_sku_add_container);
+        typeSku(form, 0, "均码", "88", "6");
+        submit(form, 0);
+        assertTrue(form.isFinishing());
+        assertTrue(rows(open(GoodsListActivity.class, null)).contains("亚麻围裙|自营|¥88.00|销量：0|库存：6"));
+    }
+
+    @Test
     public void theTypePickerOpensOnThePickedTypeAndKeepsIt() {
         GoodsPublishActivity form = open(GoodsPublishActivity.class, null);
         click(form, R.id.goods_type_container);
@@ -164,8 +174,14 @@ public class GoodsPublishTest extends GoodsTestBase {
         settleAfterToast();
     }
 
-    /** Types into a SKU row, each field taking the focus in turn as a tap gives it. */
+    /** Types into a SKU row, then moves the focus out of it. */
     private static void fillSku(Activity form, int row, String... values) {
+        typeSku(form, row, values);
+        form.findViewById(R.id.goods_name_text).requestFocus();
+    }
+
+    /** Types into a SKU row, each field taking the focus in turn as a tap gives it; the last keeps it. */
+    private static void typeSku(Activity form, int row, String... values) {
         View item = ((ViewGroup) form.findViewById(R.id.goods_sku_container)).getChildAt(row);
         int[] ids = {R.id.goods_sku_text, R.id.goods_price_text, R.id.goods_stock_text};
         for (int i = 0; i < 3; i++) {
@@ -173,6 +189,5 @@ public class GoodsPublishTest extends GoodsTestBase {
             field.requestFocus();
             field.setText(values[i]);
         }
-        form.findViewById(R.id.goods_name_text).requestFocus();
     }
 }
