@@ -152,7 +152,7 @@ public class ProvidentFundSettingsFragment extends BaseFragment implements View.
         }
 
         // Order-sensitive, item-by-item comparison via DataItem.equals. When no settings were
-        // loaded, rows added here are not counted; only the fee check can report a change.
+        // loaded, any row added here is a change.
         if (providentFundSettings != null && providentFundSettings.size() > 0) {
             if (providentFundAdapter != null) {
                 List<DataItem> dataSource = providentFundAdapter.getDataSource();
@@ -174,6 +174,8 @@ public class ProvidentFundSettingsFragment extends BaseFragment implements View.
                     return true;
                 }
             }
+        } else if (providentFundAdapter != null && providentFundAdapter.getCount() > 0) {
+            return true;
         }
 
         return false;

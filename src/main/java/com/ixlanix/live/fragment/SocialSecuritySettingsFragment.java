@@ -136,11 +136,10 @@ public class SocialSecuritySettingsFragment extends BaseFragment implements View
             return true;
         }
 
-        // With no cached rows or no adapter, only the fee text is compared, and the rows count as
-        // unchanged.
+        // With no cached rows, any row added here is a change; with no adapter there is none.
         if (socialSecuritySettings == null || socialSecuritySettings.size() <= 0 ||
                 socialSecurityAdapter == null) {
-            return false;
+            return socialSecurityAdapter != null && socialSecurityAdapter.getCount() > 0;
         }
         List<SocialSecurityAndProvidentFundCitySettingsInfo.DataItem> dataSource =
                 socialSecurityAdapter.getDataSource();

@@ -115,6 +115,16 @@ public class CityTest extends ShopTestBase {
     }
 
     @Test
+    public void aFundRowAddedToACityWithoutOneAsksBeforeLeaving() {
+        row(cities(), R.id.social_security_and_provident_fund_item_city_text, "杭州").performClick();
+        SocialSecurityAndProvidentFundCityActivity city = openCity(settle());
+        click(city, R.id.provident_fund_add_price_button);
+        city.onBackPressed();
+        assertFalse(city.isFinishing());
+        assertEquals(city.getString(R.string.cancel_hint), dialogText(R.id.dialog_message));
+    }
+
+    @Test
     public void aDeletedCityLeavesTheList() {
         click(row(cities(), R.id.social_security_and_provident_fund_item_city_text, "杭州"),
                 R.id.social_security_and_provident_fund_item_delete_button);
