@@ -72,6 +72,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
      * 缓存的包信息
      */
     private PackageInfo packageInfo;
+    /**
+     * 持续监听屏幕方向的监听器，销毁时关闭
+     */
+    private OrientationEventListener orientationEventListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +146,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
         super.onDestroy();
     }
 
@@ -470,7 +477,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
      */
     public void setOrientationChangedListener(final OnOrientationChangedListener onOrientationChangedListener) {
         if (onOrientationChangedListener != null) {
-            OrientationEventListener orientationEventListener = new OrientationEventListener(BaseFragmentActivity.this) {
+            orientationEventListener = new OrientationEventListener(BaseFragmentActivity.this) {
                 @Override
                 public void onOrientationChanged(int orientation) {
                     onOrientationChangedListener.onOrientationChanged(orientationRotate(orientation));

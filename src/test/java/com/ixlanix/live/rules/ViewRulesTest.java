@@ -1,7 +1,11 @@
 package com.ixlanix.live.rules;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -17,11 +21,14 @@ import com.ixlanix.live.widget.EmotionGridViewAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Arrays;
 
-/** Views filled or edited by shared code: order extra rows, emotion clicks, the end cursor. */
+/** Views filled or edited by shared code: order extra rows, emotion clicks, the end cursor, orientation. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
 
@@ -89,5 +96,16 @@ public class ViewRulesTest {
         editText.setText("100");
         assertEquals(3, editText.getSelectionStart());
         assertEquals(3, editText.getSelectionEnd());
+    }
+
+    @Test
+    public void aContinuousOrientationListenerStopsWithItsScreen() {
+        SensorManager sensors = (SensorManager) host.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<RulesHost> screen = Robolectric.buildActivity(RulesHost.class).setup();
+        screen.get().setOrientationChangedListener(orientation -> { });
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        screen.destroy();
+        assertEquals(0, shadowOf(sensors).getListeners().size());
     }
 }
